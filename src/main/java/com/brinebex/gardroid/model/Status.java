@@ -1,0 +1,10 @@
+package com.brinebex.gardroid.model;
+
+/**
+ * The state of a Resource.
+ */
+public enum Status {
+    SUCCESS,
+    ERROR,
+    LOADING
+}

@@ -1,0 +1,29 @@
+package com.brinebex.gardroid.model.pojo;
+
+/**
+ * A gardening quote and its author, shown on the home screen.
+ */
+public class Saying {
+
+    private String saying;
+    private String author;
+
+    public Saying() {
+    }
+
+    public String getSaying() {
+        return saying;
+    }
+
+    public void setSaying(String saying) {
+        this.saying = saying;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+}
