@@ -75,5 +75,5 @@ public class NoteRepository {
     noteService.updateNote(note);
   }
 
-  public void createNote(Note note, long plantId) { noteService.createNote(note); }
+  public void createNote(Note note, long plantId) { note.setMyPlant(new MyPlant(plantId)); noteService.createNote(note); }
 }

@@ -245,6 +245,7 @@ public class MyPlant implements Parcelable {
     language = myPlant.language;
     transplanted = myPlant.transplanted;
     harvested = myPlant.harvested;
+    archived = myPlant.archived;
 
     // Plant, the lists and the bed are shared by reference, so changes made through either
     // object's lists show up in both.

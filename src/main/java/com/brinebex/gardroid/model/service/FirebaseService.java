@@ -1527,6 +1527,34 @@ public class FirebaseService implements APIService {
     }
 
     /**
+     * Same sow-or-plant month rule as retrieveFlowersForMonth, applied to herbs.
+     */
+    @Override
+    public void retrieveHerbsForMonth(final int month, final APIListCallback<Herb> callback) {
+        retrieveHerbs(new APIListCallback<Herb>() {
+            @Override
+            public void onSuccess(List<Herb> plants) {
+                List<Herb> results = new ArrayList<>();
+
+                int size = plants.size();
+                for (int i = 0; i < size; i++) {
+                    Herb herb = plants.get(i);
+
+                    if ((herb.getSowMonths() != null && herb.getSowMonths().contains(month)) || (herb.getPlantMonths() != null && herb.getPlantMonths().contains(month))) {
+                        results.add(herb);
+                    }
+                }
+
+                callback.onSuccess(results);
+            }
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
+
+    /**
      * Same sow-or-plant month rule as retrieveFlowersForMonth, applied to vegetables.
      */
     @Override

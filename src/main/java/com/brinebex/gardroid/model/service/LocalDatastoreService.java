@@ -3,7 +3,6 @@ package com.brinebex.gardroid.model.service;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import com.google.android.gms.gcm.a_2;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -84,6 +83,27 @@ public class LocalDatastoreService implements LocalService {
         // Injection runs before the reference is published, so a task that gets the service sees
         // its fields already set.
         Injector.component().inject(this);
+        serviceReference = new WeakReference<>(this);
+    }
+
+    /**
+     * Builds the service over the given data sources without the injector. The remote service,
+     * the preferences and the alert manager stay unset.
+     */
+    public LocalDatastoreService(MyPlantDatasource myPlantDatasource, NoteDataSource noteDataSource,
+                                 AlertDataSource alertDataSource, AlertService alertService,
+                                 TileDataSource tileDataSource, CustomPlantDataSource customPlantDataSource,
+                                 CustomPlantLocalDataSource customPlantLocalDataSource,
+                                 CompanionDataSource companionDataSource, FoeDataSource foeDataSource) {
+        this.myPlantDatasource = myPlantDatasource;
+        this.noteDataSource = noteDataSource;
+        this.alertDataSource = alertDataSource;
+        this.alertService = alertService;
+        this.tileDataSource = tileDataSource;
+        this.customPlantDataSource = customPlantDataSource;
+        this.customPlantLocalDataSource = customPlantLocalDataSource;
+        this.companionDataSource = companionDataSource;
+        this.foeDataSource = foeDataSource;
         serviceReference = new WeakReference<>(this);
     }
 
@@ -315,7 +335,7 @@ public class LocalDatastoreService implements LocalService {
             if (result != null) {
                 callback.onSuccess(result);
             } else {
-                a_2.x("My plants not found", callback);
+                callback.onError(new Exception("My plants not found"));
             }
         }
     }
@@ -343,7 +363,7 @@ public class LocalDatastoreService implements LocalService {
             if (result != null) {
                 callback.onSuccess(result);
             } else {
-                a_2.x("My plants not found", callback);
+                callback.onError(new Exception("My plants not found"));
             }
         }
     }
@@ -371,7 +391,7 @@ public class LocalDatastoreService implements LocalService {
             if (result != null) {
                 callback.onSuccess(result);
             } else {
-                a_2.x("My plants not found", callback);
+                callback.onError(new Exception("My plants not found"));
             }
         }
     }
@@ -525,7 +545,7 @@ public class LocalDatastoreService implements LocalService {
             if (result != null) {
                 callback.onSuccess(result);
             } else {
-                a_2.x("Notes not found", callback);
+                callback.onError(new Exception("Notes not found"));
             }
         }
     }
@@ -581,7 +601,7 @@ public class LocalDatastoreService implements LocalService {
             if (result != null) {
                 callback.onSuccess(result);
             } else {
-                a_2.x("CustomPlants not found", callback);
+                callback.onError(new Exception("CustomPlants not found"));
             }
         }
     }
@@ -628,10 +648,10 @@ public class LocalDatastoreService implements LocalService {
             // ClassCastException on this background thread.
             CustomPlantLocal customPlantLocal = (CustomPlantLocal) customPlant.getPlantLocal();
 
-            // An id above -1 marks a row that already exists and is updated in place. Otherwise
+            // An id above 0 marks a row that already exists and is updated in place. Otherwise
             // the plant is inserted and takes the new row id before its local part and links are
             // written.
-            if (customPlantLocalId > -1) {
+            if (customPlantLocalId > 0) {
                 localDatastoreService.customPlantDataSource.update(customPlant);
                 localDatastoreService.customPlantLocalDataSource.update(customPlantLocal, customPlantLocalId);
             } else {
@@ -790,7 +810,8 @@ public class LocalDatastoreService implements LocalService {
 
         public LoadAllPlants(APIListCallback<Plant> callback) {
             this.callback = callback;
-            // Sized for two count-downs; the remote callback counts down once on either outcome.
+            // Sized for two count-downs: the remote callback counts down once on either outcome,
+            // and doInBackground once its custom plants are added.
             countDownLatch = new CountDownLatch(2);
         }
 
@@ -818,7 +839,14 @@ public class LocalDatastoreService implements LocalService {
                     FirebaseService.filterPlants(customPlants, localDatastoreService.prefsUtil);
                 }
                 plants.addAll(customPlants);
+                countDownLatch.countDown();
 
+                // Waits for the remote part too, so the list is sorted and delivered whole.
+                try {
+                    countDownLatch.await();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
 
                 // Plant must be Comparable for this sort; remote and custom entries are ordered
                 // together.

@@ -2,7 +2,6 @@ package com.brinebex.gardroid.model.service.bed;
 
 import android.os.AsyncTask;
 
-import com.google.android.gms.gcm.a_2;
 import com.brinebex.gardroid.dagger.Injector;
 import com.brinebex.gardroid.model.database.AlertDataSource;
 import com.brinebex.gardroid.model.database.BedDataSource;
@@ -55,6 +54,21 @@ public class BedServiceImpl implements BedService {
         // Injection runs in the constructor, so every data source is set before any method can use
         // it.
         Injector.component().inject(this);
+    }
+
+    /**
+     * Builds the service over the given data sources without the injector.
+     */
+    public BedServiceImpl(BedDataSource bedDataSource, AlertDataSource alertDataSource,
+                          NoteDataSource noteDataSource, MyPlantDatasource myPlantDatasource,
+                          TileDataSource tileDataSource, TileService tileService, PrefsUtil prefsUtil) {
+        this.bedDataSource = bedDataSource;
+        this.alertDataSource = alertDataSource;
+        this.noteDataSource = noteDataSource;
+        this.myPlantDatasource = myPlantDatasource;
+        this.tileDataSource = tileDataSource;
+        this.tileService = tileService;
+        this.prefsUtil = prefsUtil;
     }
 
     /**
@@ -131,7 +145,7 @@ public class BedServiceImpl implements BedService {
                 callback.onSuccess(beds);
             }
             else {
-                a_2.x("No beds found", callback);
+                callback.onError(new Exception("No beds found"));
             }
         }
     }
@@ -160,7 +174,7 @@ public class BedServiceImpl implements BedService {
                 callback.onSuccess(beds);
             }
             else {
-                a_2.x("No beds found", callback);
+                callback.onError(new Exception("No beds found"));
             }
         }
     }

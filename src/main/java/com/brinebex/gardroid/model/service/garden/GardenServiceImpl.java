@@ -2,7 +2,6 @@ package com.brinebex.gardroid.model.service.garden;
 
 import android.os.AsyncTask;
 
-import com.google.android.gms.gcm.a_2;
 import com.brinebex.gardroid.dagger.Injector;
 import com.brinebex.gardroid.model.database.BedDataSource;
 import com.brinebex.gardroid.model.database.GardenDataSource;
@@ -44,6 +43,17 @@ public class GardenServiceImpl implements GardenService {
 
     public GardenServiceImpl() {
         Injector.component().inject(this);
+        serviceReference = new WeakReference<>(this);
+    }
+
+    /**
+     * Builds the service over the given data sources without the injector.
+     */
+    public GardenServiceImpl(GardenDataSource gardenDataSource, BedDataSource bedDataSource,
+                             TileDataSource tileDataSource) {
+        this.gardenDataSource = gardenDataSource;
+        this.bedDataSource = bedDataSource;
+        this.tileDataSource = tileDataSource;
         serviceReference = new WeakReference<>(this);
     }
 
@@ -174,7 +184,7 @@ public class GardenServiceImpl implements GardenService {
                 callback.onSuccess(gardens);
             }
             else {
-                a_2.x("Gardens not found", callback);
+                callback.onError(new Exception("Gardens not found"));
             }
         }
     }

@@ -1,0 +1,7 @@
+package com.brinebex.gardroid.model.service;
+
+public interface APICountCallback {
+    void onSuccess(int count);
+
+    void onError(Exception e);
+}

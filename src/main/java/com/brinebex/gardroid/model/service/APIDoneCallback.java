@@ -1,0 +1,5 @@
+package com.brinebex.gardroid.model.service;
+
+public interface APIDoneCallback {
+    void onComplete();
+}
