@@ -1,0 +1,35 @@
+package com.brinebex.gardroid.dagger;
+
+import com.brinebex.gardroid.activity.SplashScreenActivity;
+import com.brinebex.gardroid.fragment.HomeFragment;
+import com.brinebex.gardroid.home.HomeActivity;
+import com.brinebex.gardroid.model.service.FirebaseService;
+import com.brinebex.gardroid.model.service.LocalDatastoreService;
+import com.brinebex.gardroid.model.service.bed.BedServiceImpl;
+import com.brinebex.gardroid.model.service.garden.GardenServiceImpl;
+import com.brinebex.gardroid.utils.PrefsUtil;
+
+import javax.inject.Singleton;
+
+import dagger.Component;
+
+@Singleton
+@Component(modules = {AppModule.class, ServiceModule.class, ViewModelModule.class})
+public interface AppComponent {
+
+    PrefsUtil prefsUtil();
+
+    void inject(SplashScreenActivity splashScreenActivity);
+
+    void inject(HomeActivity homeActivity);
+
+    void inject(HomeFragment homeFragment);
+
+    void inject(FirebaseService firebaseService);
+
+    void inject(LocalDatastoreService localDatastoreService);
+
+    void inject(BedServiceImpl bedService);
+
+    void inject(GardenServiceImpl gardenService);
+}
