@@ -59,6 +59,10 @@ public class FirebaseDatabase {
     public void goOffline() {
     }
 
+    /** The tree is always held in memory, so it is there offline whether or not this is set. */
+    public void setPersistenceEnabled(boolean enabled) {
+    }
+
     /** The node at path, or null when nothing is stored there. */
     JsonElement node(List<String> path) {
         JsonElement node = root;

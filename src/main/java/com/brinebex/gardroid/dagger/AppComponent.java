@@ -1,6 +1,7 @@
 package com.brinebex.gardroid.dagger;
 
 import com.brinebex.gardroid.activity.SplashScreenActivity;
+import com.brinebex.gardroid.customplant.CustomPlantServiceImpl;
 import com.brinebex.gardroid.fragment.HomeFragment;
 import com.brinebex.gardroid.home.HomeActivity;
 import com.brinebex.gardroid.model.service.FirebaseService;
@@ -8,6 +9,7 @@ import com.brinebex.gardroid.model.service.LocalDatastoreService;
 import com.brinebex.gardroid.model.service.bed.BedServiceImpl;
 import com.brinebex.gardroid.model.service.garden.GardenServiceImpl;
 import com.brinebex.gardroid.utils.PrefsUtil;
+import com.brinebex.gardroid.utils.firebase.FirebaseConverter;
 
 import javax.inject.Singleton;
 
@@ -32,4 +34,8 @@ public interface AppComponent {
     void inject(BedServiceImpl bedService);
 
     void inject(GardenServiceImpl gardenService);
+
+    void inject(FirebaseConverter firebaseConverter);
+
+    void inject(CustomPlantServiceImpl customPlantService);
 }

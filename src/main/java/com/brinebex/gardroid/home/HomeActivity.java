@@ -231,7 +231,7 @@ public class HomeActivity extends BaseActivity implements
                 // nav_mygarden.
                 selectedSplashScreen = getMyGardenPosition();
             } else if (notificationBundle.containsKey("notification_favourites")) {
-                selectedSplashScreen = getMyGardenPosition() + 2;
+                selectedSplashScreen = 11;
             }
         }
 
@@ -336,6 +336,8 @@ public class HomeActivity extends BaseActivity implements
                 return R.id.nav_settings;
             case 10:
                 return R.id.nav_about;
+            case 11:
+                return R.id.nav_favourites;
             case 0:
             default:
                 return R.id.nav_home;
