@@ -12,7 +12,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.google.android.material.floatingactionbutton.a_2;
 import com.brinebex.gardroid.R;
 import com.brinebex.gardroid.glide.GardroidGlideModule;
 import com.brinebex.gardroid.glide.GlideApp;
@@ -103,9 +102,9 @@ public class NoteImageActivity extends BaseActivity {
         // differs from first creation, and only from Lollipop on.
         if (imgNote.getCurrentZoom() != 1.0f || NoteImageActivity.screenRotation != getResources().getConfiguration().orientation)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                a_2.D(getWindow());
-                a_2.s(getWindow());
-                a_2.A(imgNote);
+                getWindow().setSharedElementReturnTransition(null);
+                getWindow().setSharedElementReenterTransition(null);
+                imgNote.setTransitionName(null);
             }
     }
 

@@ -32,4 +32,8 @@ public interface AppComponent {
     void inject(BedServiceImpl bedService);
 
     void inject(GardenServiceImpl gardenService);
+
+    void inject(com.brinebex.gardroid.note.detail.NoteFragment noteFragment);
+
+    void inject(com.brinebex.gardroid.note.list.NotesFragment notesFragment);
 }

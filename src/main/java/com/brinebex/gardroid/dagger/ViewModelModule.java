@@ -19,4 +19,14 @@ public abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(HomeViewModel.class)
     abstract ViewModel bindHomeViewModel(HomeViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.note.detail.NoteViewModel.class)
+    abstract ViewModel bindNoteViewModel(com.brinebex.gardroid.note.detail.NoteViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.note.list.NotesViewModel.class)
+    abstract ViewModel bindNotesViewModel(com.brinebex.gardroid.note.list.NotesViewModel viewModel);
 }

@@ -337,7 +337,7 @@ public class NoteFragment extends Fragment implements ImageRetrievable {
           } else {
             Toast.makeText(
                 requireContext(),
-                requireContext().getString(R.string.error_gallery_not_found),
+                requireContext().getString(R.string.error_camera_not_found),
                 Toast.LENGTH_SHORT).show();
           }
 

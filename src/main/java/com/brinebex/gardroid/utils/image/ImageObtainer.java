@@ -152,7 +152,7 @@ public class ImageObtainer {
             String galleryString = context.getString(R.string.select_picture);
             retriever.startActivityForResult(Intent.createChooser(intent, galleryString), photoIdentifier);
         } else {
-            Toast.makeText(context, context.getString(R.string.error_camera_not_found), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.error_gallery_not_found), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -225,7 +225,7 @@ public class ImageObtainer {
                                 if (photoFile != null) {
                                     imagePath.append(photoFile.getAbsolutePath());
                                 } else {
-                                    Toast.makeText(activity, activity.getString(R.string.error_gallery_not_found), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, activity.getString(R.string.error_camera_not_found), Toast.LENGTH_SHORT).show();
                                 }
                             }
 
