@@ -1,0 +1,32 @@
+package com.brinebex.gardroid.dagger;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.brinebex.gardroid.home.HomeViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.multibindings.IntoMap;
+
+@Module
+public abstract class ViewModelModule {
+
+    @Binds
+    abstract ViewModelProvider.Factory bindViewModelFactory(ViewModelFactory factory);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(HomeViewModel.class)
+    abstract ViewModel bindHomeViewModel(HomeViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.note.detail.NoteViewModel.class)
+    abstract ViewModel bindNoteViewModel(com.brinebex.gardroid.note.detail.NoteViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.note.list.NotesViewModel.class)
+    abstract ViewModel bindNotesViewModel(com.brinebex.gardroid.note.list.NotesViewModel viewModel);
+}
