@@ -32,4 +32,12 @@ public interface AppComponent {
     void inject(BedServiceImpl bedService);
 
     void inject(GardenServiceImpl gardenService);
+
+    void inject(com.brinebex.gardroid.fragment.SettingsFragment settingsFragment);
+
+    void inject(com.brinebex.gardroid.fragment.BackupFragment backupFragment);
+
+    void inject(com.brinebex.gardroid.fragment.RestoreFragment restoreFragment);
+
+    void inject(com.brinebex.gardroid.customplant.CustomPlantServiceImpl customPlantService);
 }

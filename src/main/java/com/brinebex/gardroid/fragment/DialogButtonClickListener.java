@@ -11,22 +11,7 @@ public final class DialogButtonClickListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // Selector 0 routes to ExitCallback, 1 to BackupFragment and 2 to BedDialogFragment. Any
-        // other value routes to RestoreFragment's dismiss.
-        switch(this.selector) {
-            case 0:
-                AbstractEditFragment.ExitCallback.dismissDialog(dialogInterface, i);
-                break;
-            case 1:
-                BackupFragment.dismissDialog(dialogInterface, i);
-                break;
-            case 2:
-                BedDialogFragment.ignoreClick(dialogInterface, i);
-                break;
-            default:
-                RestoreFragment.dismissDialog(dialogInterface, i);
-                break;
-        }
-
+        // RestoreFragment's cancel button is the only one built with this listener.
+        RestoreFragment.onCancelClick(dialogInterface, i);
     }
 }

@@ -15,16 +15,7 @@ public final class DialogFragmentClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Selector 0 is the backup browse button; any other value goes to RestoreFragment. The
-        // fragment's type must match the selector, or the cast fails.
-        switch(this.selector) {
-            case 0:
-                BackupFragment.onBrowseClicked((BackupFragment)this.fragment, view);
-                break;
-            default:
-                RestoreFragment.onViewClicked((RestoreFragment)this.fragment, view);
-                break;
-        }
-
+        // RestoreFragment's browse button is the only one built with this listener.
+        RestoreFragment.onBrowseItemClick((RestoreFragment) this.fragment, view);
     }
 }

@@ -1,10 +1,10 @@
 package com.brinebex.gardroid.about.translation
 
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import androidx.core.view.WindowCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.google.android.gms.measurement.internal.a_2
 import com.brinebex.gardroid.R
 import com.brinebex.gardroid.activity.BaseActivity
 import com.brinebex.gardroid.databinding.ActivityTranslationBinding
@@ -24,7 +24,7 @@ class TranslationActivity : BaseActivity() {
             // Content now draws behind the system bars, so the layout has to handle those insets
             // itself.
             WindowCompat.setDecorFitsSystemWindows(window, false)
-            a_2.v(window)
+            window.statusBarColor = Color.TRANSPARENT
         }
 
         toolbarBinding = binding.collapsingToolbar
