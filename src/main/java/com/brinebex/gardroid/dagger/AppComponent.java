@@ -36,4 +36,11 @@ public interface AppComponent {
     void inject(com.brinebex.gardroid.note.detail.NoteFragment noteFragment);
 
     void inject(com.brinebex.gardroid.note.list.NotesFragment notesFragment);
+    void inject(com.brinebex.gardroid.fragment.SettingsFragment settingsFragment);
+
+    void inject(com.brinebex.gardroid.fragment.BackupFragment backupFragment);
+
+    void inject(com.brinebex.gardroid.fragment.RestoreFragment restoreFragment);
+
+    void inject(com.brinebex.gardroid.customplant.CustomPlantServiceImpl customPlantService);
 }
