@@ -36,4 +36,6 @@ public interface AppComponent {
     void inject(com.brinebex.gardroid.note.detail.NoteFragment noteFragment);
 
     void inject(com.brinebex.gardroid.note.list.NotesFragment notesFragment);
+
+    void inject(com.brinebex.gardroid.favourite.list.FavouriteFragment favouriteFragment);
 }

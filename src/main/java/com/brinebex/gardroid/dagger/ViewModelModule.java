@@ -29,4 +29,9 @@ public abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(com.brinebex.gardroid.note.list.NotesViewModel.class)
     abstract ViewModel bindNotesViewModel(com.brinebex.gardroid.note.list.NotesViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.favourite.list.FavouriteViewModel.class)
+    abstract ViewModel bindFavouriteViewModel(com.brinebex.gardroid.favourite.list.FavouriteViewModel viewModel);
 }
