@@ -43,4 +43,6 @@ public interface AppComponent {
     void inject(com.brinebex.gardroid.fragment.RestoreFragment restoreFragment);
 
     void inject(com.brinebex.gardroid.customplant.CustomPlantServiceImpl customPlantService);
+
+    void inject(com.brinebex.gardroid.favourite.list.FavouriteFragment favouriteFragment);
 }
