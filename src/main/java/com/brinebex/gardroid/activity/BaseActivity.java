@@ -14,7 +14,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Sets the toolbar as the action bar with an up button that goes back.
      */
-    protected void setupToolbar(Toolbar toolbar) {
+    public void setupToolbar(Toolbar toolbar) {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

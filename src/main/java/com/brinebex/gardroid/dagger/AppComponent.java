@@ -45,4 +45,19 @@ public interface AppComponent {
     void inject(com.brinebex.gardroid.customplant.CustomPlantServiceImpl customPlantService);
 
     void inject(com.brinebex.gardroid.favourite.list.FavouriteFragment favouriteFragment);
+
+    void inject(com.brinebex.gardroid.plant.list.PlantsFragment plantsFragment);
+    void inject(com.brinebex.gardroid.plant.main.VegetableMainFragment vegetableMainFragment);
+    void inject(com.brinebex.gardroid.plant.main.HerbMainFragment herbMainFragment);
+    void inject(com.brinebex.gardroid.plant.main.FruitMainFragment fruitMainFragment);
+    void inject(com.brinebex.gardroid.plant.main.FlowerMainFragment flowerMainFragment);
+    void inject(com.brinebex.gardroid.fragment.VegetableFragment vegetableFragment);
+    void inject(com.brinebex.gardroid.plant.detail.HerbFragment herbFragment);
+    void inject(com.brinebex.gardroid.plant.detail.FruitFragment fruitFragment);
+    void inject(com.brinebex.gardroid.plant.detail.FlowerFragment flowerFragment);
+    void inject(com.brinebex.gardroid.utils.helper.PlantHelper plantHelper);
+    void inject(com.brinebex.gardroid.plant.picker.PlantPickerFragment plantPickerFragment);
+    void inject(com.brinebex.gardroid.search.query.QueryActivity queryActivity);
+    void inject(com.brinebex.gardroid.search.query.QueryMaterialActivity queryMaterialActivity);
+    void inject(com.brinebex.gardroid.search.query.QueryCompatActivity queryCompatActivity);
 }

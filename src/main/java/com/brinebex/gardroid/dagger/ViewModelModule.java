@@ -34,4 +34,24 @@ public abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(com.brinebex.gardroid.favourite.list.FavouriteViewModel.class)
     abstract ViewModel bindFavouriteViewModel(com.brinebex.gardroid.favourite.list.FavouriteViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.plant.list.PlantsViewModel.class)
+    abstract ViewModel bindPlantsViewModel(com.brinebex.gardroid.plant.list.PlantsViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.plant.detail.PlantViewModel.class)
+    abstract ViewModel bindPlantViewModel(com.brinebex.gardroid.plant.detail.PlantViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.plant.picker.PlantPickerViewModel.class)
+    abstract ViewModel bindPlantPickerViewModel(com.brinebex.gardroid.plant.picker.PlantPickerViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.search.query.QueryViewModel.class)
+    abstract ViewModel bindQueryViewModel(com.brinebex.gardroid.search.query.QueryViewModel viewModel);
 }

@@ -248,7 +248,7 @@ public class PlantRepository {
         return (p.getSowMonths() != null && p.getSowMonths().contains(month)) || (p.getPlantMonths() != null && p.getPlantMonths().contains(month));
     }
 
-    public Observable<? extends List<Plant>> searchByMatchingQuery(List<Plant> plants, String query) {
+    public Observable<List<Plant>> searchByMatchingQuery(List<Plant> plants, String query) {
         // The query is lowercased once here because filterPlant only lowercases the plant names.
         // For example, "Tom" becomes "tom" and matches "Tomato".
         String search = query.toLowerCase();

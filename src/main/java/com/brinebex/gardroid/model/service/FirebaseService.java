@@ -1691,13 +1691,15 @@ public class FirebaseService implements APIService {
      */
     @Override
     public void retrieveCompanions(final Plant plant, final APIListCallback<Companion> callback) {
-        // Only Herb and Fruit have their own field. Every other Plant, Flower included, is looked
-        // up under "fromVegetable".
+        // Herb, Fruit and Flower have their own field. Every other Plant is looked up under
+        // "fromVegetable".
         String type;
         if(plant instanceof Herb)
             type = "fromHerb";
         else if(plant instanceof Fruit)
             type = "fromFruit";
+        else if(plant instanceof Flower)
+            type = "fromFlower";
         else
             type = "fromVegetable";
 
@@ -1734,6 +1736,8 @@ public class FirebaseService implements APIService {
             type = "fromHerb";
         else if(plant instanceof Fruit)
             type = "fromFruit";
+        else if(plant instanceof Flower)
+            type = "fromFlower";
         else
             type = "fromVegetable";
 

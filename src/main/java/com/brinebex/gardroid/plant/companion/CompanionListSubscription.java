@@ -1,9 +1,5 @@
 package com.brinebex.gardroid.plant.companion;
 
-import com.google.android.datatransport.runtime.TransportContext;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
-
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
@@ -11,7 +7,7 @@ import io.reactivex.rxjava3.core.ObservableOnSubscribe;
  * receiver must be a CompanionServiceImpl and argument a String plant id. value holds the plant
  * type.
  */
-public final class CompanionListSubscription implements ObservableOnSubscribe, SynchronizationGuard.CriticalSection {
+public final class CompanionListSubscription implements ObservableOnSubscribe {
     // 0 subscribes to companions, any other value to foes
     public final int kind;
     public final Object receiver;
@@ -23,13 +19,6 @@ public final class CompanionListSubscription implements ObservableOnSubscribe, S
         this.receiver = receiver;
         this.argument = argument;
         this.value = value;
-    }
-
-    @Override
-    public final Object execute() {
-        // The casts here differ from subscribe. An instance built by CompanionServiceImpl holds a
-        // service and a String, which these casts do not accept.
-        return Uploader.h((Uploader) receiver, (TransportContext) argument, value);
     }
 
     @Override

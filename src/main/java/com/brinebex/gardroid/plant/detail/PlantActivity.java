@@ -1,10 +1,10 @@
 package com.brinebex.gardroid.plant.detail;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.android.gms.measurement.internal.a_2;
 import com.brinebex.gardroid.R;
 import com.brinebex.gardroid.activity.BaseActivity;
 import com.brinebex.gardroid.customplant.detail.CustomPlantFragment;
@@ -49,7 +49,7 @@ public class PlantActivity extends BaseActivity {
             // Lets the layout draw behind the status bar on Lollipop and later.
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            a_2.v(getWindow());
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
 
         final Bundle extras = getIntent().getExtras();

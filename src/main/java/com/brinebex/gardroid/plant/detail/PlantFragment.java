@@ -38,7 +38,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.brinebex.gardroid.R;
 import com.brinebex.gardroid.activity.BaseActivity;
-import com.brinebex.gardroid.activity.SearchActivity;
 import com.brinebex.gardroid.adapter.CompanionAdapter;
 import com.brinebex.gardroid.adapter.PlantDetailsAdapter;
 import com.brinebex.gardroid.adapter.PlantHeaderDetailsAdapter;
@@ -53,6 +52,7 @@ import com.brinebex.gardroid.model.pojo.Plant;
 import com.brinebex.gardroid.model.pojo.Vegetable;
 import com.brinebex.gardroid.model.service.APIService;
 import com.brinebex.gardroid.model.service.LocalService;
+import com.brinebex.gardroid.search.query.QueryActivity;
 import com.brinebex.gardroid.utils.ColorUtils;
 import com.brinebex.gardroid.utils.Converter;
 import com.brinebex.gardroid.utils.PrefsUtil;
@@ -210,7 +210,7 @@ public abstract class PlantFragment extends Fragment implements CompanionAdapter
         View rootView = inflater.inflate(R.layout.fragment_plant, container, false);
 
         //Use the fragment's own toolbar when hosted by these activities
-        if (getActivity() instanceof PlantActivity || getActivity() instanceof SearchActivity) {
+        if (getActivity() instanceof PlantActivity || getActivity() instanceof QueryActivity) {
             toolbar = rootView.findViewById(R.id.toolbar);
             ((BaseActivity) getActivity()).setupToolbar(toolbar);
         }

@@ -1,5 +1,6 @@
 package com.brinebex.gardroid.plant.detail;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -7,7 +8,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.gcm.a_2;
 import com.brinebex.gardroid.R;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public class PlantMoreInfoAdapter extends RecyclerView.Adapter<PlantMoreInfoAdap
     @NonNull
     public PlantMoreInfoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The view holder expects this layout to contain txt_plant_more_info.
-        return new PlantMoreInfoViewHolder(a_2.f(parent, R.layout.list_item_plant_info, parent, false));
+        return new PlantMoreInfoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_plant_info, parent, false));
     }
 
     @Override

@@ -184,7 +184,7 @@ public class PlantsViewModel extends AndroidViewModel {
                 prefsUtil.getLocationType() != 0);
     }
 
-    private static Plant toPlantWithFavourite(Pair<Favourite, Plant> pair) {
+    public static Plant toPlantWithFavourite(Pair<Favourite, Plant> pair) {
         Favourite favourite = pair.first;
         Plant plant = pair.second;
         // Changes the Plant in place, so every list holding this object sees the flag.

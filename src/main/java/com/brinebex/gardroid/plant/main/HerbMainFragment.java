@@ -1,0 +1,37 @@
+package com.brinebex.gardroid.plant.main;
+
+import com.brinebex.gardroid.dagger.Injector;
+import com.brinebex.gardroid.plant.detail.HerbFragment;
+import com.brinebex.gardroid.plant.detail.PlantFragment;
+
+public class HerbMainFragment extends AbstractPlantMainFragment {
+
+    public HerbMainFragment() {
+        Injector.component().inject(this);
+    }
+
+    @Override
+    protected int getPlantType() {
+        return 1;
+    }
+
+    @Override
+    protected String getPlantIdKey() {
+        return "herbId";
+    }
+
+    @Override
+    protected PlantFragment createPlantFragment() {
+        return new HerbFragment();
+    }
+
+    @Override
+    protected void showPlant(PlantFragment plantFragment, String plantKey) {
+        ((HerbFragment) plantFragment).onHerbClick(plantKey);
+    }
+
+    @Override
+    protected int getSelectedPosition() {
+        return prefsUtil.getSelectedHerbPosition();
+    }
+}

@@ -1,0 +1,37 @@
+package com.brinebex.gardroid.plant.main;
+
+import com.brinebex.gardroid.dagger.Injector;
+import com.brinebex.gardroid.fragment.VegetableFragment;
+import com.brinebex.gardroid.plant.detail.PlantFragment;
+
+public class VegetableMainFragment extends AbstractPlantMainFragment {
+
+    public VegetableMainFragment() {
+        Injector.component().inject(this);
+    }
+
+    @Override
+    protected int getPlantType() {
+        return 0;
+    }
+
+    @Override
+    protected String getPlantIdKey() {
+        return "vegetableId";
+    }
+
+    @Override
+    protected PlantFragment createPlantFragment() {
+        return new VegetableFragment();
+    }
+
+    @Override
+    protected void showPlant(PlantFragment plantFragment, String plantKey) {
+        ((VegetableFragment) plantFragment).onVegetableClick(plantKey);
+    }
+
+    @Override
+    protected int getSelectedPosition() {
+        return prefsUtil.getSelectedVegetablePosition();
+    }
+}
