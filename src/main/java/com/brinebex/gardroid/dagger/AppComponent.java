@@ -64,5 +64,4 @@ public interface AppComponent {
     void inject(com.brinebex.gardroid.search.query.QueryCompatActivity queryCompatActivity);
     void inject(FirebaseConverter firebaseConverter);
 
-    void inject(CustomPlantServiceImpl customPlantService);
 }
