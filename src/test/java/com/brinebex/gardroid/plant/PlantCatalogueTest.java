@@ -1,0 +1,140 @@
+package com.brinebex.gardroid.plant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.navigation.NavigationView;
+import com.brinebex.gardroid.R;
+import com.brinebex.gardroid.activity.MyPlantActivity;
+import com.brinebex.gardroid.home.HomeActivity;
+import com.brinebex.gardroid.model.database.DatabaseHelper;
+import com.brinebex.gardroid.model.database.FavouriteDataSource;
+import com.brinebex.gardroid.plant.detail.PlantActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The catalogue from the drawer to a plant's page, on the stand-in database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlantCatalogueTest {
+
+    /** Lets the stand-in database and the Rx threads answer until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static Activity openTomato() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlantActivity.class);
+        intent.putExtra("vegetableId", "tomato");
+        Activity activity = Robolectric.buildActivity(PlantActivity.class, intent).setup().get();
+        TextView botanic = activity.findViewById(R.id.txt_plant_botanic);
+        waitFor(() -> botanic.getText().length() > 0);
+        return activity;
+    }
+
+    /** The plant screen's toolbar is its action bar, so the options menu lives there. */
+    private static Menu menu(Activity activity) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    private static int itemCount(Activity activity, int id) {
+        RecyclerView recyclerView = activity.findViewById(id);
+        return recyclerView.getAdapter() == null ? 0 : recyclerView.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void drawerItemListsThePlantsOfItsType() throws InterruptedException {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        NavigationView navigationView = activity.findViewById(R.id.navigation_view);
+        activity.onNavigationItemSelected(navigationView.getMenu().findItem(R.id.nav_vegetables));
+        waitFor(() -> activity.findViewById(R.id.rcl_plants) != null
+                && itemCount(activity, R.id.rcl_plants) == 3);
+
+        RecyclerView plants = activity.findViewById(R.id.rcl_plants);
+        plants.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        plants.layout(0, 0, 480, 800);
+        TextView first = plants.getChildAt(0).findViewById(R.id.txt_plant_item_name);
+        assertEquals("Carrot", first.getText().toString());
+    }
+
+    @Test
+    public void plantOpensWithItsDetails() throws InterruptedException {
+        Activity activity = openTomato();
+        assertEquals("Solanum lycopersicum",
+                ((TextView) activity.findViewById(R.id.txt_plant_botanic)).getText().toString());
+        assertEquals("Tomato",
+                ((CollapsingToolbarLayout) activity.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
+        assertTrue(itemCount(activity, R.id.rcl_plant_info) > 0);
+    }
+
+    @Test
+    public void plantShowsItsCompanionsAndFoes() throws InterruptedException {
+        Activity activity = openTomato();
+        // tomato: companions basil, carrot and parsley; foes raspberry and sunflower
+        waitFor(() -> itemCount(activity, R.id.rcl_plant_companion) == 3
+                && itemCount(activity, R.id.rcl_plant_foe) == 2);
+    }
+
+    @Test
+    public void starAddsAndRemovesTheFavourite() throws InterruptedException {
+        Activity activity = openTomato();
+        FavouriteDataSource favourites = new FavouriteDataSource(new DatabaseHelper(activity));
+        waitFor(() -> menu(activity).findItem(R.id.action_favourite) != null);
+
+        shadowOf(activity).clickMenuItem(R.id.action_favourite);
+        waitFor(() -> favourites.getFavourite("tomato") != null);
+
+        shadowOf(activity).clickMenuItem(R.id.action_favourite);
+        waitFor(() -> favourites.getFavourite("tomato") == null);
+    }
+
+    @Test
+    public void plantingMakesAMyPlantAndOpensIt() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("skipDialog", true).commit();
+        Activity activity = openTomato();
+
+        activity.findViewById(R.id.fab_plant).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MyPlantActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getLongExtra("myPlantId", -1) > 0);
+    }
+
+    @Test
+    public void buyIsHiddenWithoutAShopLink() throws InterruptedException {
+        Activity activity = openTomato();
+        waitFor(() -> menu(activity).findItem(R.id.action_favourite) != null);
+        assertNull(menu(activity).findItem(R.id.action_buy));
+    }
+}
