@@ -36,4 +36,12 @@ public interface AppComponent {
     void inject(com.brinebex.gardroid.note.detail.NoteFragment noteFragment);
 
     void inject(com.brinebex.gardroid.note.list.NotesFragment notesFragment);
+
+    void inject(com.brinebex.gardroid.mygarden.garden.list.GardenActivity gardenActivity);
+
+    void inject(com.brinebex.gardroid.mygarden.garden.edit.GardenEditActivity gardenEditActivity);
+
+    void inject(com.brinebex.gardroid.mygarden.bed.picker.BedPickerFragment bedPickerFragment);
+
+    void inject(com.brinebex.gardroid.mygarden.bed.edit.EditBedFragment editBedFragment);
 }

@@ -29,4 +29,24 @@ public abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(com.brinebex.gardroid.note.list.NotesViewModel.class)
     abstract ViewModel bindNotesViewModel(com.brinebex.gardroid.note.list.NotesViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.mygarden.garden.list.GardensViewModel.class)
+    abstract ViewModel bindGardensViewModel(com.brinebex.gardroid.mygarden.garden.list.GardensViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.mygarden.bed.edit.EditBedViewModel.class)
+    abstract ViewModel bindEditBedViewModel(com.brinebex.gardroid.mygarden.bed.edit.EditBedViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.mygarden.plant.picker.MyPlantPickerViewModel.class)
+    abstract ViewModel bindMyPlantPickerViewModel(com.brinebex.gardroid.mygarden.plant.picker.MyPlantPickerViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.mygarden.plant.picker.MyPlantForBedPickerViewModel.class)
+    abstract ViewModel bindMyPlantForBedPickerViewModel(com.brinebex.gardroid.mygarden.plant.picker.MyPlantForBedPickerViewModel viewModel);
 }

@@ -67,6 +67,10 @@ public class BedDialogFragment extends DialogFragment implements NumberPicker.On
         ));
     }
 
+    public static void handleColorPicked(BedDialogFragment fragment, DialogInterface dialogInterface, int i, Integer[] allColors) {
+        fragment.onColorPicked(dialogInterface, i, allColors);
+    }
+
     private void onCancelClicked(View view) {
         // Notify the listener before closing, so it can undo any pending state.
         listener.onCancel();

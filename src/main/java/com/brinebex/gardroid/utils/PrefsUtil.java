@@ -193,6 +193,14 @@ public class PrefsUtil {
         return preferences.getLong(SELECTED_GARDEN, 1);
     }
 
+    public void applySelectedGarden(long gardenId) {
+        preferences.edit().putLong(SELECTED_GARDEN, gardenId).apply();
+    }
+
+    public boolean showPlantsBedsOfSelectedGarden() {
+        return preferences.getBoolean(SHOW_PLANTS_BEDS_OF_SELECTED_GARDEN, false);
+    }
+
     public int getSelectedVegetablePosition() {
         return preferences.getInt(SELECTED_VEGETABLE_POSITION, -1);
     }

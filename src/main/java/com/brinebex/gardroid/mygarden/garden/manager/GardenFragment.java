@@ -349,9 +349,9 @@ public class GardenFragment extends Fragment implements
         }
     }
 
-    private void showUndoFillEvent(Event<Boolean> event) {
-        Boolean ok = event.getContentIfNotHandled();
-        if (ok != null) {
+    private void showUndoFillEvent(Event<Bed> event) {
+        Bed bed = event.getContentIfNotHandled();
+        if (bed != null) {
             showUndoFillSnackbar();
         }
     }

@@ -88,7 +88,7 @@ public class GardenViewModel extends AndroidViewModel {
     private Plant fillPlant;
 
     private MutableLiveData<Resource<Garden>> gardenData;
-    private MutableLiveData<Event<Void>> redraw;
+    private MutableLiveData<Event<Boolean>> redraw;
 
     private MutableLiveData<Boolean> openFab;
     private MutableLiveData<Event<MyPlant>> openPlant;
@@ -142,7 +142,7 @@ public class GardenViewModel extends AndroidViewModel {
         return gardenData;
     }
 
-    public LiveData<Event<Void>> getRedraw() {
+    public LiveData<Event<Boolean>> getRedraw() {
         return redraw;
     }
 
@@ -806,6 +806,7 @@ public class GardenViewModel extends AndroidViewModel {
                         .doOnNext(bedRepository::updateBed)
                         .doOnNext(this::postMoveLoading)
                         .flatMap(this::loadGardenForMove)
+                        .doOnNext(gridManager::generateGrid)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::postMoveSuccess, this::handleError));
@@ -825,6 +826,7 @@ public class GardenViewModel extends AndroidViewModel {
         disposable.add(Observable.just(bed)
                 .map(b -> replantBedTiles(bed, b))
                 .flatMap(this::loadGardenForReplant)
+                .doOnNext(gridManager::generateGrid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::postReplantSuccess, this::postReplantError));
@@ -1001,7 +1003,7 @@ public class GardenViewModel extends AndroidViewModel {
     }
 
     private void postWaterRedraw(List<MyPlant> myPlant) throws Throwable {
-        redraw.setValue(new Event<>());
+        redraw.setValue(new Event<>(true));
     }
 
     private void postWaterError(Throwable throwable) throws Throwable {
@@ -1179,7 +1181,7 @@ public class GardenViewModel extends AndroidViewModel {
     }
 
     private void waterPlantsLoaded(List<MyPlant> myPlants) throws Throwable {
-        redraw.setValue(new Event<>());
+        redraw.setValue(new Event<>(true));
     }
 
     private void postFillError(Throwable throwable) {
@@ -1214,8 +1216,10 @@ public class GardenViewModel extends AndroidViewModel {
     private void handleError(Throwable throwable) {
         gardenMode.postValue(TILE_TAP);
         if (throwable instanceof GardenSizeException) {
+            gardenData.postValue(Resource.success(garden));
             message.postValue(new Event<>(getApplication().getString(R.string.error_garden_beds_size)));
         } else if (throwable instanceof BedOverlapException) {
+            gardenData.postValue(Resource.success(garden));
             message.postValue(new Event<>(getApplication().getString(R.string.error_garden_overlaps)));
         } else {
             gardenData.postValue(Resource.error(throwable.getMessage(), null));

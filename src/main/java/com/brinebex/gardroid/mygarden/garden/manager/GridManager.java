@@ -7,12 +7,18 @@ import com.brinebex.gardroid.mygarden.garden.manager.exception.GardenSizeExcepti
 
 import java.util.List;
 
+import javax.inject.Inject;
+
 /**
  * Holds a row-by-column grid of one garden's tiles and checks proposed tiles against it.
  */
 public class GridManager {
 
     private Tile[][] grid;
+
+    @Inject
+    public GridManager() {
+    }
 
     /**
      * Each call replaces the grid, so overlaps always checks against the garden passed in last.
