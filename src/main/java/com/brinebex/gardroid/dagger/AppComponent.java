@@ -48,4 +48,12 @@ public interface AppComponent {
     void inject(FirebaseConverter firebaseConverter);
 
     void inject(CustomPlantServiceImpl customPlantService);
+
+    void inject(com.brinebex.gardroid.mygarden.garden.list.GardenActivity gardenActivity);
+
+    void inject(com.brinebex.gardroid.mygarden.garden.edit.GardenEditActivity gardenEditActivity);
+
+    void inject(com.brinebex.gardroid.mygarden.bed.picker.BedPickerFragment bedPickerFragment);
+
+    void inject(com.brinebex.gardroid.mygarden.bed.edit.EditBedFragment editBedFragment);
 }
