@@ -56,4 +56,6 @@ public interface AppComponent {
     void inject(com.brinebex.gardroid.mygarden.bed.picker.BedPickerFragment bedPickerFragment);
 
     void inject(com.brinebex.gardroid.mygarden.bed.edit.EditBedFragment editBedFragment);
+
+    void inject(com.brinebex.gardroid.favourite.list.FavouriteFragment favouriteFragment);
 }

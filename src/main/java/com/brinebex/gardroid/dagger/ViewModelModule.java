@@ -49,4 +49,6 @@ public abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(com.brinebex.gardroid.mygarden.plant.picker.MyPlantForBedPickerViewModel.class)
     abstract ViewModel bindMyPlantForBedPickerViewModel(com.brinebex.gardroid.mygarden.plant.picker.MyPlantForBedPickerViewModel viewModel);
+    @ViewModelKey(com.brinebex.gardroid.favourite.list.FavouriteViewModel.class)
+    abstract ViewModel bindFavouriteViewModel(com.brinebex.gardroid.favourite.list.FavouriteViewModel viewModel);
 }
