@@ -38,4 +38,8 @@ public interface AppComponent {
     void inject(com.brinebex.gardroid.note.list.NotesFragment notesFragment);
 
     void inject(com.brinebex.gardroid.favourite.list.FavouriteFragment favouriteFragment);
+
+    void inject(com.brinebex.gardroid.category.ui.CategoryFragment categoryFragment);
+
+    void inject(com.brinebex.gardroid.category.ui.CategoryPagerFragment categoryPagerFragment);
 }

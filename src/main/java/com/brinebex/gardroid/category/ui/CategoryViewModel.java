@@ -81,7 +81,7 @@ public class CategoryViewModel extends ViewModel {
     }
 
     public LiveData<Resource<List<Plant>>> getPlantsForSun(boolean isFullShade) {
-        return repository.getPlantsForSun(isFullShade);
+        return repository.getPlantsForSun(!isFullShade);
     }
 
     public LiveData<Resource<List<Plant>>> getPlantsForWaterNeed(int fragmentPosition) {
