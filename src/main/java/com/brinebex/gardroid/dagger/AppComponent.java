@@ -45,6 +45,11 @@ public interface AppComponent {
     void inject(com.brinebex.gardroid.fragment.RestoreFragment restoreFragment);
 
     void inject(com.brinebex.gardroid.customplant.CustomPlantServiceImpl customPlantService);
+    void inject(com.brinebex.gardroid.favourite.list.FavouriteFragment favouriteFragment);
+
+    void inject(com.brinebex.gardroid.category.ui.CategoryFragment categoryFragment);
+
+    void inject(com.brinebex.gardroid.category.ui.CategoryPagerFragment categoryPagerFragment);
     void inject(FirebaseConverter firebaseConverter);
 
     void inject(CustomPlantServiceImpl customPlantService);

@@ -51,4 +51,9 @@ public abstract class ViewModelModule {
     abstract ViewModel bindMyPlantForBedPickerViewModel(com.brinebex.gardroid.mygarden.plant.picker.MyPlantForBedPickerViewModel viewModel);
     @ViewModelKey(com.brinebex.gardroid.favourite.list.FavouriteViewModel.class)
     abstract ViewModel bindFavouriteViewModel(com.brinebex.gardroid.favourite.list.FavouriteViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.category.ui.CategoryViewModel.class)
+    abstract ViewModel bindCategoryViewModel(com.brinebex.gardroid.category.ui.CategoryViewModel viewModel);
 }
