@@ -44,7 +44,7 @@ public class CreateAlertActivity extends BaseActivity implements AbstractAlertFr
             alertFragment.setArguments(bundle);
             getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(R.id.container, alertFragment)
+                    .replace(R.id.container, alertFragment, "AlertFragment")
                     .commit();
         }else if (alertFragment != null){
             alertFragment.setListener(CreateAlertActivity.this);

@@ -1,14 +1,15 @@
 package com.brinebex.gardroid.activity;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.measurement.internal.a_2;
 import com.brinebex.gardroid.R;
 import com.brinebex.gardroid.fragment.MyPlantFragment;
 
@@ -27,7 +28,7 @@ public class MyPlantActivity extends BaseActivity {
             // Lets the layout extend behind the system bars while keeping insets stable.
             window.getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            a_2.v(window);
+            window.setStatusBarColor(Color.TRANSPARENT);
         }
 
         Fragment myPlantFragment = getSupportFragmentManager().findFragmentByTag("MyPlantFragment");
@@ -48,5 +49,10 @@ public class MyPlantActivity extends BaseActivity {
         }else
             Toast.makeText(this, getString(R.string.error_plant_not_loaded), Toast.LENGTH_SHORT).show();
 
+    }
+
+    @Override
+    public void setupToolbar(Toolbar toolbar) {
+        super.setupToolbar(toolbar);
     }
 }

@@ -63,4 +63,26 @@ public interface AppComponent {
     void inject(com.brinebex.gardroid.mygarden.bed.edit.EditBedFragment editBedFragment);
 
     void inject(com.brinebex.gardroid.favourite.list.FavouriteFragment favouriteFragment);
+
+    void inject(com.brinebex.gardroid.mygarden.plant.list.MyPlantsFragment myPlantsFragment);
+
+    void inject(com.brinebex.gardroid.mygarden.plant.archive.MyPlantArchiveFragment myPlantArchiveFragment);
+
+    void inject(com.brinebex.gardroid.mygarden.plant.edit.EditMyPlantFragment editMyPlantFragment);
+
+    void inject(com.brinebex.gardroid.fragment.MyPlantFragment myPlantFragment);
+
+    void inject(com.brinebex.gardroid.fragment.MyPlantMainFragment myPlantMainFragment);
+
+    void inject(com.brinebex.gardroid.utils.helper.MyPlantHelper myPlantHelper);
+
+    void inject(com.brinebex.gardroid.alert.list.AlertsFragment alertsFragment);
+
+    void inject(com.brinebex.gardroid.fragment.AlertFragment alertFragment);
+
+    void inject(com.brinebex.gardroid.activity.CreateAlertActivity createAlertActivity);
+
+    void inject(com.brinebex.gardroid.service.NotificationIntentService notificationIntentService);
+
+    void inject(com.brinebex.gardroid.receiver.NotificationActionReceiver notificationActionReceiver);
 }

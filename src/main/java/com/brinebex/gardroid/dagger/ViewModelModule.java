@@ -56,4 +56,31 @@ public abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(com.brinebex.gardroid.category.ui.CategoryViewModel.class)
     abstract ViewModel bindCategoryViewModel(com.brinebex.gardroid.category.ui.CategoryViewModel viewModel);
+    @ViewModelKey(com.brinebex.gardroid.mygarden.plant.list.MyPlantsViewModel.class)
+    abstract ViewModel bindMyPlantsViewModel(com.brinebex.gardroid.mygarden.plant.list.MyPlantsViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.mygarden.plant.detail.MyPlantViewModel.class)
+    abstract ViewModel bindMyPlantViewModel(com.brinebex.gardroid.mygarden.plant.detail.MyPlantViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.mygarden.plant.edit.EditMyPlantViewModel.class)
+    abstract ViewModel bindEditMyPlantViewModel(com.brinebex.gardroid.mygarden.plant.edit.EditMyPlantViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.mygarden.plant.archive.MyPlantArchiveViewModel.class)
+    abstract ViewModel bindMyPlantArchiveViewModel(com.brinebex.gardroid.mygarden.plant.archive.MyPlantArchiveViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.alert.list.AlertsViewModel.class)
+    abstract ViewModel bindAlertsViewModel(com.brinebex.gardroid.alert.list.AlertsViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.alert.detail.AlertViewModel.class)
+    abstract ViewModel bindAlertViewModel(com.brinebex.gardroid.alert.detail.AlertViewModel viewModel);
 }

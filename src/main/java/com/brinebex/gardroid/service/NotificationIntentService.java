@@ -132,6 +132,7 @@ public class NotificationIntentService extends JobIntentService {
             case ACTION_RESCHEDULE:
                 retrieveVoidedAlerts();
                 rescheduleMonthlyAlert();
+                alertManager.scheduleFirstAlert();
                 break;
             // Creating a channel whose id already exists updates it instead of adding a second
             // one, so running this action again is harmless. These ids must match the ones

@@ -32,6 +32,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.timepicker.MaterialTimePicker;
+import com.google.android.material.timepicker.TimeFormat;
 import com.brinebex.gardroid.R;
 import com.brinebex.gardroid.activity.CreateAlertActivity;
 import com.brinebex.gardroid.model.Resource;
@@ -228,7 +229,7 @@ public abstract class AbstractAlertFragment
     private void openTimePicker(View view) {
         boolean is24HourFormat = DateFormat.is24HourFormat(requireContext());
         MaterialTimePicker materialTimePicker = new MaterialTimePicker.Builder()
-                .setTimeFormat(is24HourFormat ? MaterialTimePicker.TIME_FORMAT_24H : MaterialTimePicker.TIME_FORMAT_12H)
+                .setTimeFormat(is24HourFormat ? TimeFormat.CLOCK_24H : TimeFormat.CLOCK_12H)
                 .setHour(alert.getHour())
                 .setMinute(alert.getMinute())
                 .build();

@@ -69,11 +69,11 @@ public class AlertDatePickerFragment extends DialogFragment implements DatePicke
             day = calendar.get(Calendar.DAY_OF_MONTH);
         }
 
-        Context context = getLifecycleActivity();
+        Context context = getActivity();
         // Devices flagged by MyPlantHelper.isBrokenSamsungDevice get the Holo light dialog theme
         // instead of the activity's.
         if (MyPlantHelper.isBrokenSamsungDevice()) {
-            context = new ContextThemeWrapper(getLifecycleActivity(), android.R.style.Theme_Holo_Light_Dialog);
+            context = new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Light_Dialog);
         }
 
         DatePickerDialog pickerDialog = new DatePickerDialog(context, this, year, month, day);
@@ -105,7 +105,7 @@ public class AlertDatePickerFragment extends DialogFragment implements DatePicke
     @Override
     public void onStart() {
         super.onStart();
-        int color = ContextCompat.getColor(getLifecycleActivity(), R.color.colorPrimary);
+        int color = ContextCompat.getColor(getActivity(), R.color.colorPrimary);
 
         ((DatePickerDialog) getDialog()).getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(color);
         ((DatePickerDialog) getDialog()).getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(color);

@@ -62,8 +62,8 @@ public class AlertTimePickerFragment extends DialogFragment implements TimePicke
         }
 
         // 12- or 24-hour display follows the system setting.
-        return new TimePickerDialog(getLifecycleActivity(), this, hour, minute,
-                DateFormat.is24HourFormat(getLifecycleActivity()));
+        return new TimePickerDialog(getActivity(), this, hour, minute,
+                DateFormat.is24HourFormat(getActivity()));
     }
 
     @Override
@@ -78,7 +78,7 @@ public class AlertTimePickerFragment extends DialogFragment implements TimePicke
 
         // Tinting happens after super.onStart because that is when the dialog is shown and its
         // buttons exist.
-        int color = ContextCompat.getColor(getLifecycleActivity(), R.color.colorPrimary);
+        int color = ContextCompat.getColor(getActivity(), R.color.colorPrimary);
 
         ((TimePickerDialog) getDialog()).getButton(TimePickerDialog.BUTTON_POSITIVE)
                 .setTextColor(color);

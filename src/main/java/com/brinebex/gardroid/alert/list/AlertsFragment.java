@@ -23,7 +23,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.snackbar.Snackbar;
 import com.brinebex.gardroid.R;
-import com.brinebex.gardroid.alert.detail.ResourceObserver;
 import com.brinebex.gardroid.dagger.Injector;
 import com.brinebex.gardroid.model.Resource;
 import com.brinebex.gardroid.model.pojo.Alert;
@@ -348,6 +347,6 @@ public class AlertsFragment extends Fragment implements AlertAdapter.OnAlertAdap
         viewModel.setMyPlantId(myPlant.getId());
         // Observing with the view lifecycle owner detaches the observer when the view is
         // destroyed, so a recreated view does not stack observers.
-        viewModel.getAlerts().observe(getViewLifecycleOwner(), new ResourceObserver(this, 1));
+        viewModel.getAlerts().observe(getViewLifecycleOwner(), this::applyAlertsResource);
     }
 }

@@ -6,7 +6,6 @@ import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
 
 import com.brinebex.gardroid.alert.AlertRepository;
-import com.brinebex.gardroid.alert.detail.AlertsSwitchFunction;
 import com.brinebex.gardroid.model.Resource;
 import com.brinebex.gardroid.model.pojo.Alert;
 import com.brinebex.gardroid.utils.AbsentLiveData;
@@ -26,7 +25,7 @@ public class AlertsViewModel extends ViewModel {
         myPlantId = new MutableLiveData<>();
 
         // Each new plant id switches the exposed data to the alerts for that id.
-        alerts = Transformations.switchMap(myPlantId, new AlertsSwitchFunction(repository, 1));
+        alerts = Transformations.switchMap(myPlantId, id -> fetchAlertsForPlant(repository, id));
     }
 
     public static LiveData alertsForPlant(AlertRepository repository, Long myPlantId) {

@@ -163,11 +163,12 @@ public class MyPlantRepository {
     }
 
     private MyPlant deleteWithChildren(MyPlant myPlant) {
-        List<Alert> alerts = alertDataSource.getAlerts(Long.toString(myPlant.getId()));
+        String myPlantId = Long.toString(myPlant.getId());
         myPlant.setNotes(noteDataSource.getAllNotesForMyPlant(myPlant));
-        myPlant.setAlerts(alerts);
+        // The plant keeps its alerts as they were; a second copy is turned off.
+        myPlant.setAlerts(alertDataSource.getAlerts(myPlantId));
         myPlant.setTiles(tileDataSource.getTilesForMyPlant(myPlant));
-        alertService.disableAlerts(alerts);
+        alertService.disableAlerts(alertDataSource.getAlerts(myPlantId));
         myPlantDatasource.delete(myPlant);
         return myPlant;
     }

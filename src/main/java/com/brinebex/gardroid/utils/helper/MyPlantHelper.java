@@ -285,7 +285,7 @@ public class MyPlantHelper {
                     @Override
                     public void onError(Exception e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
-                        Toast.makeText(context, context.getString(R.string.error_fruit_not_found), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getString(R.string.error_flower_not_found), Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;

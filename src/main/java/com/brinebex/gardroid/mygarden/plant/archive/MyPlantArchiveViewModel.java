@@ -61,12 +61,12 @@ public class MyPlantArchiveViewModel extends ViewModel {
     }
 
     public void recoverMyPlant(MyPlant myPlant) {
-        // fromCallable runs the recovery, which may throw, on the io thread; the recovered plant
-        // it returns is not used.
+        // fromCallable runs the recovery, which may throw, on the io thread; the archive reloads
+        // once the plant is out of it.
         this.disposable.add(Observable.fromCallable(() -> this.doRecoverPlant(myPlant))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe());
+                .subscribe(this::afterMyPlantDeleted));
     }
 
     public void refreshMyPlants() {
@@ -104,7 +104,7 @@ public class MyPlantArchiveViewModel extends ViewModel {
     }
 
     private void showRefreshError(Throwable error) {
-        com.google.android.gms.gcm.a_2.y(error, null, this.myPlantsData);
+        this.myPlantsData.setValue(Resource.error(error, null));
     }
 
 }

@@ -302,9 +302,19 @@ public abstract class AbstractMyPlantFragment extends Fragment implements MyPlan
                 case R.id.action_delete:
                     // After deleting, other screens are told through "myplant-event". In single
                     // pane the user is sent up, since this plant no longer exists.
-                    localService.deleteMyPlant(myPlant, null);
-                    Intent i = new Intent("myplant-event");
-                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
+                    // The broadcast waits for the deletion, so the lists reload without the plant.
+                    LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
+                    localService.deleteMyPlant(myPlant, new APIObjectCallback<MyPlant>() {
+                        @Override
+                        public void onSuccess(MyPlant deleted) {
+                            broadcastManager.sendBroadcast(new Intent("myplant-event"));
+                        }
+
+                        @Override
+                        public void onError(Exception error) {
+                            // Do nothing
+                        }
+                    });
 
                     if (!dualPane) {
                         NavUtils.navigateUpFromSameTask(getActivity());
@@ -312,7 +322,7 @@ public abstract class AbstractMyPlantFragment extends Fragment implements MyPlan
                     // The listener is optional and is set only by hosts that show this fragment
                     // beside a list.
                     if (listener != null) {
-                        listener.onMyPlantArchive(myPlant);
+                        listener.onMyPlantDelete(myPlant);
                     }
                     return true;
 
@@ -438,7 +448,7 @@ public abstract class AbstractMyPlantFragment extends Fragment implements MyPlan
                         if(prefsUtil.shouldUpdateHarvestAlerts()) {
                             updateMyPlantHarvestDate(calendar1);
                         }else if (!prefsUtil.skipHarvestAlertDialog()) {
-                            myPlantHelper.showUpdateHarvestDialog((arg1, arg2) -> {
+                            myPlantHelper.showUpdateHarvestDialog(() -> {
                                 updateMyPlantHarvestDate(calendar1);
                                 updateMyPlantHarvestAlerts(myPlant, myPlantPosition);
                             });

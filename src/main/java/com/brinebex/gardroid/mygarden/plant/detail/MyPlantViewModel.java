@@ -83,7 +83,7 @@ public class MyPlantViewModel extends AbstractMyPlantViewModel {
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(subscription -> notesData.setValue(Resource.loading(null)))
                         .subscribe(notes -> notesData.setValue(Resource.success(notes)),
-                                throwable -> com.google.android.gms.gcm.a_2.y(throwable, null, notesData))
+                                throwable -> notesData.setValue(Resource.error(throwable, null)))
         );
     }
 
@@ -111,7 +111,7 @@ public class MyPlantViewModel extends AbstractMyPlantViewModel {
                             // Notes load only after the plant has loaded successfully. A failed
                             // plant load leaves the notes untouched.
                             loadNotes(myPlant);
-                        }, throwable -> com.google.android.gms.gcm.a_2.y(throwable, null, myPlantData))
+                        }, throwable -> myPlantData.setValue(Resource.error(throwable, null)))
         );
     }
 

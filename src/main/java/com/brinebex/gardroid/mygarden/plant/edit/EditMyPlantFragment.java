@@ -169,9 +169,9 @@ public class EditMyPlantFragment extends AbstractEditFragment {
     }
 
     private void setDaysText(Integer days) {
-        // This shows the plant's stored days and ignores the observed value. Negative stored days
-        // display as 0.
-        edtDays.setText(Integer.toString((myPlant.getDays() < 0) ? 0 : myPlant.getDays()));
+        // Shows the observed days, so edits kept in the ViewModel survive recreation. Negative
+        // days display as 0.
+        edtDays.setText(Integer.toString((days < 0) ? 0 : days));
     }
 
     private void setHarvestedChecked(Boolean isChecked) {

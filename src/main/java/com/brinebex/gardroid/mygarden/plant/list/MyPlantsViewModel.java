@@ -151,12 +151,11 @@ public class MyPlantsViewModel extends AbstractMyPlantViewModel {
 
     public void recoverMyPlant() {
         if (deletedMyPlant != null) {
-            // Recovery runs on the io thread with no result handler, so the list is not refreshed
-            // from here.
+            // Recovery runs on the io thread; the list reloads once the plant is back.
             disposable.add(Observable.fromCallable(() -> recovery.recoverMyPlant(deletedMyPlant))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe());
+                    .subscribe(this::onDeleteDone));
         }
     }
 
@@ -312,7 +311,7 @@ public class MyPlantsViewModel extends AbstractMyPlantViewModel {
     }
 
     private void showError(Throwable throwable) throws Throwable {
-        com.google.android.gms.gcm.a_2.y(throwable, null, myPlantsData);
+        myPlantsData.setValue(Resource.error(throwable, null));
     }
 
     /**
