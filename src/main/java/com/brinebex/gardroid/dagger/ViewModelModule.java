@@ -39,6 +39,9 @@ public abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(com.brinebex.gardroid.category.ui.CategoryViewModel.class)
     abstract ViewModel bindCategoryViewModel(com.brinebex.gardroid.category.ui.CategoryViewModel viewModel);
+
+    @Binds
+    @IntoMap
     @ViewModelKey(com.brinebex.gardroid.plant.list.PlantsViewModel.class)
     abstract ViewModel bindPlantsViewModel(com.brinebex.gardroid.plant.list.PlantsViewModel viewModel);
 
