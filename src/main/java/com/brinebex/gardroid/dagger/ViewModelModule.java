@@ -54,6 +54,11 @@ public abstract class ViewModelModule {
 
     @Binds
     @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.category.ui.CategoryViewModel.class)
+    abstract ViewModel bindCategoryViewModel(com.brinebex.gardroid.category.ui.CategoryViewModel viewModel);
+
+    @Binds
+    @IntoMap
     @ViewModelKey(com.brinebex.gardroid.plant.list.PlantsViewModel.class)
     abstract ViewModel bindPlantsViewModel(com.brinebex.gardroid.plant.list.PlantsViewModel viewModel);
 
