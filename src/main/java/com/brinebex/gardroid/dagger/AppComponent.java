@@ -40,4 +40,16 @@ public interface AppComponent {
     void inject(com.brinebex.gardroid.fragment.RestoreFragment restoreFragment);
 
     void inject(com.brinebex.gardroid.customplant.CustomPlantServiceImpl customPlantService);
+
+    void inject(com.brinebex.gardroid.customplant.CustomPlantMainFragment customPlantMainFragment);
+
+    void inject(com.brinebex.gardroid.customplant.list.CustomPlantsFragment customPlantsFragment);
+
+    void inject(com.brinebex.gardroid.customplant.detail.CustomPlantFragment customPlantFragment);
+
+    void inject(com.brinebex.gardroid.customplant.create.CreatePlantActivity createPlantActivity);
+
+    void inject(com.brinebex.gardroid.customplant.create.picker.CompanionPickerFragment companionPickerFragment);
+
+    void inject(com.brinebex.gardroid.fragment.CreateCustomPlantSpacingFragment createCustomPlantSpacingFragment);
 }

@@ -353,21 +353,25 @@ public class CreatePlantActivity extends BaseActivity {
             apiService.retrieveFoes(plant, new APIListCallback<Companion>() {
                 @Override
                 public void onSuccess(List<Companion> object) {
-                    // Foes are kept only as keys; no plant objects are fetched for them.
+                    // Foes are fetched as plants like the companions, since saving stores getFoes().
                     final int size = object.size();
                     for (int i = 0; i < size; i++) {
                         Companion companion = object.get(i);
 
                         if (companion.getToVegetable() != null) {
+                            apiService.retrieveVegetable(companion.getToVegetable(), addFoeCallback(customPlant));
                             customPlant.addFoeKey(companion.getToVegetable());
                         }
                         if (companion.getToHerb() != null) {
+                            apiService.retrieveHerb(companion.getToHerb(), addFoeCallback(customPlant));
                             customPlant.addFoeKey(companion.getToHerb());
                         }
                         if (companion.getToFruit() != null) {
+                            apiService.retrieveFruit(companion.getToFruit(), addFoeCallback(customPlant));
                             customPlant.addFoeKey(companion.getToFruit());
                         }
                         if (companion.getToFlower() != null) {
+                            apiService.retrieveFlower(companion.getToFlower(), addFoeCallback(customPlant));
                             customPlant.addFoeKey(companion.getToFlower());
                         }
                     }
@@ -379,6 +383,23 @@ public class CreatePlantActivity extends BaseActivity {
                 }
             });
         }
+    }
+
+    /**
+     * @return a callback that adds the retrieved plant to the custom plant's foes.
+     */
+    private static <T extends Plant> APIObjectCallback<T> addFoeCallback(final CustomPlant customPlant) {
+        return new APIObjectCallback<T>() {
+            @Override
+            public void onSuccess(T object) {
+                customPlant.addFoe(object);
+            }
+
+            @Override
+            public void onError(Exception e) {
+
+            }
+        };
     }
 
     /**

@@ -40,7 +40,6 @@ import com.brinebex.gardroid.dagger.Injector;
 import com.brinebex.gardroid.glide.GardroidGlideModule;
 import com.brinebex.gardroid.glide.GlideApp;
 import com.brinebex.gardroid.model.Resource;
-import com.brinebex.gardroid.model.pojo.Companion;
 import com.brinebex.gardroid.model.pojo.CustomPlant;
 import com.brinebex.gardroid.model.pojo.Plant;
 import com.brinebex.gardroid.plant.detail.PlantFragment;
@@ -296,7 +295,7 @@ public class CustomPlantFragment extends PlantFragment {
         }
     }
 
-    private void handleCompanions(Resource<List<Companion>> resource) {
+    private void handleCompanions(Resource<List<Plant>> resource) {
         if (resource != null) {
             switch (resource.status) {
                 case SUCCESS:
@@ -311,7 +310,7 @@ public class CustomPlantFragment extends PlantFragment {
         }
     }
 
-    private void handleFoes(Resource<List<Companion>> resource) {
+    private void handleFoes(Resource<List<Plant>> resource) {
         if (resource != null) {
             switch (resource.status) {
                 case SUCCESS:

@@ -4,7 +4,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.brinebex.gardroid.category.CategoryListMapper;
 import com.brinebex.gardroid.customplant.CustomPlantRepository;
 import com.brinebex.gardroid.favourite.FavouriteRepository;
 import com.brinebex.gardroid.model.Optional;
@@ -58,71 +57,6 @@ public class CustomPlantViewModel extends ViewModel {
         customPlantData = new MutableLiveData<>();
         companionsData = new MutableLiveData<>();
         foesData = new MutableLiveData<>();
-    }
-
-    // Entry points used by the callback classes built around this view model
-    public static void onCompanionsError(CustomPlantViewModel model, Throwable e) {
-        model.setCompanionsError(e);
-    }
-
-    public static void onCustomPlantLoading(CustomPlantViewModel model, Disposable disposable) {
-        model.setCustomPlantLoading(disposable);
-    }
-
-    public static Boolean hasFavourite(Optional optional) {
-        return checkIsFavourite(optional);
-    }
-
-    public static void onFavouriteToggled(CustomPlantViewModel model, Boolean isFavourite) {
-        model.setFavouriteToggled(isFavourite);
-    }
-
-    public static void onCustomPlantLoaded(CustomPlantViewModel model, CustomPlant customPlant) {
-        model.setCustomPlantSuccess(customPlant);
-    }
-
-    public static void onFoesLoading(CustomPlantViewModel model, Disposable disposable) {
-        model.setFoesLoading(disposable);
-    }
-
-    public static void onFoesError(CustomPlantViewModel model, Throwable e) {
-        model.setFoesError(e);
-    }
-
-    /**
-     * ViewModelMapper kind 0 calls this from the map step in toggleFavourite. The returned Boolean
-     * is the favourite state after the toggle.
-     */
-    public static Boolean applyFavouriteToggle(CustomPlantViewModel model, Plant plant, Optional optional) {
-        return model.toggleFavouriteState(plant, optional);
-    }
-
-    public static void onFavouriteToggleError(CustomPlantViewModel model, Throwable e) {
-        model.setFavouriteToggleError(e);
-    }
-
-    public static void onFavouriteChecked(CustomPlantViewModel model, Boolean isFavourite) {
-        model.setFavouriteState(isFavourite);
-    }
-
-    public static void onCustomPlantError(CustomPlantViewModel model, Throwable e) {
-        model.setCustomPlantError(e);
-    }
-
-    public static void onCompanionsLoading(CustomPlantViewModel model, Disposable disposable) {
-        model.setCompanionsLoading(disposable);
-    }
-
-    public static void onCompanionsLoaded(CustomPlantViewModel model, List plants) {
-        model.setCompanionsSuccess(plants);
-    }
-
-    public static void onFavouriteCheckError(CustomPlantViewModel model, Throwable e) {
-        model.setFavouriteCheckError(e);
-    }
-
-    public static void onFoesLoaded(CustomPlantViewModel model, List plants) {
-        model.setFoesSuccess(plants);
     }
 
     public LiveData<Resource<List<Plant>>> getCompanionsData() {
@@ -180,41 +114,40 @@ public class CustomPlantViewModel extends ViewModel {
     /**
      * The key is passed as its decimal string. The work runs on the io scheduler and results come
      * back on the main thread, where setValue must be called. doOnSubscribe posts loading before
-     * any result arrives. Consumer kinds 10, 11 and 12 handle loading, success and error.
+     * any result arrives.
      */
     public void refreshCompanions(long plantKey) {
         disposable.add(companionRepository
                 .getCompanionPlants(Long.toString(plantKey), 3)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(new CustomPlantViewModelConsumer(this, 10))
-                .subscribe(new CustomPlantViewModelConsumer(this, 11),
-                        new CustomPlantViewModelConsumer(this, 12)));
+                .doOnSubscribe(this::setCompanionsLoading)
+                .subscribe(this::setCompanionsSuccess,
+                        this::setCompanionsError));
     }
 
     /**
-     * Consumer kinds 0, 1 and 2 handle loading, success and error. Loading is posted before the
-     * repository emits anything.
+     * Loading is posted before the repository emits anything.
      */
     public void refreshCustomPlant(long plantKey) {
         disposable.add(customPlantRepository.getCustomPlant(plantKey)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(new CustomPlantViewModelConsumer(this, 0))
-                .subscribe(new CustomPlantViewModelConsumer(this, 1),
-                        new CustomPlantViewModelConsumer(this, 2)));
+                .doOnSubscribe(this::setCustomPlantLoading)
+                .subscribe(this::setCustomPlantSuccess,
+                        this::setCustomPlantError));
     }
 
     /**
-     * Same pipeline as refreshCompanions, with consumer kinds 5, 6 and 7.
+     * Same pipeline as refreshCompanions.
      */
     public void refreshFoes(long plantKey) {
         disposable.add(companionRepository.getFoePlants(Long.toString(plantKey), 3)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(new CustomPlantViewModelConsumer(this, 5))
-                .subscribe(new CustomPlantViewModelConsumer(this, 6),
-                        new CustomPlantViewModelConsumer(this, 7)));
+                .doOnSubscribe(this::setFoesLoading)
+                .subscribe(this::setFoesSuccess,
+                        this::setFoesError));
     }
 
     /**
@@ -225,11 +158,10 @@ public class CustomPlantViewModel extends ViewModel {
         Plant plant = customPlantData.getValue().data;
 
         if (plant != null) {
-            // Consumer kind 8 receives the mapped Boolean and kind 9 receives any error.
             disposable.add(favouriteRepository.getFavourite(plant.getKey())
-                    .map(new CategoryListMapper(9))
-                    .subscribe(new CustomPlantViewModelConsumer(this, 8),
-                            new CustomPlantViewModelConsumer(this, 9)));
+                    .map(CustomPlantViewModel::checkIsFavourite)
+                    .subscribe(this::setFavouriteState,
+                            this::setFavouriteCheckError));
         }
     }
 
@@ -239,16 +171,15 @@ public class CustomPlantViewModel extends ViewModel {
 
     /**
      * Expects the plant to be loaded, because data is used without a check. The map step adds or
-     * deletes the favourite. The new state then reaches consumer kind 3, and failures reach kind
-     * 4.
+     * deletes the favourite, and the new state is published.
      */
     public void toggleFavourite() {
         Plant plant = customPlantData.getValue().data;
 
         disposable.add(favouriteRepository.getFavourite(plant.getKey())
-                .map(new ViewModelMapper(this, plant, 0))
-                .subscribe(new CustomPlantViewModelConsumer(this, 3),
-                        new CustomPlantViewModelConsumer(this, 4)));
+                .map(f -> toggleFavouriteState(plant, f))
+                .subscribe(this::setFavouriteToggled,
+                        this::setFavouriteToggleError));
     }
 
     private void setCustomPlantLoading(Disposable disposable) {
@@ -262,7 +193,7 @@ public class CustomPlantViewModel extends ViewModel {
     }
 
     private void setCustomPlantError(Throwable e) {
-        com.google.android.gms.gcm.a_2.y(e, null, customPlantData);
+        customPlantData.setValue(Resource.error(e, null));
     }
 
     private void setCompanionsLoading(Disposable disposable) {
@@ -274,7 +205,7 @@ public class CustomPlantViewModel extends ViewModel {
     }
 
     private void setCompanionsError(Throwable e) {
-        com.google.android.gms.gcm.a_2.y(e, null, companionsData);
+        companionsData.setValue(Resource.error(e, null));
     }
 
     private void setFoesLoading(Disposable disposable) {
@@ -286,7 +217,7 @@ public class CustomPlantViewModel extends ViewModel {
     }
 
     private void setFoesError(Throwable e) {
-        com.google.android.gms.gcm.a_2.y(e, null, foesData);
+        foesData.setValue(Resource.error(e, null));
     }
 
     private void setFavouriteState(Boolean isFavourite) {
@@ -294,7 +225,7 @@ public class CustomPlantViewModel extends ViewModel {
     }
 
     private void setFavouriteCheckError(Throwable e) {
-        com.google.android.gms.gcm.a_2.y(e, null, favourite);
+        favourite.setValue(Resource.error(e, null));
     }
 
     private void setFavouriteToggled(Boolean isFavourite) {
@@ -302,7 +233,7 @@ public class CustomPlantViewModel extends ViewModel {
     }
 
     private void setFavouriteToggleError(Throwable e) {
-        com.google.android.gms.gcm.a_2.y(e, null, favourite);
+        favourite.setValue(Resource.error(e, null));
     }
 
     private static Boolean checkIsFavourite(Optional<Favourite> f) {
@@ -316,7 +247,7 @@ public class CustomPlantViewModel extends ViewModel {
      */
     private Boolean toggleFavouriteState(Plant plant, Optional<Favourite> f) {
         if (f.isEmpty()) {
-            favouriteRepository.addFavourite(plant);
+            disposable.add(favouriteRepository.addFavourite(plant).subscribe());
         } else {
             favouriteRepository.deleteFavourite((Favourite) f.get());
         }

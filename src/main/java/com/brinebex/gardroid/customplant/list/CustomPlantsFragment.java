@@ -417,7 +417,6 @@ public class CustomPlantsFragment extends Fragment implements PlantAdapter.Plant
         Intent intent = new Intent(context, CreatePlantActivity.class);
         intent.putExtra("plantId", plant.getKey());
         intent.putExtra("plantType", plant.getPlantType());
-        intent.putExtra("plantId", plant.getObjectId());
         fabCreate.performClick();
         startActivity(intent);
     }
