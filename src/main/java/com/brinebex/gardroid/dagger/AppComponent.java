@@ -54,6 +54,15 @@ public interface AppComponent {
     void inject(com.brinebex.gardroid.customplant.create.picker.CompanionPickerFragment companionPickerFragment);
 
     void inject(com.brinebex.gardroid.fragment.CreateCustomPlantSpacingFragment createCustomPlantSpacingFragment);
+    void inject(com.brinebex.gardroid.note.detail.NoteFragment noteFragment);
+
+    void inject(com.brinebex.gardroid.note.list.NotesFragment notesFragment);
+
+    void inject(com.brinebex.gardroid.favourite.list.FavouriteFragment favouriteFragment);
+
+    void inject(com.brinebex.gardroid.category.ui.CategoryFragment categoryFragment);
+
+    void inject(com.brinebex.gardroid.category.ui.CategoryPagerFragment categoryPagerFragment);
     void inject(FirebaseConverter firebaseConverter);
 
     void inject(CustomPlantServiceImpl customPlantService);
