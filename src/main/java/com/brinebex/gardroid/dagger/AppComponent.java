@@ -35,6 +35,9 @@ public interface AppComponent {
 
     void inject(GardenServiceImpl gardenService);
 
+    void inject(com.brinebex.gardroid.note.detail.NoteFragment noteFragment);
+
+    void inject(com.brinebex.gardroid.note.list.NotesFragment notesFragment);
     void inject(com.brinebex.gardroid.fragment.SettingsFragment settingsFragment);
 
     void inject(com.brinebex.gardroid.fragment.BackupFragment backupFragment);
