@@ -39,4 +39,24 @@ public abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(com.brinebex.gardroid.category.ui.CategoryViewModel.class)
     abstract ViewModel bindCategoryViewModel(com.brinebex.gardroid.category.ui.CategoryViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.customplant.list.CustomPlantsViewModel.class)
+    abstract ViewModel bindCustomPlantsViewModel(com.brinebex.gardroid.customplant.list.CustomPlantsViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.customplant.detail.CustomPlantViewModel.class)
+    abstract ViewModel bindCustomPlantViewModel(com.brinebex.gardroid.customplant.detail.CustomPlantViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.customplant.create.CreatePlantViewModel.class)
+    abstract ViewModel bindCreatePlantViewModel(com.brinebex.gardroid.customplant.create.CreatePlantViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.customplant.create.picker.CompanionPickerViewModel.class)
+    abstract ViewModel bindCompanionPickerViewModel(com.brinebex.gardroid.customplant.create.picker.CompanionPickerViewModel viewModel);
 }
