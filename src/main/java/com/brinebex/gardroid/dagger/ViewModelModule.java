@@ -32,6 +32,23 @@ public abstract class ViewModelModule {
 
     @Binds
     @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.mygarden.garden.list.GardensViewModel.class)
+    abstract ViewModel bindGardensViewModel(com.brinebex.gardroid.mygarden.garden.list.GardensViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.mygarden.bed.edit.EditBedViewModel.class)
+    abstract ViewModel bindEditBedViewModel(com.brinebex.gardroid.mygarden.bed.edit.EditBedViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.mygarden.plant.picker.MyPlantPickerViewModel.class)
+    abstract ViewModel bindMyPlantPickerViewModel(com.brinebex.gardroid.mygarden.plant.picker.MyPlantPickerViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.mygarden.plant.picker.MyPlantForBedPickerViewModel.class)
+    abstract ViewModel bindMyPlantForBedPickerViewModel(com.brinebex.gardroid.mygarden.plant.picker.MyPlantForBedPickerViewModel viewModel);
     @ViewModelKey(com.brinebex.gardroid.favourite.list.FavouriteViewModel.class)
     abstract ViewModel bindFavouriteViewModel(com.brinebex.gardroid.favourite.list.FavouriteViewModel viewModel);
 
@@ -59,4 +76,31 @@ public abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(com.brinebex.gardroid.customplant.create.picker.CompanionPickerViewModel.class)
     abstract ViewModel bindCompanionPickerViewModel(com.brinebex.gardroid.customplant.create.picker.CompanionPickerViewModel viewModel);
+    @ViewModelKey(com.brinebex.gardroid.mygarden.plant.list.MyPlantsViewModel.class)
+    abstract ViewModel bindMyPlantsViewModel(com.brinebex.gardroid.mygarden.plant.list.MyPlantsViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.mygarden.plant.detail.MyPlantViewModel.class)
+    abstract ViewModel bindMyPlantViewModel(com.brinebex.gardroid.mygarden.plant.detail.MyPlantViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.mygarden.plant.edit.EditMyPlantViewModel.class)
+    abstract ViewModel bindEditMyPlantViewModel(com.brinebex.gardroid.mygarden.plant.edit.EditMyPlantViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.mygarden.plant.archive.MyPlantArchiveViewModel.class)
+    abstract ViewModel bindMyPlantArchiveViewModel(com.brinebex.gardroid.mygarden.plant.archive.MyPlantArchiveViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.alert.list.AlertsViewModel.class)
+    abstract ViewModel bindAlertsViewModel(com.brinebex.gardroid.alert.list.AlertsViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.alert.detail.AlertViewModel.class)
+    abstract ViewModel bindAlertViewModel(com.brinebex.gardroid.alert.detail.AlertViewModel viewModel);
 }
