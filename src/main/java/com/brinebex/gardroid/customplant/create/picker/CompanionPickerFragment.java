@@ -93,7 +93,7 @@ public class CompanionPickerFragment extends DialogFragment implements Companion
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_picker, container, false);
 
-        rclPicker = (RecyclerView) v.findViewById(R.id.rcl_plants);
+        rclPicker = (RecyclerView) v.findViewById(R.id.rcl_picker);
         rclPicker.setLayoutManager(new LinearLayoutManager(getActivity()));
         rclPicker.setHasFixedSize(true);
 
