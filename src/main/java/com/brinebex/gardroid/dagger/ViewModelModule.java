@@ -71,4 +71,6 @@ public abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(com.brinebex.gardroid.search.query.QueryViewModel.class)
     abstract ViewModel bindQueryViewModel(com.brinebex.gardroid.search.query.QueryViewModel viewModel);
+    @ViewModelKey(com.brinebex.gardroid.category.ui.CategoryViewModel.class)
+    abstract ViewModel bindCategoryViewModel(com.brinebex.gardroid.category.ui.CategoryViewModel viewModel);
 }
