@@ -52,7 +52,6 @@ public interface AppComponent {
 
     void inject(com.brinebex.gardroid.fragment.RestoreFragment restoreFragment);
 
-    void inject(com.brinebex.gardroid.customplant.CustomPlantServiceImpl customPlantService);
     void inject(com.brinebex.gardroid.favourite.list.FavouriteFragment favouriteFragment);
 
     void inject(com.brinebex.gardroid.plant.list.PlantsFragment plantsFragment);
@@ -75,17 +74,10 @@ public interface AppComponent {
     void inject(com.brinebex.gardroid.category.ui.CategoryFragment categoryFragment);
 
     void inject(com.brinebex.gardroid.category.ui.CategoryPagerFragment categoryPagerFragment);
-    void inject(FirebaseConverter firebaseConverter);
 
-    void inject(CustomPlantServiceImpl customPlantService);
+    void inject(com.brinebex.gardroid.fragment.PlantDialogFragment plantDialogFragment);
 
-    void inject(com.brinebex.gardroid.mygarden.garden.list.GardenActivity gardenActivity);
+    void inject(com.brinebex.gardroid.mygarden.plant.picker.MyPlantPickerFragment myPlantPickerFragment);
 
-    void inject(com.brinebex.gardroid.mygarden.garden.edit.GardenEditActivity gardenEditActivity);
-
-    void inject(com.brinebex.gardroid.mygarden.bed.picker.BedPickerFragment bedPickerFragment);
-
-    void inject(com.brinebex.gardroid.mygarden.bed.edit.EditBedFragment editBedFragment);
-
-    void inject(com.brinebex.gardroid.favourite.list.FavouriteFragment favouriteFragment);
+    void inject(com.brinebex.gardroid.activity.BedPlantPickerActivity bedPlantPickerActivity);
 }
