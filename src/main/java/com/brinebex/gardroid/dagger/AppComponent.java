@@ -101,4 +101,6 @@ public interface AppComponent {
     void inject(com.brinebex.gardroid.service.NotificationIntentService notificationIntentService);
 
     void inject(com.brinebex.gardroid.receiver.NotificationActionReceiver notificationActionReceiver);
+
+    void inject(com.brinebex.gardroid.mygarden.garden.manager.GardenFragment gardenFragment);
 }

@@ -100,4 +100,14 @@ public abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(com.brinebex.gardroid.alert.detail.AlertViewModel.class)
     abstract ViewModel bindAlertViewModel(com.brinebex.gardroid.alert.detail.AlertViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.mygarden.garden.manager.GardenViewModel.class)
+    abstract ViewModel bindGardenViewModel(com.brinebex.gardroid.mygarden.garden.manager.GardenViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.mygarden.bed.detail.BedViewModel.class)
+    abstract ViewModel bindBedViewModel(com.brinebex.gardroid.mygarden.bed.detail.BedViewModel viewModel);
 }
