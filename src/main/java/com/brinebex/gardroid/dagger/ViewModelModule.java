@@ -120,4 +120,14 @@ public abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(com.brinebex.gardroid.search.query.QueryViewModel.class)
     abstract ViewModel bindQueryViewModel(com.brinebex.gardroid.search.query.QueryViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.mygarden.garden.manager.GardenViewModel.class)
+    abstract ViewModel bindGardenViewModel(com.brinebex.gardroid.mygarden.garden.manager.GardenViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.mygarden.bed.detail.BedViewModel.class)
+    abstract ViewModel bindBedViewModel(com.brinebex.gardroid.mygarden.bed.detail.BedViewModel viewModel);
 }
