@@ -19,7 +19,6 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.google.android.material.navigation.NavigationView;
 import com.brinebex.gardroid.R;
 import com.brinebex.gardroid.activity.MyPlantActivity;
 import com.brinebex.gardroid.home.HomeActivity;
@@ -70,20 +69,27 @@ public class PlantCatalogueTest {
         return recyclerView.getAdapter() == null ? 0 : recyclerView.getAdapter().getItemCount();
     }
 
+    /**
+     * Each catalogue item of the drawer, opened as Home's start screen (the setting's values 1 to
+     * 4), which shows it the way a tap on the drawer item does.
+     */
     @Test
-    public void drawerItemListsThePlantsOfItsType() throws InterruptedException {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        NavigationView navigationView = activity.findViewById(R.id.navigation_view);
-        activity.onNavigationItemSelected(navigationView.getMenu().findItem(R.id.nav_vegetables));
-        waitFor(() -> activity.findViewById(R.id.rcl_plants) != null
-                && itemCount(activity, R.id.rcl_plants) == 3);
+    public void drawerItemsListThePlantsOfTheirType() throws InterruptedException {
+        String[] firstPlants = {"Carrot", "Basil", "Blueberry", "Lavender"};
+        for (int screen = 1; screen <= 4; screen++) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("startScreen", String.valueOf(screen)).commit();
+            HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            waitFor(() -> activity.findViewById(R.id.rcl_plants) != null
+                    && itemCount(activity, R.id.rcl_plants) == 3);
 
-        RecyclerView plants = activity.findViewById(R.id.rcl_plants);
-        plants.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        plants.layout(0, 0, 480, 800);
-        TextView first = plants.getChildAt(0).findViewById(R.id.txt_plant_item_name);
-        assertEquals("Carrot", first.getText().toString());
+            RecyclerView plants = activity.findViewById(R.id.rcl_plants);
+            plants.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            plants.layout(0, 0, 480, 800);
+            TextView first = plants.getChildAt(0).findViewById(R.id.txt_plant_item_name);
+            assertEquals(firstPlants[screen - 1], first.getText().toString());
+        }
     }
 
     @Test
