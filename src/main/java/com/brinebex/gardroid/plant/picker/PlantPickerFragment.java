@@ -20,8 +20,11 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.brinebex.gardroid.R;
 import com.brinebex.gardroid.adapter.QueryAdapter;
 import com.brinebex.gardroid.dagger.Injector;
+import com.brinebex.gardroid.fragment.PlantDialogFragment;
 import com.brinebex.gardroid.model.Resource;
 import com.brinebex.gardroid.model.pojo.Plant;
+
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.List;
 
@@ -29,8 +32,8 @@ import javax.inject.Inject;
 
 /**
  * Lets the user pick one plant of the catalogue or the custom plants. As a dialog it has its own
- * toolbar with a search field; the listener is a plain field that hosts set again after
- * recreation.
+ * toolbar with a search field; inside another screen it follows PlantDialogFragment's shared
+ * query. The listener is a plain field that hosts set again after recreation.
  */
 public class PlantPickerFragment extends DialogFragment implements QueryAdapter.OnQueryAdapterListener {
 
@@ -43,6 +46,7 @@ public class PlantPickerFragment extends DialogFragment implements QueryAdapter.
     private RecyclerView rclPlants;
     private CircularProgressIndicator prgPlants;
     private TextView txtEmpty;
+    private Disposable searchDisposable;
 
     public PlantPickerFragment() {
         Injector.component().inject(this);
@@ -103,6 +107,17 @@ public class PlantPickerFragment extends DialogFragment implements QueryAdapter.
         viewModel = new ViewModelProvider(this, factory).get(PlantPickerViewModel.class);
         viewModel.getPlants().observe(getViewLifecycleOwner(), this::onPlantsChanged);
         viewModel.loadPlants();
+        if (!dialog) {
+            searchDisposable = PlantDialogFragment.searchQuery.subscribe(viewModel::searchPlants);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
     private void onPlantsChanged(Resource<List<Plant>> plants) {

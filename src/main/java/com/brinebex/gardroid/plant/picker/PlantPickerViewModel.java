@@ -28,6 +28,7 @@ public class PlantPickerViewModel extends AndroidViewModel {
     private final MutableLiveData<Resource<List<Plant>>> plants;
     private final CompositeDisposable disposable;
     private List<Plant> allPlants;
+    private String query = "";
 
     @Inject
     public PlantPickerViewModel(@NonNull Application application, PlantRepository plantRepository) {
@@ -52,9 +53,11 @@ public class PlantPickerViewModel extends AndroidViewModel {
     }
 
     /**
-     * An empty query shows every plant again.
+     * An empty query shows every plant again. A query that arrives before the plants is applied
+     * once they are loaded.
      */
     public void searchPlants(String query) {
+        this.query = query;
         if (allPlants != null) {
             disposable.add(plantRepository.searchByMatchingQuery(allPlants, query)
                     .subscribeOn(Schedulers.computation())
@@ -65,7 +68,11 @@ public class PlantPickerViewModel extends AndroidViewModel {
 
     private void onPlantsLoaded(List<Plant> result) {
         allPlants = result;
-        plants.setValue(Resource.success(result));
+        if (query.isEmpty()) {
+            plants.setValue(Resource.success(result));
+        } else {
+            searchPlants(query);
+        }
     }
 
     private void onError(Throwable error) {
