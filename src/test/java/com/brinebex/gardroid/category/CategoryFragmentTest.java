@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,9 +41,9 @@ public class CategoryFragmentTest {
 
     @Before
     public void setUp() {
-        // Background work runs at once; results reach the screen when the main looper idles.
+        // Rx work runs at once. The repository's tasks wait on their own threads for the
+        // services, whose answers come through the main looper, so the tests keep idling it.
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @After
@@ -52,7 +52,7 @@ public class CategoryFragmentTest {
     }
 
     @Test
-    public void theMonthCategoryPagesTheMonthsAndAPageListsThatMonthsPlants() {
+    public void theMonthCategoryPagesTheMonthsAndAPageListsThatMonthsPlants() throws InterruptedException {
         show(CategoryFragment.CATEGORY_MONTH);
 
         ViewPager2 vpgCategory = fragment.getView().findViewById(R.id.vpg_category);
@@ -63,17 +63,15 @@ public class CategoryFragmentTest {
 
         // Sown or planted in February in the stand-in catalogue.
         vpgCategory.setCurrentItem(1, false);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Lavender", "Raspberry", "Tomato"), plantNames(101));
     }
 
     @Test
-    public void theShadePageListsThePlantsThatGrowInShade() {
+    public void theShadePageListsThePlantsThatGrowInShade() throws InterruptedException {
         show(CategoryFragment.CATEGORY_SUN);
 
         ViewPager2 vpgCategory = fragment.getView().findViewById(R.id.vpg_category);
         vpgCategory.setCurrentItem(1, false);
-        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("Lettuce", "Mint", "Parsley"), plantNames(201));
     }
@@ -85,14 +83,26 @@ public class CategoryFragmentTest {
         fragment = new CategoryFragment();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment).commitNow();
+        // Neighbouring pages stay attached, so turning a page removes none.
+        ((ViewPager2) fragment.getView().findViewById(R.id.vpg_category)).setOffscreenPageLimit(1);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
      * Names shown on a page; its fragment is tagged "f" plus the page's item id.
      */
-    private List<String> plantNames(long itemId) {
-        Fragment page = fragment.getChildFragmentManager().findFragmentByTag("f" + itemId);
+    private List<String> plantNames(long itemId) throws InterruptedException {
+        Fragment page = null;
+        // Waits until the page has shown its plants, at most ten seconds.
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            page = fragment.getChildFragmentManager().findFragmentByTag("f" + itemId);
+            if (page != null && page.getView() != null
+                    && page.getView().findViewById(R.id.prg_category).getVisibility() == View.GONE) {
+                break;
+            }
+            Thread.sleep(10);
+        }
         RecyclerView rclPlants = page.getView().findViewById(R.id.rcl_category_plants);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rclPlants.getChildCount(); i++) {
