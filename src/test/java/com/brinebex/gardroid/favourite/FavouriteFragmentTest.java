@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinebex.gardroid.R;
 import com.brinebex.gardroid.activity.MyPlantActivity;
+import com.brinebex.gardroid.activity.PlantDialogActivity;
 import com.brinebex.gardroid.favourite.list.FavouriteAdapter;
 import com.brinebex.gardroid.favourite.list.FavouriteFragment;
 import com.brinebex.gardroid.favourite.list.FavouriteViewModel;
@@ -99,7 +100,11 @@ public class FavouriteFragmentTest {
     public void theAddDialogAddsOneAndASwipeRemovesIt() {
         show();
 
-        fragment.onActivityResult(100, 100, new Intent().putExtra("plant", plant(new Vegetable(), "carrot")));
+        // The dialog hands the picked plant back with result 100.
+        PlantDialogActivity dialog = Robolectric.buildActivity(PlantDialogActivity.class).setup().get();
+        dialog.onPlantClick(plant(new Vegetable(), "carrot"));
+        assertEquals(100, shadowOf(dialog).getResultCode());
+        fragment.onActivityResult(100, 100, shadowOf(dialog).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Carrot"), texts(R.id.txt_favourite));
         assertNotNull(favouriteDataSource.getFavourite("carrot"));
