@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinebex.gardroid.R;
@@ -17,7 +19,6 @@ import com.brinebex.gardroid.activity.MyPlantActivity;
 import com.brinebex.gardroid.activity.PlantDialogActivity;
 import com.brinebex.gardroid.favourite.list.FavouriteAdapter;
 import com.brinebex.gardroid.favourite.list.FavouriteFragment;
-import com.brinebex.gardroid.favourite.list.FavouriteViewModel;
 import com.brinebex.gardroid.model.database.DatabaseHelper;
 import com.brinebex.gardroid.model.database.FavouriteDataSource;
 import com.brinebex.gardroid.model.database.MyPlantDatasource;
@@ -25,7 +26,6 @@ import com.brinebex.gardroid.model.pojo.Favourite;
 import com.brinebex.gardroid.model.pojo.Fruit;
 import com.brinebex.gardroid.model.pojo.Herb;
 import com.brinebex.gardroid.model.pojo.Plant;
-import com.brinebex.gardroid.model.pojo.SortOption;
 import com.brinebex.gardroid.model.pojo.Vegetable;
 
 import org.junit.After;
@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -90,8 +91,14 @@ public class FavouriteFragmentTest {
         }
         assertEquals(tomatoStatus, texts(R.id.txt_favourite_status).get(2));
 
-        // Choosing the active sort again turns it to descending.
-        fragment.onSortOptionClick(new SortOption(FavouriteViewModel.SORT_NAME, activity.getString(R.string.name)));
+        // Choosing the active sort again in the sort sheet turns it to descending.
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_sort));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sortSheet = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("SortBottomSheetFragment");
+        LinearLayout lltSortOptions = sortSheet.getDialog().findViewById(R.id.llt_sort_options);
+        // Row 0 is the sheet's title, then name and start date.
+        lltSortOptions.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Tomato", "Raspberry", "Basil"), texts(R.id.txt_favourite));
     }
