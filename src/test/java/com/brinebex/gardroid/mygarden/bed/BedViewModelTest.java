@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.HashMap;
@@ -61,6 +62,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  * A bed's page: its plants, a plant added, watering, editing and deleting the bed.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class BedViewModelTest {
 
     private DatabaseHelper databaseHelper;

@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.HashMap;
@@ -61,6 +62,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
  * The garden grid from the start: a garden made and chosen, beds placed, plants on tiles.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class GardenViewModelTest {
 
     private DatabaseHelper databaseHelper;
