@@ -54,6 +54,11 @@ public abstract class ViewModelModule {
 
     @Binds
     @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.category.ui.CategoryViewModel.class)
+    abstract ViewModel bindCategoryViewModel(com.brinebex.gardroid.category.ui.CategoryViewModel viewModel);
+
+    @Binds
+    @IntoMap
     @ViewModelKey(com.brinebex.gardroid.plant.list.PlantsViewModel.class)
     abstract ViewModel bindPlantsViewModel(com.brinebex.gardroid.plant.list.PlantsViewModel viewModel);
 
@@ -73,6 +78,23 @@ public abstract class ViewModelModule {
     abstract ViewModel bindQueryViewModel(com.brinebex.gardroid.search.query.QueryViewModel viewModel);
     @ViewModelKey(com.brinebex.gardroid.category.ui.CategoryViewModel.class)
     abstract ViewModel bindCategoryViewModel(com.brinebex.gardroid.category.ui.CategoryViewModel viewModel);
+    @ViewModelKey(com.brinebex.gardroid.customplant.list.CustomPlantsViewModel.class)
+    abstract ViewModel bindCustomPlantsViewModel(com.brinebex.gardroid.customplant.list.CustomPlantsViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.customplant.detail.CustomPlantViewModel.class)
+    abstract ViewModel bindCustomPlantViewModel(com.brinebex.gardroid.customplant.detail.CustomPlantViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.customplant.create.CreatePlantViewModel.class)
+    abstract ViewModel bindCreatePlantViewModel(com.brinebex.gardroid.customplant.create.CreatePlantViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.customplant.create.picker.CompanionPickerViewModel.class)
+    abstract ViewModel bindCompanionPickerViewModel(com.brinebex.gardroid.customplant.create.picker.CompanionPickerViewModel viewModel);
     @ViewModelKey(com.brinebex.gardroid.mygarden.plant.list.MyPlantsViewModel.class)
     abstract ViewModel bindMyPlantsViewModel(com.brinebex.gardroid.mygarden.plant.list.MyPlantsViewModel viewModel);
 
@@ -100,6 +122,23 @@ public abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(com.brinebex.gardroid.alert.detail.AlertViewModel.class)
     abstract ViewModel bindAlertViewModel(com.brinebex.gardroid.alert.detail.AlertViewModel viewModel);
+    @ViewModelKey(com.brinebex.gardroid.plant.list.PlantsViewModel.class)
+    abstract ViewModel bindPlantsViewModel(com.brinebex.gardroid.plant.list.PlantsViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.plant.detail.PlantViewModel.class)
+    abstract ViewModel bindPlantViewModel(com.brinebex.gardroid.plant.detail.PlantViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.plant.picker.PlantPickerViewModel.class)
+    abstract ViewModel bindPlantPickerViewModel(com.brinebex.gardroid.plant.picker.PlantPickerViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(com.brinebex.gardroid.search.query.QueryViewModel.class)
+    abstract ViewModel bindQueryViewModel(com.brinebex.gardroid.search.query.QueryViewModel viewModel);
 
     @Binds
     @IntoMap
