@@ -65,16 +65,12 @@ public interface AppComponent {
     void inject(com.brinebex.gardroid.customplant.create.picker.CompanionPickerFragment companionPickerFragment);
 
     void inject(com.brinebex.gardroid.fragment.CreateCustomPlantSpacingFragment createCustomPlantSpacingFragment);
-    void inject(com.brinebex.gardroid.note.detail.NoteFragment noteFragment);
-
-    void inject(com.brinebex.gardroid.note.list.NotesFragment notesFragment);
 
     void inject(com.brinebex.gardroid.favourite.list.FavouriteFragment favouriteFragment);
 
     void inject(com.brinebex.gardroid.category.ui.CategoryFragment categoryFragment);
 
     void inject(com.brinebex.gardroid.category.ui.CategoryPagerFragment categoryPagerFragment);
-    void inject(com.brinebex.gardroid.favourite.list.FavouriteFragment favouriteFragment);
 
     void inject(com.brinebex.gardroid.plant.list.PlantsFragment plantsFragment);
     void inject(com.brinebex.gardroid.plant.main.VegetableMainFragment vegetableMainFragment);
@@ -91,11 +87,6 @@ public interface AppComponent {
     void inject(com.brinebex.gardroid.search.query.QueryMaterialActivity queryMaterialActivity);
     void inject(com.brinebex.gardroid.search.query.QueryCompatActivity queryCompatActivity);
     void inject(FirebaseConverter firebaseConverter);
-
-    void inject(CustomPlantServiceImpl customPlantService);
-    void inject(com.brinebex.gardroid.category.ui.CategoryFragment categoryFragment);
-
-    void inject(com.brinebex.gardroid.category.ui.CategoryPagerFragment categoryPagerFragment);
 
     void inject(com.brinebex.gardroid.fragment.PlantDialogFragment plantDialogFragment);
 
@@ -123,22 +114,6 @@ public interface AppComponent {
     void inject(com.brinebex.gardroid.service.NotificationIntentService notificationIntentService);
 
     void inject(com.brinebex.gardroid.receiver.NotificationActionReceiver notificationActionReceiver);
-    void inject(com.brinebex.gardroid.plant.list.PlantsFragment plantsFragment);
-    void inject(com.brinebex.gardroid.plant.main.VegetableMainFragment vegetableMainFragment);
-    void inject(com.brinebex.gardroid.plant.main.HerbMainFragment herbMainFragment);
-    void inject(com.brinebex.gardroid.plant.main.FruitMainFragment fruitMainFragment);
-    void inject(com.brinebex.gardroid.plant.main.FlowerMainFragment flowerMainFragment);
-    void inject(com.brinebex.gardroid.fragment.VegetableFragment vegetableFragment);
-    void inject(com.brinebex.gardroid.plant.detail.HerbFragment herbFragment);
-    void inject(com.brinebex.gardroid.plant.detail.FruitFragment fruitFragment);
-    void inject(com.brinebex.gardroid.plant.detail.FlowerFragment flowerFragment);
-    void inject(com.brinebex.gardroid.utils.helper.PlantHelper plantHelper);
-    void inject(com.brinebex.gardroid.plant.picker.PlantPickerFragment plantPickerFragment);
-    void inject(com.brinebex.gardroid.search.query.QueryActivity queryActivity);
-    void inject(com.brinebex.gardroid.search.query.QueryMaterialActivity queryMaterialActivity);
-    void inject(com.brinebex.gardroid.search.query.QueryCompatActivity queryCompatActivity);
-    void inject(FirebaseConverter firebaseConverter);
-
 
     void inject(com.brinebex.gardroid.mygarden.garden.manager.GardenFragment gardenFragment);
 }
