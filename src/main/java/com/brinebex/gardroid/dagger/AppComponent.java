@@ -52,7 +52,6 @@ public interface AppComponent {
 
     void inject(com.brinebex.gardroid.fragment.RestoreFragment restoreFragment);
 
-    void inject(com.brinebex.gardroid.customplant.CustomPlantServiceImpl customPlantService);
 
     void inject(com.brinebex.gardroid.customplant.CustomPlantMainFragment customPlantMainFragment);
 
@@ -88,15 +87,7 @@ public interface AppComponent {
     void inject(com.brinebex.gardroid.search.query.QueryCompatActivity queryCompatActivity);
     void inject(FirebaseConverter firebaseConverter);
 
-    void inject(com.brinebex.gardroid.category.ui.CategoryFragment categoryFragment);
-
-    void inject(com.brinebex.gardroid.category.ui.CategoryPagerFragment categoryPagerFragment);
-    void inject(FirebaseConverter firebaseConverter);
-
     void inject(CustomPlantServiceImpl customPlantService);
-    void inject(com.brinebex.gardroid.category.ui.CategoryFragment categoryFragment);
-
-    void inject(com.brinebex.gardroid.category.ui.CategoryPagerFragment categoryPagerFragment);
 
     void inject(com.brinebex.gardroid.fragment.PlantDialogFragment plantDialogFragment);
 

@@ -49,6 +49,9 @@ public abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(com.brinebex.gardroid.mygarden.plant.picker.MyPlantForBedPickerViewModel.class)
     abstract ViewModel bindMyPlantForBedPickerViewModel(com.brinebex.gardroid.mygarden.plant.picker.MyPlantForBedPickerViewModel viewModel);
+
+    @Binds
+    @IntoMap
     @ViewModelKey(com.brinebex.gardroid.favourite.list.FavouriteViewModel.class)
     abstract ViewModel bindFavouriteViewModel(com.brinebex.gardroid.favourite.list.FavouriteViewModel viewModel);
 
@@ -76,8 +79,9 @@ public abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(com.brinebex.gardroid.search.query.QueryViewModel.class)
     abstract ViewModel bindQueryViewModel(com.brinebex.gardroid.search.query.QueryViewModel viewModel);
-    @ViewModelKey(com.brinebex.gardroid.category.ui.CategoryViewModel.class)
-    abstract ViewModel bindCategoryViewModel(com.brinebex.gardroid.category.ui.CategoryViewModel viewModel);
+
+    @Binds
+    @IntoMap
     @ViewModelKey(com.brinebex.gardroid.customplant.list.CustomPlantsViewModel.class)
     abstract ViewModel bindCustomPlantsViewModel(com.brinebex.gardroid.customplant.list.CustomPlantsViewModel viewModel);
 
@@ -95,6 +99,9 @@ public abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(com.brinebex.gardroid.customplant.create.picker.CompanionPickerViewModel.class)
     abstract ViewModel bindCompanionPickerViewModel(com.brinebex.gardroid.customplant.create.picker.CompanionPickerViewModel viewModel);
+
+    @Binds
+    @IntoMap
     @ViewModelKey(com.brinebex.gardroid.mygarden.plant.list.MyPlantsViewModel.class)
     abstract ViewModel bindMyPlantsViewModel(com.brinebex.gardroid.mygarden.plant.list.MyPlantsViewModel viewModel);
 
@@ -122,23 +129,6 @@ public abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(com.brinebex.gardroid.alert.detail.AlertViewModel.class)
     abstract ViewModel bindAlertViewModel(com.brinebex.gardroid.alert.detail.AlertViewModel viewModel);
-    @ViewModelKey(com.brinebex.gardroid.plant.list.PlantsViewModel.class)
-    abstract ViewModel bindPlantsViewModel(com.brinebex.gardroid.plant.list.PlantsViewModel viewModel);
-
-    @Binds
-    @IntoMap
-    @ViewModelKey(com.brinebex.gardroid.plant.detail.PlantViewModel.class)
-    abstract ViewModel bindPlantViewModel(com.brinebex.gardroid.plant.detail.PlantViewModel viewModel);
-
-    @Binds
-    @IntoMap
-    @ViewModelKey(com.brinebex.gardroid.plant.picker.PlantPickerViewModel.class)
-    abstract ViewModel bindPlantPickerViewModel(com.brinebex.gardroid.plant.picker.PlantPickerViewModel viewModel);
-
-    @Binds
-    @IntoMap
-    @ViewModelKey(com.brinebex.gardroid.search.query.QueryViewModel.class)
-    abstract ViewModel bindQueryViewModel(com.brinebex.gardroid.search.query.QueryViewModel viewModel);
 
     @Binds
     @IntoMap
