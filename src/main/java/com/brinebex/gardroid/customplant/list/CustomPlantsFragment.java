@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,6 +46,7 @@ import com.brinebex.gardroid.model.pojo.Plant;
 import com.brinebex.gardroid.plant.list.PlantAdapter;
 import com.brinebex.gardroid.plant.picker.PlantPickerFragment;
 import com.brinebex.gardroid.utils.PrefsUtil;
+import com.brinebex.gardroid.utils.recycler.itemtouch.ItemTouchHelperCallback;
 import com.brinebex.gardroid.viewmodel.Event;
 
 import java.util.List;
@@ -246,6 +248,8 @@ public class CustomPlantsFragment extends Fragment implements PlantAdapter.Plant
         plantAdapter = new PlantAdapter(this, dualPane, R.drawable.seedling, prefsUtil.isMetrics(), getActivity());
         plantAdapter.registerAdapterDataObserver(observer);
         rclPlants.setAdapter(plantAdapter);
+        // A swipe removes the row; onPlantDismiss then offers Undo before deleting the plant.
+        new ItemTouchHelper(new ItemTouchHelperCallback(plantAdapter)).attachToRecyclerView(rclPlants);
     }
 
     private void showFABs() {

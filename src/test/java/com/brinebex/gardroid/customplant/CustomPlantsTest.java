@@ -1,0 +1,117 @@
+package com.brinebex.gardroid.customplant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brinebex.gardroid.R;
+import com.brinebex.gardroid.customplant.create.CreatePlantActivity;
+import com.brinebex.gardroid.customplant.list.CustomPlantsFragment;
+import com.brinebex.gardroid.model.database.CustomPlantDataSource;
+import com.brinebex.gardroid.model.database.CustomPlantLocalDataSource;
+import com.brinebex.gardroid.model.database.DatabaseHelper;
+import com.brinebex.gardroid.model.database.FavouriteDataSource;
+import com.brinebex.gardroid.model.pojo.CustomPlant;
+import com.brinebex.gardroid.model.pojo.CustomPlantLocal;
+import com.brinebex.gardroid.plant.list.PlantAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomPlantsTest {
+
+    private DatabaseHelper databaseHelper;
+    private CustomPlantDataSource customPlantDataSource;
+
+    @Before
+    public void setUp() {
+        // Background work runs at once; results reach the screen when the main looper idles.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        databaseHelper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        customPlantDataSource = new CustomPlantDataSource(databaseHelper);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        databaseHelper.close();
+    }
+
+    @Test
+    public void aNewPlantIsMadeThroughTheThreePagesAndSaved() {
+        CreatePlantActivity activity = Robolectric.buildActivity(CreatePlantActivity.class).setup().get();
+        idle();
+
+        ((EditText) activity.findViewById(R.id.edt_custom_name)).setText("Purple carrot");
+        activity.findViewById(R.id.btn_create_custom_next).performClick();
+        idle();
+        activity.findViewById(R.id.btn_create_custom_next).performClick();
+        idle();
+        ((EditText) activity.findViewById(R.id.edt_custom_days)).setText("70");
+        activity.findViewById(R.id.btn_create_custom_save).performClick();
+        idle();
+
+        List<CustomPlant> stored = customPlantDataSource.getAllCustomPlants();
+        assertEquals(1, stored.size());
+        assertEquals("Purple carrot", stored.get(0).getPlantLocal().getName());
+        assertEquals(70, stored.get(0).getDay());
+        assertEquals(activity.getString(R.string.plant_saved), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aListedPlantIsFavouritedAndASwipeDeletesIt() {
+        CustomPlant customPlant = new CustomPlant();
+        CustomPlantLocal customPlantLocal = new CustomPlantLocal();
+        customPlantLocal.setName("Purple carrot");
+        customPlant.setCustomPlantLocal(customPlantLocal);
+        customPlant.setId(customPlantDataSource.insert(customPlant));
+        new CustomPlantLocalDataSource(databaseHelper).insert(customPlantLocal, customPlant.getId());
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, CustomPlantsFragment.newInstance(null, false)).commitNow();
+        idle();
+
+        RecyclerView rclPlants = activity.findViewById(R.id.rcl_custom_plants);
+        assertEquals(1, rclPlants.getAdapter().getItemCount());
+        TextView name = rclPlants.getChildAt(0).findViewById(R.id.txt_plant_item_name);
+        assertEquals("Purple carrot", name.getText().toString());
+
+        rclPlants.getChildAt(0).findViewById(R.id.btn_plant_item_favourite).performClick();
+        idle();
+        assertNotNull(new FavouriteDataSource(databaseHelper).getFavourite(customPlant.getKey()));
+
+        // The swiped plant is deleted once its snackbar times out without Undo.
+        ((PlantAdapter) rclPlants.getAdapter()).onItemDismiss(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(0, customPlantDataSource.getAllCustomPlants().size());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
