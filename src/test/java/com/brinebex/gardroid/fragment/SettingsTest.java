@@ -1,0 +1,56 @@
+package com.brinebex.gardroid.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.preference.ListPreference;
+
+import com.brinebex.gardroid.activity.SettingsActivity;
+import com.brinebex.gardroid.settings.TimePickerPreference;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @After
+    public void tearDown() {
+        // The night mode is process-wide; the next tests start from the default again.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
+
+    @Test
+    public void settingsChangeWhatTheAppReads() {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingsFragment fragment = (SettingsFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag("SettingsFragment");
+        AtomicBoolean gardenChanged = new AtomicBoolean();
+        fragment.settingsObserver.addObserver((observable, arg) -> gardenChanged.set(true));
+
+        ((ListPreference) fragment.findPreference("hardinessZone")).setValue("7");
+        ((TimePickerPreference) fragment.findPreference("defaultAlertTime")).setTimeValue("7:30");
+        assertEquals(7, fragment.prefsUtil.getHardinessZone());
+        assertEquals(7, fragment.prefsUtil.getDefaultAlertHour());
+        assertEquals(30, fragment.prefsUtil.getDefaultAlertMinute());
+
+        // Garden filters are announced once, when the screen is left.
+        controller.pause();
+        assertTrue(gardenChanged.get());
+        controller.resume();
+
+        ((ListPreference) fragment.findPreference("theme")).setValue("2");
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+    }
+}
