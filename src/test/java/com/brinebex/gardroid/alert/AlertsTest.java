@@ -1,0 +1,160 @@
+package com.brinebex.gardroid.alert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.materialswitch.MaterialSwitch;
+import com.google.android.material.textfield.TextInputLayout;
+import com.brinebex.gardroid.R;
+import com.brinebex.gardroid.activity.CreateAlertActivity;
+import com.brinebex.gardroid.model.database.AlertDataSource;
+import com.brinebex.gardroid.model.database.DatabaseHelper;
+import com.brinebex.gardroid.model.database.MyPlantDatasource;
+import com.brinebex.gardroid.model.pojo.Alert;
+import com.brinebex.gardroid.model.pojo.MyPlant;
+import com.brinebex.gardroid.receiver.NotificationActionReceiver;
+import com.brinebex.gardroid.service.NotificationIntentService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.Calendar;
+import java.util.List;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlertsTest {
+
+    private Context context;
+    private DatabaseHelper databaseHelper;
+    private MyPlantDatasource myPlantDatasource;
+    private AlertDataSource alertDataSource;
+    private AlarmManager alarmManager;
+    private MyPlant myPlant;
+
+    @Before
+    public void setUp() {
+        // Background work runs at once; results reach the screen when the main looper idles.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        context = RuntimeEnvironment.getApplication();
+        databaseHelper = new DatabaseHelper(context);
+        myPlantDatasource = new MyPlantDatasource(databaseHelper);
+        alertDataSource = new AlertDataSource(databaseHelper);
+        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+
+        myPlant = new MyPlant();
+        myPlant.setName("Tomato");
+        myPlant.setWater(2);
+        myPlant.setSowDate(System.currentTimeMillis() - 86400000L * 10);
+        myPlant.setLastWatered(System.currentTimeMillis() - 86400000L * 3);
+        myPlant.setId(myPlantDatasource.insert(myPlant));
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        databaseHelper.close();
+    }
+
+    @Test
+    public void aPlantsAlertsAreListedAndTheSwitchArmsAndCancelsOne() {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        Alert alert = alert(tomorrow, 2, "Plant out the tomato", false);
+
+        AlertActivity activity = Robolectric.buildActivity(AlertActivity.class,
+                new Intent(context, AlertActivity.class).putExtra("myplant", myPlant)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rclAlerts = activity.findViewById(R.id.rcl_alerts);
+        TextView title = rclAlerts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_alert_title);
+        assertEquals("Plant out the tomato", title.getText().toString());
+
+        MaterialSwitch swcActive = rclAlerts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.swc_alert_active);
+        swcActive.setChecked(true);
+        assertTrue(alertDataSource.getAlert(Long.toString(alert.getId())).isActive());
+        assertEquals(alert.getTrigger(), shadowOf(alarmManager).getNextScheduledAlarm().triggerAtTime);
+
+        swcActive.setChecked(false);
+        assertFalse(alertDataSource.getAlert(Long.toString(alert.getId())).isActive());
+        assertEquals(0, shadowOf(alarmManager).getScheduledAlarms().size());
+    }
+
+    @Test
+    public void anAlertNeedsATitleAndIsSavedAndArmed() {
+        CreateAlertActivity activity = Robolectric.buildActivity(CreateAlertActivity.class,
+                new Intent(context, CreateAlertActivity.class).putExtra("myplant", myPlant)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.fab).performClick();
+        assertNotNull(((TextInputLayout) activity.findViewById(R.id.til_title)).getError());
+        assertTrue(alertDataSource.getAlerts(Long.toString(myPlant.getId())).isEmpty());
+
+        ((EditText) activity.findViewById(R.id.edt_alert_title)).setText("Stake the tomato");
+        activity.findViewById(R.id.fab).performClick();
+        List<Alert> alerts = alertDataSource.getAlerts(Long.toString(myPlant.getId()));
+        assertEquals(1, alerts.size());
+        assertEquals("Stake the tomato", alerts.get(0).getTitle());
+        assertEquals(alerts.get(0).getTrigger(), shadowOf(alarmManager).getNextScheduledAlarm().triggerAtTime);
+    }
+
+    @Test
+    public void aDueWaterAlertNotifiesMovesOnAndItsActionWatersThePlant() {
+        Calendar aMinuteAgo = Calendar.getInstance();
+        aMinuteAgo.add(Calendar.MINUTE, -1);
+        Alert alert = alert(aMinuteAgo, 5, "Water the tomato", true);
+        alert.setRepeat(true);
+        alert.setDayInterval(2);
+        alertDataSource.update(alert);
+
+        NotificationIntentService service = Robolectric.buildService(NotificationIntentService.class).create().get();
+        service.onHandleWork(NotificationIntentService.createIntentStartNotificationService(context)
+                .putExtra("alertId", alert.getId()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> notifications = shadowOf(notificationManager).getAllNotifications();
+        assertEquals(1, notifications.size());
+        assertEquals("Water the tomato", shadowOf(notifications.get(0)).getContentTitle().toString());
+        // A repeating alert moves on by its interval.
+        assertTrue(alertDataSource.getAlert(Long.toString(alert.getId())).getTrigger() > System.currentTimeMillis());
+
+        Intent action = shadowOf(notifications.get(0).actions[0].actionIntent).getSavedIntent();
+        assertEquals("WATER_PLANT", action.getAction());
+        new NotificationActionReceiver().onReceive(context, action);
+        assertTrue(myPlantDatasource.getMyPlant(Long.toString(myPlant.getId())).getLastWatered() > myPlant.getLastWatered());
+        assertEquals(0, shadowOf(notificationManager).getAllNotifications().size());
+    }
+
+    private Alert alert(Calendar calendar, int type, String title, boolean active) {
+        Alert alert = new Alert(calendar);
+        alert.setType(type);
+        alert.setTitle(title);
+        alert.setActive(active);
+        alert.setMyPlant(myPlant);
+        alert.setId(alertDataSource.insert(alert));
+        return alert;
+    }
+}

@@ -1,0 +1,186 @@
+package com.brinebex.gardroid.mygarden.plant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.brinebex.gardroid.R;
+import com.brinebex.gardroid.activity.MyPlantActivity;
+import com.brinebex.gardroid.model.database.DatabaseHelper;
+import com.brinebex.gardroid.model.database.MyPlantDatasource;
+import com.brinebex.gardroid.model.pojo.MyPlant;
+import com.brinebex.gardroid.mygarden.plant.archive.MyPlantArchiveFragment;
+import com.brinebex.gardroid.mygarden.plant.detail.MyPlantNotificationActivity;
+import com.brinebex.gardroid.mygarden.plant.edit.EditMyPlantActivity;
+import com.brinebex.gardroid.mygarden.plant.list.MyPlantAdapter;
+import com.brinebex.gardroid.mygarden.plant.list.MyPlantsFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyPlantsTest {
+
+    private DatabaseHelper databaseHelper;
+    private MyPlantDatasource myPlantDatasource;
+
+    @Before
+    public void setUp() {
+        // Background work runs at once; results reach the screen when the main looper idles.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        databaseHelper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        myPlantDatasource = new MyPlantDatasource(databaseHelper);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        databaseHelper.close();
+    }
+
+    @Test
+    public void plantsAreListedAndASwipeDeletesOneWithUndo() {
+        long tomatoId = plant("Tomato", false);
+        plant("Basil", false);
+        plant("Old pea", true);
+        AppCompatActivity activity = show(new MyPlantsFragment());
+
+        // Archived plants stay off the list.
+        assertEquals(Arrays.asList("Basil", "Tomato"), texts(activity, R.id.txt_my_plant_name));
+
+        RecyclerView rclPlants = activity.findViewById(R.id.rcl_plants);
+        ((MyPlantAdapter) rclPlants.getAdapter()).onItemDismiss(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(myPlantDatasource.getMyPlant(Long.toString(tomatoId)));
+        assertEquals(Arrays.asList("Basil"), texts(activity, R.id.txt_my_plant_name));
+
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Basil", "Tomato"), texts(activity, R.id.txt_my_plant_name));
+    }
+
+    @Test
+    public void aPlantsPageShowsItAndWateringAndEditingAreKept() {
+        long id = plant("Lettuce", false);
+        MyPlant before = myPlantDatasource.getMyPlant(Long.toString(id));
+        MyPlantActivity activity = Robolectric.buildActivity(MyPlantActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyPlantActivity.class).putExtra("myPlantId", id))
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CollapsingToolbarLayout toolbarLayout = activity.findViewById(R.id.collapsing_toolbar);
+        assertEquals("Lettuce", toolbarLayout.getTitle().toString());
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_water));
+        assertTrue(myPlantDatasource.getMyPlant(Long.toString(id)).getLastWatered() > before.getLastWatered());
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_edit));
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditMyPlantActivity.class.getName(), edit.getComponent().getClassName());
+        EditMyPlantActivity editActivity = Robolectric.buildActivity(EditMyPlantActivity.class, edit).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) editActivity.findViewById(R.id.edt_edit_my_plant_name)).setText("Red lettuce");
+        assertTrue(shadowOf(editActivity).clickMenuItem(R.id.action_save));
+        assertEquals("Red lettuce", myPlantDatasource.getMyPlant(Long.toString(id)).getName());
+        assertTrue(editActivity.isFinishing());
+    }
+
+    @Test
+    public void theArchiveListsArchivedPlantsAndTakesOneOut() {
+        long id = plant("Bean", true);
+        plant("Carrot", false);
+        AppCompatActivity activity = show(new MyPlantArchiveFragment());
+        assertEquals(Arrays.asList("Bean"), texts(activity, R.id.txt_my_plant_name));
+
+        RecyclerView rclPlants = activity.findViewById(R.id.rcl_my_plants);
+        rclPlants.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(myPlantDatasource.getMyPlant(Long.toString(id)).isArchived());
+        assertEquals(new ArrayList<String>(), texts(activity, R.id.txt_my_plant_name));
+    }
+
+    @Test
+    public void aNotificationOpensThePlant() {
+        long id = plant("Pumpkin", false);
+        MyPlantNotificationActivity activity = Robolectric.buildActivity(MyPlantNotificationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyPlantNotificationActivity.class).putExtra("myPlantId", id))
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("MyPlantFragment");
+        assertNotNull(fragment);
+        CollapsingToolbarLayout toolbarLayout = activity.findViewById(R.id.collapsing_toolbar);
+        assertEquals("Pumpkin", toolbarLayout.getTitle().toString());
+    }
+
+    private long plant(String name, boolean archived) {
+        MyPlant myPlant = new MyPlant();
+        myPlant.setName(name);
+        myPlant.setDays(60);
+        myPlant.setSowDate(System.currentTimeMillis() - 86400000L * 3);
+        myPlant.setHarvestDate(System.currentTimeMillis() + 86400000L * 57);
+        myPlant.setLastWatered(System.currentTimeMillis() - 86400000L);
+        myPlant.setArchived(archived);
+        myPlant.setParseObject("key-" + name);
+        return myPlantDatasource.insert(myPlant);
+    }
+
+    private static AppCompatActivity show(Fragment fragment) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static List<String> texts(AppCompatActivity activity, int id) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), id, texts);
+        return texts;
+    }
+
+    private static void collect(View view, int id, List<String> texts) {
+        if (view.getId() == id && view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), id, texts);
+            }
+        }
+    }
+}
