@@ -22,9 +22,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.brinebex.gardroid.R;
 import com.brinebex.gardroid.activity.MyPlantActivity;
+import com.brinebex.gardroid.fragment.MyPlantFragment;
+import com.brinebex.gardroid.model.database.BedDataSource;
 import com.brinebex.gardroid.model.database.DatabaseHelper;
 import com.brinebex.gardroid.model.database.MyPlantDatasource;
+import com.brinebex.gardroid.model.database.TileDataSource;
+import com.brinebex.gardroid.model.pojo.Bed;
 import com.brinebex.gardroid.model.pojo.MyPlant;
+import com.brinebex.gardroid.model.pojo.Tile;
 import com.brinebex.gardroid.mygarden.plant.archive.MyPlantArchiveFragment;
 import com.brinebex.gardroid.mygarden.plant.detail.MyPlantNotificationActivity;
 import com.brinebex.gardroid.mygarden.plant.edit.EditMyPlantActivity;
@@ -144,6 +149,67 @@ public class MyPlantsTest {
         assertNotNull(fragment);
         CollapsingToolbarLayout toolbarLayout = activity.findViewById(R.id.collapsing_toolbar);
         assertEquals("Pumpkin", toolbarLayout.getTitle().toString());
+    }
+
+    @Test
+    public void archivingFromThePageKeepsThePlantInTheArchive() {
+        long id = plant("Onion", false);
+        MyPlantActivity activity = open(id);
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_archive));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MyPlant archived = myPlantDatasource.getMyPlant(Long.toString(id));
+        assertTrue(archived.isArchived());
+        assertTrue(archived.isHarvested());
+    }
+
+    @Test
+    public void transplantingToAnotherBedClearsItsTiles() {
+        BedDataSource bedDataSource = new BedDataSource(databaseHelper);
+        Bed firstBed = new Bed();
+        firstBed.setName("North");
+        firstBed.setId(bedDataSource.insert(firstBed));
+        Bed secondBed = new Bed();
+        secondBed.setName("South");
+        secondBed.setId(bedDataSource.insert(secondBed));
+        long id = plant("Leek", false);
+        MyPlant leek = myPlantDatasource.getMyPlant(Long.toString(id));
+        leek.setBed(firstBed);
+        myPlantDatasource.update(leek);
+        TileDataSource tileDataSource = new TileDataSource(databaseHelper);
+        Tile tile = new Tile();
+        tile.setBed(firstBed);
+        tile.setMyPlant(leek);
+        tileDataSource.insert(tile);
+
+        MyPlantActivity activity = open(id);
+        MyPlantFragment fragment = (MyPlantFragment) activity.getSupportFragmentManager().findFragmentByTag("MyPlantFragment");
+        fragment.onBedCLick(secondBed);
+
+        MyPlant moved = myPlantDatasource.getMyPlant(Long.toString(id));
+        assertEquals(secondBed.getId(), moved.getBed().getId());
+        assertTrue(moved.isTransplanted());
+        assertTrue(tileDataSource.getTilesForMyPlant(moved).isEmpty());
+    }
+
+    @Test
+    public void deletingFromThePageRemovesThePlant() {
+        long id = plant("Radish", false);
+        MyPlantActivity activity = open(id);
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_delete));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(myPlantDatasource.getMyPlant(Long.toString(id)));
+    }
+
+    private MyPlantActivity open(long id) {
+        MyPlantActivity activity = Robolectric.buildActivity(MyPlantActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyPlantActivity.class).putExtra("myPlantId", id))
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     private long plant(String name, boolean archived) {
