@@ -52,7 +52,6 @@ public interface AppComponent {
 
     void inject(com.brinebex.gardroid.fragment.RestoreFragment restoreFragment);
 
-    void inject(com.brinebex.gardroid.customplant.CustomPlantServiceImpl customPlantService);
 
     void inject(com.brinebex.gardroid.customplant.CustomPlantMainFragment customPlantMainFragment);
 
@@ -92,6 +91,7 @@ public interface AppComponent {
 
 
 
+    void inject(CustomPlantServiceImpl customPlantService);
 
     void inject(com.brinebex.gardroid.fragment.PlantDialogFragment plantDialogFragment);
 
