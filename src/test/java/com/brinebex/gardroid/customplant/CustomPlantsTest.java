@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,11 +15,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinebex.gardroid.R;
 import com.brinebex.gardroid.customplant.create.CreatePlantActivity;
+import com.brinebex.gardroid.customplant.detail.CustomPlantFragment;
 import com.brinebex.gardroid.customplant.list.CustomPlantsFragment;
+import com.brinebex.gardroid.model.database.CompanionDataSource;
 import com.brinebex.gardroid.model.database.CustomPlantDataSource;
 import com.brinebex.gardroid.model.database.CustomPlantLocalDataSource;
 import com.brinebex.gardroid.model.database.DatabaseHelper;
 import com.brinebex.gardroid.model.database.FavouriteDataSource;
+import com.brinebex.gardroid.model.database.FoeDataSource;
+import com.brinebex.gardroid.model.pojo.CustomCompanion;
+import com.brinebex.gardroid.model.pojo.CustomFoe;
 import com.brinebex.gardroid.model.pojo.CustomPlant;
 import com.brinebex.gardroid.model.pojo.CustomPlantLocal;
 import com.brinebex.gardroid.plant.list.PlantAdapter;
@@ -30,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,12 +91,7 @@ public class CustomPlantsTest {
 
     @Test
     public void aListedPlantIsFavouritedAndASwipeDeletesIt() {
-        CustomPlant customPlant = new CustomPlant();
-        CustomPlantLocal customPlantLocal = new CustomPlantLocal();
-        customPlantLocal.setName("Purple carrot");
-        customPlant.setCustomPlantLocal(customPlantLocal);
-        customPlant.setId(customPlantDataSource.insert(customPlant));
-        new CustomPlantLocalDataSource(databaseHelper).insert(customPlantLocal, customPlant.getId());
+        CustomPlant customPlant = storePlant("Purple carrot");
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
@@ -109,6 +111,45 @@ public class CustomPlantsTest {
         ((PlantAdapter) rclPlants.getAdapter()).onItemDismiss(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(0, customPlantDataSource.getAllCustomPlants().size());
+    }
+
+    @Test
+    public void aPlantOpensWithItsCompanionsAndFoesAndIsFavourited() {
+        CustomPlant customPlant = storePlant("Purple carrot");
+        CustomCompanion companion = new CustomCompanion();
+        companion.setFromCustomPlant(String.valueOf(customPlant.getId()));
+        companion.setToVegetable("lettuce");
+        new CompanionDataSource(databaseHelper).insert(companion);
+        CustomFoe foe = new CustomFoe();
+        foe.setFromCustomPlant(String.valueOf(customPlant.getId()));
+        foe.setToHerb("basil");
+        new FoeDataSource(databaseHelper).insert(foe);
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CustomPlantFragment fragment = new CustomPlantFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("customPlantId", String.valueOf(customPlant.getId()));
+        fragment.setArguments(arguments);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        idle();
+
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rcl_plant_companion)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rcl_plant_foe)).getAdapter().getItemCount());
+
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_favourite));
+        idle();
+        assertNotNull(new FavouriteDataSource(databaseHelper).getFavourite(customPlant.getKey()));
+    }
+
+    private CustomPlant storePlant(String name) {
+        CustomPlant customPlant = new CustomPlant();
+        CustomPlantLocal customPlantLocal = new CustomPlantLocal();
+        customPlantLocal.setName(name);
+        customPlant.setCustomPlantLocal(customPlantLocal);
+        customPlant.setId(customPlantDataSource.insert(customPlant));
+        new CustomPlantLocalDataSource(databaseHelper).insert(customPlantLocal, customPlant.getId());
+        return customPlant;
     }
 
     private static void idle() {
