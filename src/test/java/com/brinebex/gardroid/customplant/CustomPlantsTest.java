@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
@@ -87,6 +88,29 @@ public class CustomPlantsTest {
         assertEquals(70, stored.get(0).getDay());
         assertEquals(activity.getString(R.string.plant_saved), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCopyOfACataloguePlantKeepsItsCompanionsAndFoes() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreatePlantActivity.class)
+                .putExtra("plantId", "tomato")
+                .putExtra("plantType", 0);
+        CreatePlantActivity activity = Robolectric.buildActivity(CreatePlantActivity.class, intent).setup().get();
+        idle();
+        assertEquals("Tomato", ((EditText) activity.findViewById(R.id.edt_custom_name)).getText().toString());
+
+        activity.findViewById(R.id.btn_create_custom_next).performClick();
+        idle();
+        activity.findViewById(R.id.btn_create_custom_next).performClick();
+        idle();
+        activity.findViewById(R.id.btn_create_custom_save).performClick();
+        idle();
+
+        List<CustomPlant> stored = customPlantDataSource.getAllCustomPlants();
+        assertEquals(1, stored.size());
+        String id = String.valueOf(stored.get(0).getId());
+        assertEquals(3, new CompanionDataSource(databaseHelper).getCompanions(id).size());
+        assertEquals(2, new FoeDataSource(databaseHelper).getFoes(id).size());
     }
 
     @Test
