@@ -79,7 +79,10 @@ public class GardenActivity extends BaseActivity implements GardenAdapter.OnGard
     @Override
     public void onGardenClick(Garden item) {
         viewModel.selectGarden(item);
-        setResult(400, new Intent());
+        // The garden screen reads the result's extras
+        Intent intent = new Intent();
+        intent.putExtra("gardenId", item.getId());
+        setResult(400, intent);
         finish();
     }
 }
