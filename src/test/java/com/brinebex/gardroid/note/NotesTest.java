@@ -1,6 +1,7 @@
 package com.brinebex.gardroid.note;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinebex.gardroid.R;
+import com.brinebex.gardroid.activity.NoteImageActivity;
 import com.brinebex.gardroid.model.database.DatabaseHelper;
 import com.brinebex.gardroid.model.database.NoteDataSource;
 import com.brinebex.gardroid.model.pojo.Bed;
@@ -120,8 +122,15 @@ public class NotesTest {
     }
 
     @Test
-    public void thePhotoZoomsAndADoubleTapZoomsBackOut() {
-        TouchImageView imageView = new TouchImageView(RuntimeEnvironment.getApplication());
+    public void thePhotoOpensZoomsAndADoubleTapZoomsBackOut() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteImageActivity.class)
+                .putExtra("noteImage", "content://media/external/images/media/1")
+                .putExtra("note_text", "Tomatoes ripening");
+        NoteImageActivity activity = Robolectric.buildActivity(NoteImageActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Tomatoes ripening", activity.getSupportActionBar().getTitle().toString());
+
+        TouchImageView imageView = activity.findViewById(R.id.img_noteimage_image);
         imageView.setImageDrawable(new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(),
                 Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
         imageView.layout(0, 0, 400, 400);
@@ -136,5 +145,10 @@ public class NotesTest {
         imageView.onTouchEvent(MotionEvent.obtain(time + 100, time + 150, MotionEvent.ACTION_UP, 200, 200, 0));
 
         assertEquals(1f, imageView.getCurrentZoom(), 0.001f);
+
+        // Leaving while zoomed drops the shared-element return.
+        imageView.setZoom(2f);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }
