@@ -23,18 +23,23 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.brinebex.gardroid.R;
 import com.brinebex.gardroid.activity.MyPlantActivity;
 import com.brinebex.gardroid.fragment.MyPlantFragment;
+import com.brinebex.gardroid.fragment.MyPlantMainFragment;
+import com.brinebex.gardroid.home.HomeActivity;
 import com.brinebex.gardroid.model.database.BedDataSource;
 import com.brinebex.gardroid.model.database.DatabaseHelper;
 import com.brinebex.gardroid.model.database.MyPlantDatasource;
 import com.brinebex.gardroid.model.database.TileDataSource;
 import com.brinebex.gardroid.model.pojo.Bed;
 import com.brinebex.gardroid.model.pojo.MyPlant;
+import com.brinebex.gardroid.model.pojo.PlantLocal;
 import com.brinebex.gardroid.model.pojo.Tile;
+import com.brinebex.gardroid.model.pojo.Vegetable;
 import com.brinebex.gardroid.mygarden.plant.archive.MyPlantArchiveFragment;
 import com.brinebex.gardroid.mygarden.plant.detail.MyPlantNotificationActivity;
 import com.brinebex.gardroid.mygarden.plant.edit.EditMyPlantActivity;
 import com.brinebex.gardroid.mygarden.plant.list.MyPlantAdapter;
 import com.brinebex.gardroid.mygarden.plant.list.MyPlantsFragment;
+import com.brinebex.gardroid.utils.Constants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +53,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
@@ -149,6 +155,35 @@ public class MyPlantsTest {
         assertNotNull(fragment);
         CollapsingToolbarLayout toolbarLayout = activity.findViewById(R.id.collapsing_toolbar);
         assertEquals("Pumpkin", toolbarLayout.getTitle().toString());
+    }
+
+    @Test
+    public void thePlantsPageOpensATappedPlantAndPlantsAPickedOne() {
+        long id = plant("Chard", false);
+        HomeActivity.isRunning = true;
+        AppCompatActivity activity = show(new MyPlantMainFragment());
+
+        RecyclerView rclPlants = activity.findViewById(R.id.rcl_plants);
+        rclPlants.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyPlantActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(id, opened.getLongExtra("myPlantId", 0));
+
+        // The plant picker answers with a catalogue plant, which is planted and opened.
+        Vegetable vegetable = new Vegetable();
+        vegetable.setKey("spinach");
+        PlantLocal local = new PlantLocal();
+        local.setName("Spinach");
+        HashMap<String, PlantLocal> locals = new HashMap<>();
+        locals.put(Constants.getCurrentLanguage(), local);
+        vegetable.setPlantLocals(locals);
+        MyPlantsFragment list = (MyPlantsFragment) activity.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().findFragmentByTag("MyPlantsFragment");
+        list.onActivityResult(100, 100, new Intent().putExtra("plant", vegetable));
+        Intent planted = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyPlantActivity.class.getName(), planted.getComponent().getClassName());
+        assertEquals("spinach", myPlantDatasource.getMyPlant(Long.toString(planted.getLongExtra("myPlantId", 0))).getParseObject());
+        HomeActivity.isRunning = false;
     }
 
     @Test
