@@ -26,6 +26,7 @@ import com.brinebex.gardroid.model.database.DatabaseHelper;
 import com.brinebex.gardroid.model.database.MyPlantDatasource;
 import com.brinebex.gardroid.model.pojo.Alert;
 import com.brinebex.gardroid.model.pojo.MyPlant;
+import com.brinebex.gardroid.receiver.BootReceiver;
 import com.brinebex.gardroid.receiver.NotificationActionReceiver;
 import com.brinebex.gardroid.service.NotificationIntentService;
 
@@ -146,6 +147,21 @@ public class AlertsTest {
         new NotificationActionReceiver().onReceive(context, action);
         assertTrue(myPlantDatasource.getMyPlant(Long.toString(myPlant.getId())).getLastWatered() > myPlant.getLastWatered());
         assertEquals(0, shadowOf(notificationManager).getAllNotifications().size());
+    }
+
+    @Test
+    public void afterARestartTheAlertsAreArmedAgain() {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        Alert alert = alert(tomorrow, 4, "Harvest the tomato", true);
+
+        new BootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        NotificationIntentService service = Robolectric.buildService(NotificationIntentService.class).create().get();
+        service.onHandleWork(NotificationIntentService.createIntentRescheduleNotificationService(context));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shadowOf(alarmManager).getScheduledAlarms().stream()
+                .anyMatch(scheduled -> scheduled.triggerAtTime == alert.getTrigger()));
     }
 
     private Alert alert(Calendar calendar, int type, String title, boolean active) {
