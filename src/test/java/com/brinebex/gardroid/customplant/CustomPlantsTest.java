@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,11 +16,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinebex.gardroid.R;
 import com.brinebex.gardroid.customplant.create.CreatePlantActivity;
+import com.brinebex.gardroid.customplant.detail.CustomPlantFragment;
 import com.brinebex.gardroid.customplant.list.CustomPlantsFragment;
+import com.brinebex.gardroid.model.database.CompanionDataSource;
 import com.brinebex.gardroid.model.database.CustomPlantDataSource;
 import com.brinebex.gardroid.model.database.CustomPlantLocalDataSource;
 import com.brinebex.gardroid.model.database.DatabaseHelper;
 import com.brinebex.gardroid.model.database.FavouriteDataSource;
+import com.brinebex.gardroid.model.database.FoeDataSource;
+import com.brinebex.gardroid.model.pojo.CustomCompanion;
+import com.brinebex.gardroid.model.pojo.CustomFoe;
 import com.brinebex.gardroid.model.pojo.CustomPlant;
 import com.brinebex.gardroid.model.pojo.CustomPlantLocal;
 import com.brinebex.gardroid.plant.list.PlantAdapter;
@@ -30,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,13 +91,31 @@ public class CustomPlantsTest {
     }
 
     @Test
+    public void aCopyOfACataloguePlantKeepsItsCompanionsAndFoes() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreatePlantActivity.class)
+                .putExtra("plantId", "tomato")
+                .putExtra("plantType", 0);
+        CreatePlantActivity activity = Robolectric.buildActivity(CreatePlantActivity.class, intent).setup().get();
+        idle();
+        assertEquals("Tomato", ((EditText) activity.findViewById(R.id.edt_custom_name)).getText().toString());
+
+        activity.findViewById(R.id.btn_create_custom_next).performClick();
+        idle();
+        activity.findViewById(R.id.btn_create_custom_next).performClick();
+        idle();
+        activity.findViewById(R.id.btn_create_custom_save).performClick();
+        idle();
+
+        List<CustomPlant> stored = customPlantDataSource.getAllCustomPlants();
+        assertEquals(1, stored.size());
+        String id = String.valueOf(stored.get(0).getId());
+        assertEquals(3, new CompanionDataSource(databaseHelper).getCompanions(id).size());
+        assertEquals(2, new FoeDataSource(databaseHelper).getFoes(id).size());
+    }
+
+    @Test
     public void aListedPlantIsFavouritedAndASwipeDeletesIt() {
-        CustomPlant customPlant = new CustomPlant();
-        CustomPlantLocal customPlantLocal = new CustomPlantLocal();
-        customPlantLocal.setName("Purple carrot");
-        customPlant.setCustomPlantLocal(customPlantLocal);
-        customPlant.setId(customPlantDataSource.insert(customPlant));
-        new CustomPlantLocalDataSource(databaseHelper).insert(customPlantLocal, customPlant.getId());
+        CustomPlant customPlant = storePlant("Purple carrot");
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
@@ -109,6 +135,45 @@ public class CustomPlantsTest {
         ((PlantAdapter) rclPlants.getAdapter()).onItemDismiss(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(0, customPlantDataSource.getAllCustomPlants().size());
+    }
+
+    @Test
+    public void aPlantOpensWithItsCompanionsAndFoesAndIsFavourited() {
+        CustomPlant customPlant = storePlant("Purple carrot");
+        CustomCompanion companion = new CustomCompanion();
+        companion.setFromCustomPlant(String.valueOf(customPlant.getId()));
+        companion.setToVegetable("lettuce");
+        new CompanionDataSource(databaseHelper).insert(companion);
+        CustomFoe foe = new CustomFoe();
+        foe.setFromCustomPlant(String.valueOf(customPlant.getId()));
+        foe.setToHerb("basil");
+        new FoeDataSource(databaseHelper).insert(foe);
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CustomPlantFragment fragment = new CustomPlantFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("customPlantId", String.valueOf(customPlant.getId()));
+        fragment.setArguments(arguments);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        idle();
+
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rcl_plant_companion)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rcl_plant_foe)).getAdapter().getItemCount());
+
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_favourite));
+        idle();
+        assertNotNull(new FavouriteDataSource(databaseHelper).getFavourite(customPlant.getKey()));
+    }
+
+    private CustomPlant storePlant(String name) {
+        CustomPlant customPlant = new CustomPlant();
+        CustomPlantLocal customPlantLocal = new CustomPlantLocal();
+        customPlantLocal.setName(name);
+        customPlant.setCustomPlantLocal(customPlantLocal);
+        customPlant.setId(customPlantDataSource.insert(customPlant));
+        new CustomPlantLocalDataSource(databaseHelper).insert(customPlantLocal, customPlant.getId());
+        return customPlant;
     }
 
     private static void idle() {
