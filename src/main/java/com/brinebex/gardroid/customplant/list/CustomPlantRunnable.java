@@ -1,0 +1,26 @@
+package com.brinebex.gardroid.customplant.list;
+
+/**
+ * Type 0 shows the start-existing fab, and every other value shows the create-new fab.
+ */
+public final class CustomPlantRunnable implements Runnable {
+    public final int type;
+    public final CustomPlantsFragment fragment;
+
+    public CustomPlantRunnable(CustomPlantsFragment customPlantsFragment, int i) {
+        this.type = i;
+        this.fragment = customPlantsFragment;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.type) {
+            case 0:
+                CustomPlantsFragment.showStartExistingFab(this.fragment);
+                return;
+            default:
+                CustomPlantsFragment.showCreateNewFab(this.fragment);
+                return;
+        }
+    }
+}
