@@ -10,20 +10,4 @@ public class ImageHolder {
 
     public ImageHolder() {
     }
-
-    public String getParseImageUrl() {
-        return parseImageUrl;
-    }
-
-    public void setParseImageUrl(String parseImageUrl) {
-        this.parseImageUrl = parseImageUrl;
-    }
-
-    public String getParseThumbnailUrl() {
-        return parseThumbnailUrl;
-    }
-
-    public void setParseThumbnailUrl(String parseThumbnailUrl) {
-        this.parseThumbnailUrl = parseThumbnailUrl;
-    }
 }

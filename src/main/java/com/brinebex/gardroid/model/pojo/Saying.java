@@ -15,15 +15,7 @@ public class Saying {
         return saying;
     }
 
-    public void setSaying(String saying) {
-        this.saying = saying;
-    }
-
     public String getAuthor() {
         return author;
-    }
-
-    public void setAuthor(String author) {
-        this.author = author;
     }
 }
