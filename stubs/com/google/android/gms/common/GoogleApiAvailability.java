@@ -1,7 +1,7 @@
 // Stand-in for Google Play services' availability check (com.google.android.gms.common) in this
 // project: the real class needs the Play services app and its signed package, which Robolectric's
-// device does not have, and the stand-ins here take the place of the services it would guard. It
-// comes first on the class path, ahead of play-services-base's class.
+// device does not have, and the stand-ins here take the place of the services it would guard.
+// play-services-base, which holds the real class, is left out of the build.
 package com.google.android.gms.common;
 
 import android.app.Activity;
