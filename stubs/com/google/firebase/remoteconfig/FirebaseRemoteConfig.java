@@ -1,5 +1,6 @@
-// Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig) in this project: there
-// is no config server, so every value comes from the in-app defaults XML resource.
+// Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig) in this project: the
+// server's values are the JSON object in remote-config.json on the class path, which
+// fetchAndActivate activates; keys it lacks keep the in-app defaults XML resource's values.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -8,8 +9,14 @@ import android.content.res.XmlResourceParser;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +27,10 @@ public class FirebaseRemoteConfig {
 
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 
+    private static final String SERVER_FILE = "/remote-config.json";
+
     private final Map<String, String> defaults = new ConcurrentHashMap<>();
+    private final Map<String, String> activated = new ConcurrentHashMap<>();
 
     private FirebaseRemoteConfig() {
     }
@@ -67,13 +77,25 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    /** Nothing is fetched, so nothing new is activated. */
+    /** Fetches the server's values and activates them; true when that changed an active value. */
     public Task<Boolean> fetchAndActivate() {
-        return Tasks.forResult(false);
+        try (InputStream in = FirebaseRemoteConfig.class.getResourceAsStream(SERVER_FILE)) {
+            if (in == null) {
+                return Tasks.forException(new IllegalStateException(SERVER_FILE + " is not on the class path"));
+            }
+            Map<String, String> fetched = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
+                    new TypeToken<Map<String, String>>() { }.getType());
+            boolean changed = !activated.equals(fetched);
+            activated.clear();
+            activated.putAll(fetched);
+            return Tasks.forResult(changed);
+        } catch (Exception e) {
+            return Tasks.forException(e);
+        }
     }
 
     public boolean getBoolean(String key) {
-        String value = defaults.get(key);
+        String value = activated.containsKey(key) ? activated.get(key) : defaults.get(key);
         return value != null && TRUE_VALUES.contains(value.trim().toLowerCase());
     }
 

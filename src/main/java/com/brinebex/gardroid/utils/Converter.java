@@ -95,8 +95,8 @@ public class Converter {
 
     public static String convertTemperature(Number input, PrefsUtil prefsUtil) {
         String temperatureStr = "/";
-        // The input is Celsius. intValue truncates, so 0.5 and any value up to 0 show "/".
-        if (input != null && input.intValue() > 0) {
+        // The input is Celsius.
+        if (input != null) {
             if (prefsUtil.isCelsius()) {
                 long temperature = Math.round(input.doubleValue());
                 DecimalFormat df = new DecimalFormat("#.##");

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -21,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.brinebex.gardroid.R;
 import com.brinebex.gardroid.activity.MyPlantActivity;
+import com.brinebex.gardroid.activity.SplashScreenActivity;
 import com.brinebex.gardroid.home.HomeActivity;
 import com.brinebex.gardroid.model.database.DatabaseHelper;
 import com.brinebex.gardroid.model.database.FavouriteDataSource;
@@ -33,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -51,8 +57,12 @@ public class PlantCatalogueTest {
     }
 
     private static Activity openTomato() throws InterruptedException {
+        return openPlant("vegetableId", "tomato");
+    }
+
+    private static Activity openPlant(String extra, String id) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlantActivity.class);
-        intent.putExtra("vegetableId", "tomato");
+        intent.putExtra(extra, id);
         Activity activity = Robolectric.buildActivity(PlantActivity.class, intent).setup().get();
         TextView botanic = activity.findViewById(R.id.txt_plant_botanic);
         waitFor(() -> botanic.getText().length() > 0);
@@ -62,6 +72,22 @@ public class PlantCatalogueTest {
     /** The plant screen's toolbar is its action bar, so the options menu lives there. */
     private static Menu menu(Activity activity) {
         return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    /** The facts grid as "title: value" lines (the month header left out), bound by the page's own adapter. */
+    private static List<String> facts(Activity activity) {
+        RecyclerView recyclerView = activity.findViewById(R.id.rcl_plant_info);
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        List<String> facts = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(recyclerView, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (holder.itemView.findViewById(R.id.txt_detail_title) != null) {
+                    facts.add(((TextView) holder.itemView.findViewById(R.id.txt_detail_title)).getText() + ": "
+                        + ((TextView) holder.itemView.findViewById(R.id.txt_detail_value)).getText());
+            }
+        }
+        return facts;
     }
 
     private static int itemCount(Activity activity, int id) {
@@ -138,9 +164,41 @@ public class PlantCatalogueTest {
     }
 
     @Test
-    public void buyIsHiddenWithoutAShopLink() throws InterruptedException {
-        Activity activity = openTomato();
-        waitFor(() -> menu(activity).findItem(R.id.action_favourite) != null);
-        assertNull(menu(activity).findItem(R.id.action_buy));
+    public void factsShowTheHardinessClassByNameAndTheZones() throws InterruptedException {
+        List<String> facts = facts(openPlant("flowerId", "sunflower"));
+        assertTrue(facts.toString(), facts.contains("Hardiness: Tender"));
+        assertTrue(facts.toString(), facts.contains("Hardiness zone: 2, 3, 4, 5, 6, 7, 8, 9, 10, 11"));
+    }
+
+    @Test
+    public void factsShowALowestTemperatureBelowZero() throws InterruptedException {
+        List<String> facts = facts(openPlant("flowerId", "rose"));
+        assertTrue(facts.toString(), facts.contains("Lowest temperature: -15 °C"));
+    }
+
+    /** From the launcher, which activates the Remote Config values (amazon_us on). */
+    @Test
+    public void buyShowsForAPlantWithAShopLinkAndOpensIt() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SplashScreenActivity.class,
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.amazon.com/s?k=sunflower+seeds"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(browse, browser);
+
+        Activity carrot = openPlant("vegetableId", "carrot");
+        waitFor(() -> menu(carrot).findItem(R.id.action_favourite) != null);
+        assertNull(menu(carrot).findItem(R.id.action_buy));
+
+        Activity sunflower = openPlant("flowerId", "sunflower");
+        waitFor(() -> menu(sunflower).findItem(R.id.action_buy) != null);
+        shadowOf(sunflower).clickMenuItem(R.id.action_buy);
+        Intent next = shadowOf(sunflower).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals(browse.getData(), next.getData());
     }
 }

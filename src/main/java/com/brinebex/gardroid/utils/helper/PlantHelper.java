@@ -2,6 +2,7 @@ package com.brinebex.gardroid.utils.helper;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -78,9 +79,14 @@ public abstract class PlantHelper {
             items.add(new GridItem(R.drawable.ic_info_soil, context.getString(R.string.ph),
                     new DecimalFormat("#.#").format(plant.getpH())));
         }
+        String[] hardiness = context.getResources().getStringArray(R.array.hardiness);
         if (plant.getHardiness() > 0) {
+            items.add(new GridItem(R.drawable.ic_info_hardiness, context.getString(R.string.hardiness),
+                    hardiness[plant.getHardiness() - 1]));
+        }
+        if (plant.getHardinessZones() != null && !plant.getHardinessZones().isEmpty()) {
             items.add(new GridItem(R.drawable.ic_info_hardiness, context.getString(R.string.hardiness_zone),
-                    String.valueOf(plant.getHardiness())));
+                    TextUtils.join(", ", plant.getHardinessZones())));
         }
         addTypeItems(items);
         return items;
@@ -105,8 +111,12 @@ public abstract class PlantHelper {
         }
     }
 
+    /**
+     * Leaves out an unset temperature: 0 (catalogue plants without one, an empty wizard field) or
+     * the custom plant's -1000.
+     */
     protected void addTemperature(List<GridItem> items, int title, double value) {
-        if (value > 0) {
+        if (value != 0 && value > -1000) {
             items.add(new GridItem(R.drawable.ic_info_temperature, context.getString(title),
                     Converter.convertTemperature(value, prefsUtil)));
         }
