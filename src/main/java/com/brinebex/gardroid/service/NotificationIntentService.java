@@ -189,9 +189,7 @@ public class NotificationIntentService extends JobIntentService {
 
     private void checkFavourites() {
 
-        // Calendar.MONTH is zero-based (January is 0), so plant and sow month lists only match if
-        // they hold zero-based months too.
-        final int month = Calendar.getInstance().get(Calendar.MONTH);
+        final int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
         List<Plant> sowPlants = new ArrayList<>();
         List<Plant> plantPlants = new ArrayList<>();
         disposable.add(favouriteRepository.getFavouritePlants().
@@ -253,11 +251,17 @@ public class NotificationIntentService extends JobIntentService {
         if (shouldShowNotification(2)) {
             retrieveVoidedAlertsForType(2);
         }
+        if (shouldShowNotification(3)) {
+            retrieveVoidedAlertsForType(3);
+        }
         if (shouldShowNotification(4)) {
             retrieveVoidedAlertsForType(4);
         }
         if (shouldShowNotification(5)) {
             retrieveVoidedAlertsForType(5);
+        }
+        if (shouldShowNotification(7)) {
+            retrieveVoidedAlertsForType(7);
         }
         if (shouldShowNotification(8)) {
             retrieveVoidedAlertsForType(8);
@@ -312,6 +316,10 @@ public class NotificationIntentService extends JobIntentService {
                             notificationCategory = "TRANSPLANT";
                             title = getResources().getQuantityString(R.plurals.transplant_plants, size, size);
                             break;
+                        case 3:
+                            title = getResources().getQuantityString(R.plurals.repot_plants, size, size);
+                            notificationCategory = "REPOT";
+                            break;
                         case 4:
                             title = getResources().getQuantityString(R.plurals.harvest_plants, size, size);
                             notificationCategory = "HARVEST";
@@ -319,6 +327,10 @@ public class NotificationIntentService extends JobIntentService {
                         case 5:
                             title = getResources().getQuantityString(R.plurals.water_plants, size, size);
                             notificationCategory = "WATER";
+                            break;
+                        case 7:
+                            title = getResources().getQuantityString(R.plurals.weed_plants, size, size);
+                            notificationCategory = "WEED";
                             break;
                         case 8:
                         case 6:

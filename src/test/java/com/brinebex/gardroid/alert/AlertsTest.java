@@ -22,13 +22,20 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.brinebex.gardroid.R;
 import com.brinebex.gardroid.activity.CreateAlertActivity;
 import com.brinebex.gardroid.model.database.AlertDataSource;
+import com.brinebex.gardroid.model.database.CustomPlantDataSource;
+import com.brinebex.gardroid.model.database.CustomPlantLocalDataSource;
+import com.brinebex.gardroid.model.database.FavouriteDataSource;
 import com.brinebex.gardroid.model.database.DatabaseHelper;
 import com.brinebex.gardroid.model.database.MyPlantDatasource;
 import com.brinebex.gardroid.model.pojo.Alert;
+import com.brinebex.gardroid.model.pojo.CustomPlant;
+import com.brinebex.gardroid.model.pojo.CustomPlantLocal;
+import com.brinebex.gardroid.model.pojo.Favourite;
 import com.brinebex.gardroid.model.pojo.MyPlant;
 import com.brinebex.gardroid.receiver.BootReceiver;
 import com.brinebex.gardroid.receiver.NotificationActionReceiver;
 import com.brinebex.gardroid.service.NotificationIntentService;
+import com.brinebex.gardroid.utils.Constants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,8 +46,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -150,6 +162,62 @@ public class AlertsTest {
     }
 
     @Test
+    public void dueRepotAndWeedAlertsNotify() {
+        Calendar aMinuteAgo = Calendar.getInstance();
+        aMinuteAgo.add(Calendar.MINUTE, -1);
+        Alert repot = alert(aMinuteAgo, 3, "Repot the tomato", true);
+        alert(aMinuteAgo, 7, "Weed the tomato bed", true);
+        alert(aMinuteAgo, 7, "Weed around the tomato", true);
+
+        NotificationIntentService service = Robolectric.buildService(NotificationIntentService.class).create().get();
+        service.onHandleWork(NotificationIntentService.createIntentStartNotificationService(context)
+                .putExtra("alertId", repot.getId()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Set<String> titles = shadowOf(notificationManager).getAllNotifications().stream()
+                .map(notification -> shadowOf(notification).getContentTitle().toString()).collect(Collectors.toSet());
+        assertEquals(new HashSet<>(Arrays.asList("Repot the tomato", "Weed 2 plants")), titles);
+        assertTrue(alertDataSource.getAlerts(Long.toString(myPlant.getId())).stream().noneMatch(Alert::isActive));
+    }
+
+    /** The reminder matches this month against the catalogue's months, which count January as 1. */
+    @Test
+    public void theMonthlyReminderListsTheFavouritesStartingThisMonth() {
+        int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
+        favourite("Purple carrot", month);
+        favourite("Yellow carrot", month == 1 ? 12 : month - 1);
+
+        NotificationIntentService service = Robolectric.buildService(NotificationIntentService.class).create().get();
+        service.onHandleWork(NotificationIntentService.createIntentStartNotificationService(context)
+                .putExtra(Constants.MONTHLY_ALERT, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> notifications = shadowOf(notificationManager).getAllNotifications();
+        assertEquals(1, notifications.size());
+        assertEquals(context.getString(R.string.plant_start_oudoors, "Purple carrot"),
+                shadowOf(notifications.get(0)).getContentText().toString());
+    }
+
+    @Test
+    public void upOnTheCreateScreenSavesTheTypedAlert() {
+        CreateAlertActivity activity = Robolectric.buildActivity(CreateAlertActivity.class,
+                new Intent(context, CreateAlertActivity.class).putExtra("myplant", myPlant)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.edt_alert_title)).setText("Tie up the tomato");
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+
+        AlertActivity alerts = Robolectric.buildActivity(AlertActivity.class,
+                new Intent(context, AlertActivity.class).putExtra("myplant", myPlant)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rclAlerts = alerts.findViewById(R.id.rcl_alerts);
+        TextView title = rclAlerts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_alert_title);
+        assertEquals("Tie up the tomato", title.getText().toString());
+    }
+
+    @Test
     public void afterARestartTheAlertsAreArmedAgain() {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
@@ -162,6 +230,17 @@ public class AlertsTest {
 
         assertTrue(shadowOf(alarmManager).getScheduledAlarms().stream()
                 .anyMatch(scheduled -> scheduled.triggerAtTime == alert.getTrigger()));
+    }
+
+    private void favourite(String name, int plantMonth) {
+        CustomPlant customPlant = new CustomPlant();
+        CustomPlantLocal customPlantLocal = new CustomPlantLocal();
+        customPlantLocal.setName(name);
+        customPlant.setCustomPlantLocal(customPlantLocal);
+        customPlant.setPlantMonths(Collections.singletonList(plantMonth));
+        customPlant.setId(new CustomPlantDataSource(databaseHelper).insert(customPlant));
+        new CustomPlantLocalDataSource(databaseHelper).insert(customPlantLocal, customPlant.getId());
+        new FavouriteDataSource(databaseHelper).insert(new Favourite(customPlant));
     }
 
     private Alert alert(Calendar calendar, int type, String title, boolean active) {
