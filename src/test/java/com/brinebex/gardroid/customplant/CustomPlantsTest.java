@@ -12,12 +12,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NavUtils;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinebex.gardroid.R;
 import com.brinebex.gardroid.customplant.create.CreatePlantActivity;
 import com.brinebex.gardroid.customplant.detail.CustomPlantFragment;
 import com.brinebex.gardroid.customplant.list.CustomPlantsFragment;
+import com.brinebex.gardroid.home.HomeActivity;
 import com.brinebex.gardroid.model.database.CompanionDataSource;
 import com.brinebex.gardroid.model.database.CustomPlantDataSource;
 import com.brinebex.gardroid.model.database.CustomPlantLocalDataSource;
@@ -28,6 +31,7 @@ import com.brinebex.gardroid.model.pojo.CustomCompanion;
 import com.brinebex.gardroid.model.pojo.CustomFoe;
 import com.brinebex.gardroid.model.pojo.CustomPlant;
 import com.brinebex.gardroid.model.pojo.CustomPlantLocal;
+import com.brinebex.gardroid.plant.detail.PlantActivity;
 import com.brinebex.gardroid.plant.list.PlantAdapter;
 
 import org.junit.After;
@@ -164,6 +168,26 @@ public class CustomPlantsTest {
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_favourite));
         idle();
         assertNotNull(new FavouriteDataSource(databaseHelper).getFavourite(customPlant.getKey()));
+    }
+
+    @Test
+    public void deleteOnAPlantsPageRemovesItAndGoesUpToHome() {
+        CustomPlant customPlant = storePlant("Purple carrot");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlantActivity.class)
+                .putExtra("customPlantId", String.valueOf(customPlant.getId()));
+        PlantActivity activity = Robolectric.buildActivity(PlantActivity.class, intent).setup().get();
+        idle();
+
+        shadowOf(activity).clickMenuItem(R.id.action_delete);
+        idle();
+
+        // Up went to the declared parent without throwing (Robolectric keeps the page open).
+        assertEquals(HomeActivity.class.getName(), NavUtils.getParentActivityIntent(activity).getComponent().getClassName());
+        assertEquals(0, customPlantDataSource.getAllCustomPlants().size());
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("startScreen", "5").commit();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        assertEquals(0, ((RecyclerView) home.findViewById(R.id.rcl_custom_plants)).getAdapter().getItemCount());
     }
 
     private CustomPlant storePlant(String name) {
