@@ -79,10 +79,9 @@ public abstract class PlantHelper {
             items.add(new GridItem(R.drawable.ic_info_soil, context.getString(R.string.ph),
                     new DecimalFormat("#.#").format(plant.getpH())));
         }
-        String[] hardiness = context.getResources().getStringArray(R.array.hardiness);
         if (plant.getHardiness() > 0) {
             items.add(new GridItem(R.drawable.ic_info_hardiness, context.getString(R.string.hardiness),
-                    hardiness[plant.getHardiness() - 1]));
+                    context.getResources().getStringArray(R.array.hardiness)[plant.getHardiness() - 1]));
         }
         if (plant.getHardinessZones() != null && !plant.getHardinessZones().isEmpty()) {
             items.add(new GridItem(R.drawable.ic_info_hardiness, context.getString(R.string.hardiness_zone),
