@@ -220,6 +220,7 @@ public class SplashScreenActivity
             @Override
             public void onError(Exception e) {
                 fetchData();
+                checkLocalDatabase();
             }
         });
     }
@@ -497,8 +498,10 @@ public class SplashScreenActivity
 
                 @Override
                 public void onError(Exception e) {
+                    metaData = null;
                     companionsLoading = false;
                     e.printStackTrace();
+                    checkLocalCompanions();
                 }
             });
         }
@@ -521,6 +524,7 @@ public class SplashScreenActivity
                     // loading flag is cleared first, because checkLocalFlowers skips while it is
                     // still set.
                     e.printStackTrace();
+                    metaData = null;
                     flowersLoading = false;
                     checkLocalFlowers();
                 }
@@ -541,8 +545,10 @@ public class SplashScreenActivity
 
                 @Override
                 public void onError(Exception e) {
+                    metaData = null;
                     foesLoading = false;
                     e.printStackTrace();
+                    checkLocalFoes();
                 }
             });
         }
@@ -562,6 +568,7 @@ public class SplashScreenActivity
                 @Override
                 public void onError(Exception e) {
                     e.printStackTrace();
+                    metaData = null;
                     fruitsLoading = false;
                     checkLocalFruits();
                 }
@@ -583,6 +590,7 @@ public class SplashScreenActivity
                 @Override
                 public void onError(Exception e) {
                     e.printStackTrace();
+                    metaData = null;
                     herbsLoading = false;
                     checkLocalHerbs();
                 }
@@ -602,6 +610,7 @@ public class SplashScreenActivity
 
                 @Override
                 public void onError(Exception e) {
+                    metaData = null;
                     sayingsLoading = false;
                     e.printStackTrace();
                 }
@@ -623,6 +632,7 @@ public class SplashScreenActivity
                 @Override
                 public void onError(Exception e) {
                     e.printStackTrace();
+                    metaData = null;
                     vegetablesLoading = false;
                     checkLocalVegetables();
                 }
@@ -696,14 +706,15 @@ public class SplashScreenActivity
 
     /**
      * Every fetch and count callback calls this, and it does nothing until all six category flags
-     * are set. Sayings are not part of that check, so a sayings result can finish the splash only
-     * if the other six are already loaded.
+     * are set, nor once the splash is finishing. Sayings are not part of that check, so a sayings
+     * result can finish the splash only if the other six are already loaded.
      */
     private void startHome() {
         if (vegetablesLoaded && companionsLoaded && foesLoaded && herbsLoaded && fruitsLoaded
-                && flowersLoaded) {
-            // metaData is null when the meta fetch failed or the device was offline. In that case
-            // no ETags are stored, and the next online start compares against the old tags again.
+                && flowersLoaded && !isFinishing()) {
+            // metaData is null when the meta fetch or a category fetch failed, or the device was
+            // offline. In that case no ETags are stored, and the next online start compares
+            // against the old tags again.
             if (metaData != null) {
                 // Tags are stored only once every category is present, so a failed fetch is not
                 // recorded as up to date.
