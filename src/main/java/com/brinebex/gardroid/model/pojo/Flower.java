@@ -32,10 +32,22 @@ public class Flower extends Plant {
     }
 
     /**
-     * All reading is left to Plant's Parcel constructor. CREATOR calls this to rebuild a Flower.
+     * Plant's Parcel constructor reads the shared fields, the temperatures and the annual flag
+     * follow them. CREATOR calls this to rebuild a Flower.
      */
     public Flower(Parcel in) {
         super(in);
+        lowTemperature = in.readDouble();
+        highTemperature = in.readDouble();
+        annual = in.readByte() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeDouble(lowTemperature);
+        dest.writeDouble(highTemperature);
+        dest.writeByte((byte) (annual ? 1 : 0));
     }
 
     /**

@@ -29,11 +29,22 @@ public class Fruit extends Plant {
     }
 
     /**
-     * All reading is delegated to Plant's Parcel constructor. CREATOR calls this to rebuild a
-     * Fruit.
+     * Plant's Parcel constructor reads the shared fields, the annual flag, fertility and the
+     * sheltered flag follow them. CREATOR calls this to rebuild a Fruit.
      */
     public Fruit(Parcel in) {
         super(in);
+        annual = in.readByte() != 0;
+        fertility = in.readInt();
+        sheltered = in.readByte() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeByte((byte) (annual ? 1 : 0));
+        dest.writeInt(fertility);
+        dest.writeByte((byte) (sheltered ? 1 : 0));
     }
 
     /**

@@ -32,10 +32,24 @@ public class Herb extends Plant {
     }
 
     /**
-     * All reading is left to Plant's Parcel constructor. CREATOR calls this to rebuild a Herb.
+     * Plant's Parcel constructor reads the shared fields, the temperatures and the annual and
+     * hydroponics flags follow them. CREATOR calls this to rebuild a Herb.
      */
     public Herb(Parcel in) {
         super(in);
+        lowTemperature = in.readDouble();
+        highTemperature = in.readDouble();
+        annual = in.readByte() != 0;
+        hydroponics = in.readByte() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeDouble(lowTemperature);
+        dest.writeDouble(highTemperature);
+        dest.writeByte((byte) (annual ? 1 : 0));
+        dest.writeByte((byte) (hydroponics ? 1 : 0));
     }
 
     /**

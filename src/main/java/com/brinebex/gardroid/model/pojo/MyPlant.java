@@ -246,6 +246,9 @@ public class MyPlant implements Parcelable {
     transplanted = myPlant.transplanted;
     harvested = myPlant.harvested;
     archived = myPlant.archived;
+    maxProgress = myPlant.maxProgress;
+    remainingWaterDays = myPlant.remainingWaterDays;
+    today = System.currentTimeMillis();
 
     // Plant, the lists and the bed are shared by reference, so changes made through either
     // object's lists show up in both.
@@ -280,6 +283,7 @@ public class MyPlant implements Parcelable {
     transplanted = in.readByte() != 0;
     harvested = in.readByte() != 0;
     archived = in.readByte() != 0;
+    today = System.currentTimeMillis();
   }
 
   public List<Alert> getAlerts() {
