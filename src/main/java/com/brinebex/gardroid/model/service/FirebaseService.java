@@ -55,15 +55,6 @@ public class FirebaseService implements APIService {
 
     private static final String SAYINGS = "sayings";
 
-    /**
-     * Completion flags for the four branches of the current queryPlants search. Once all are true,
-     * queryFinished reports and resets them.
-     */
-    private boolean vegetablesQueried = false;
-    private boolean herbsQueried = false;
-    private boolean fruitsQueried = false;
-    private boolean flowersQueried = false;
-
     private final DatabaseReference databaseReference;
 
     /**
@@ -1851,6 +1842,9 @@ public class FirebaseService implements APIService {
     @Override
     public void queryPlants(String query, APIListCallback<Plant> callback) {
         List<Plant> queriedPlants = new ArrayList<>();
+        // Completion flags of this search's four branches: vegetables, herbs, fruits, flowers.
+        // Once all are true, queryFinished reports.
+        boolean[] queried = new boolean[4];
 
         // Normalises case so the prefix matches names stored with a capital first letter; e.g.
         // "toMAto" becomes "Tomato". An empty query throws StringIndexOutOfBoundsException here.
@@ -1861,17 +1855,17 @@ public class FirebaseService implements APIService {
 
         // The four searches share queriedPlants and the completion flags, so the order in which
         // they finish does not matter.
-        queryVegetables(query, database, queriedPlants, callback);
-        queryHerbs(query, database, queriedPlants, callback);
-        queryFruits(query, database, queriedPlants, callback);
-        queryFlowers(query, database, queriedPlants, callback);
+        queryVegetables(query, database, queriedPlants, queried, callback);
+        queryHerbs(query, database, queriedPlants, queried, callback);
+        queryFruits(query, database, queriedPlants, queried, callback);
+        queryFlowers(query, database, queriedPlants, queried, callback);
     }
 
     /**
      * Flowers branch of queryPlants. It appends the matching flowers to the shared list, then
      * marks this branch done.
      */
-    private void queryFlowers(String query, String database, List<Plant> queriedPlants, APIListCallback<Plant> callback) {
+    private void queryFlowers(String query, String database, List<Plant> queriedPlants, boolean[] queried, APIListCallback<Plant> callback) {
         databaseReference.child(FLOWERS).orderByChild(database)
                 .startAt(query)
                 .endAt(query + "\uf8ff")
@@ -1884,10 +1878,10 @@ public class FirebaseService implements APIService {
                         }
 
                         // Set only on success. If this node's read is cancelled, the flag stays
-                        // false and queryFinished never reports for this search. Flags already set
-                        // by the other branches stay set until a later search completes all four.
-                        flowersQueried = true;
-                        queryFinished(query, queriedPlants, callback);
+                        // false and queryFinished never reports for this search; the next search
+                        // has flags of its own.
+                        queried[3] = true;
+                        queryFinished(query, queriedPlants, queried, callback);
                     }
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
@@ -1901,7 +1895,7 @@ public class FirebaseService implements APIService {
     /**
      * Fruits branch of queryPlants, with the same prefix range and flag handling as queryFlowers.
      */
-    private void queryFruits(String query, String database, List<Plant> queriedPlants, APIListCallback<Plant> callback) {
+    private void queryFruits(String query, String database, List<Plant> queriedPlants, boolean[] queried, APIListCallback<Plant> callback) {
         databaseReference.child(FRUITS).orderByChild(database)
                 .startAt(query)
                 .endAt(query + "\uf8ff")
@@ -1913,8 +1907,8 @@ public class FirebaseService implements APIService {
                             queriedPlants.add(fruit);
                         }
 
-                        fruitsQueried = true;
-                        queryFinished(query, queriedPlants, callback);
+                        queried[2] = true;
+                        queryFinished(query, queriedPlants, queried, callback);
                     }
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
@@ -1926,7 +1920,7 @@ public class FirebaseService implements APIService {
     /**
      * Herbs branch of queryPlants, with the same prefix range and flag handling as queryFlowers.
      */
-    private void queryHerbs(String query, String database, List<Plant> queriedPlants, APIListCallback<Plant> callback) {
+    private void queryHerbs(String query, String database, List<Plant> queriedPlants, boolean[] queried, APIListCallback<Plant> callback) {
         databaseReference.child(HERBS).orderByChild(database)
                 .startAt(query)
                 .endAt(query + "\uf8ff")
@@ -1938,8 +1932,8 @@ public class FirebaseService implements APIService {
                             queriedPlants.add(herb);
                         }
 
-                        herbsQueried = true;
-                        queryFinished(query, queriedPlants, callback);
+                        queried[1] = true;
+                        queryFinished(query, queriedPlants, queried, callback);
                     }
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
@@ -1952,7 +1946,7 @@ public class FirebaseService implements APIService {
      * Vegetables branch of queryPlants, with the same prefix range and flag handling as
      * queryFlowers.
      */
-    private void queryVegetables(String query, String database, List<Plant> queriedPlants, APIListCallback<Plant> callback) {
+    private void queryVegetables(String query, String database, List<Plant> queriedPlants, boolean[] queried, APIListCallback<Plant> callback) {
         databaseReference.child(VEGETABLES).orderByChild(database)
                 .startAt(query)
                 .endAt(query + "\uf8ff")
@@ -1964,8 +1958,8 @@ public class FirebaseService implements APIService {
                             queriedPlants.add(vegetable);
                         }
 
-                        vegetablesQueried = true;
-                        queryFinished(query, queriedPlants, callback);
+                        queried[0] = true;
+                        queryFinished(query, queriedPlants, queried, callback);
                     }
 
                     @Override
@@ -1977,13 +1971,10 @@ public class FirebaseService implements APIService {
 
     /**
      * Called by each branch after it has appended its results. It does nothing until all four
-     * flags are set. It then delivers the combined list once and clears the flags for the next
-     * search.
+     * flags of the search are set. It then delivers the combined list once.
      */
-    private void queryFinished(@NonNull String query, List<Plant> queriedPlants, @NonNull APIListCallback<Plant> callback) {
-        // The flags are instance fields, so searches on one instance must not overlap. Each search
-        // needs all four branches to report before the next one starts.
-        if(vegetablesQueried && herbsQueried && fruitsQueried && flowersQueried) {
+    private void queryFinished(@NonNull String query, List<Plant> queriedPlants, boolean[] queried, @NonNull APIListCallback<Plant> callback) {
+        if(queried[0] && queried[1] && queried[2] && queried[3]) {
             if (queriedPlants.size() > 0) {
                 // Sorts by Plant's natural ordering, which merges the four categories into one
                 // sequence.
@@ -1993,12 +1984,6 @@ public class FirebaseService implements APIService {
             else {
                 callback.onError(new Exception("No plants found for " + query));
             }
-
-            //reset
-            vegetablesQueried = false;
-            herbsQueried = false;
-            fruitsQueried = false;
-            flowersQueried = false;
         }
     }
 
