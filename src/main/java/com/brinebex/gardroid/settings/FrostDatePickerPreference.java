@@ -77,13 +77,16 @@ public class FrostDatePickerPreference extends DialogPreference {
             dateValue = getPersistedString(defaultValue.toString());
         }
 
-        // These cached parts are what the dialog reads when it opens.
+        // These cached parts are what the dialog reads when it opens; setDateValue keeps them
+        // up to date.
         lastDay = getDay(dateValue);
         lastMonth = getMonth(dateValue);
     }
 
     public void setDateValue(String date) {
         dateValue = date;
+        lastDay = getDay(date);
+        lastMonth = getMonth(date);
         persistString(date);
     }
 

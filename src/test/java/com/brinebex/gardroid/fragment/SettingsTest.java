@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.NumberPicker;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.DialogFragment;
 import androidx.preference.ListPreference;
+
+import com.brinebex.gardroid.R;
 
 import com.brinebex.gardroid.activity.SettingsActivity;
 import com.brinebex.gardroid.settings.TimePickerPreference;
@@ -52,5 +58,30 @@ public class SettingsTest {
 
         ((ListPreference) fragment.findPreference("theme")).setValue("2");
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    @Test
+    public void savedFrostDateIsWhatTheDialogShowsNextTime() {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsFragment fragment = (SettingsFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag("SettingsFragment");
+
+        AlertDialog dialog = openFrostDialog(fragment);
+        ((NumberPicker) dialog.findViewById(R.id.nmb_frost_month)).setValue(3);
+        ((NumberPicker) dialog.findViewById(R.id.nmb_frost_day)).setValue(5);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5-3", fragment.prefsUtil.getLastFrostDate());
+
+        dialog = openFrostDialog(fragment);
+        assertEquals(5, ((NumberPicker) dialog.findViewById(R.id.nmb_frost_day)).getValue());
+        assertEquals(3, ((NumberPicker) dialog.findViewById(R.id.nmb_frost_month)).getValue());
+    }
+
+    private static AlertDialog openFrostDialog(SettingsFragment fragment) {
+        fragment.findPreference("lastFrostDate").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ((DialogFragment) fragment.getParentFragmentManager()
+                .findFragmentByTag("FrostDatePickerFragment")).getDialog();
     }
 }
