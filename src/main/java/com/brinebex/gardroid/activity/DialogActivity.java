@@ -42,6 +42,8 @@ public abstract class DialogActivity extends AppCompatActivity {
         setResult(RESULT_CANCELED);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             finishAfterTransition();
+        else
+            finish();
     }
 
     @Override

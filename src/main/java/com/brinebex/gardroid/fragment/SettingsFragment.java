@@ -155,6 +155,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements
         // changed.
         if (myGardenChanged) {
             settingsObserver.settingsChanged();
+            myGardenChanged = false;
         }
 
         // unregister the preference change listener
