@@ -40,6 +40,8 @@ public class CreateCustomPlantImageFragment extends Fragment implements CreateFr
 
     private static final String VALID = "valid";
     private static final String CUSTOM_PLANT = "customPlant";
+    private static final String PHOTO_PATH = "photoPath";
+    private static final String THUMB = "thumb";
 
     private Uri imageUri;
     private Uri thumbUri;
@@ -156,11 +158,12 @@ public class CreateCustomPlantImageFragment extends Fragment implements CreateFr
             // Without this restore, customPlant would be null after recreation, since only
             // newInstance sets it otherwise.
             customPlant = savedInstanceState.getParcelable(CUSTOM_PLANT);
+            thumb = savedInstanceState.getBoolean(THUMB);
         }
 
-        // A new builder is made on every view creation, so a pending camera path does not survive
-        // recreation.
-        mCurrentPhotoPath = new StringBuilder();
+        // A new builder is made on every view creation; it starts with the saved camera path, so a
+        // photo taken while the screen was recreated still reaches its slot.
+        mCurrentPhotoPath = new StringBuilder(savedInstanceState != null ? savedInstanceState.getString(PHOTO_PATH, "") : "");
         return view;
     }
 
@@ -207,6 +210,8 @@ public class CreateCustomPlantImageFragment extends Fragment implements CreateFr
         super.onSaveInstanceState(outState);
         outState.putParcelable(CUSTOM_PLANT, customPlant);
         outState.putBoolean(VALID, isValid);
+        outState.putString(PHOTO_PATH, mCurrentPhotoPath.toString());
+        outState.putBoolean(THUMB, thumb);
     }
 
     @Override
@@ -214,7 +219,7 @@ public class CreateCustomPlantImageFragment extends Fragment implements CreateFr
         // This step has no required field, so it always reports valid.
         isValid = true;
         // Only gallery picks set imageUri and thumbUri; camera results are written straight to
-        // customPlant in handlePhotoResult.
+        // customPlant in handlePhotoResult and clear the Uri of their slot.
         if (imageUri != null){
             customPlant.setImage(imageUri.toString());
         }
@@ -251,6 +256,7 @@ public class CreateCustomPlantImageFragment extends Fragment implements CreateFr
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(btnThumb);
                     customPlant.setThumbnail("file:" + mCurrentPhotoPath.toString());
+                    thumbUri = null;
                 } else {
                     GlideApp.with(this)
                             .load(mCurrentPhotoPath.toString())
@@ -259,6 +265,7 @@ public class CreateCustomPlantImageFragment extends Fragment implements CreateFr
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(btnImage);
                     customPlant.setImage("file:" + mCurrentPhotoPath.toString());
+                    imageUri = null;
                 }
                 break;
             case 1:

@@ -395,9 +395,9 @@ public class CreateCustomPlantSpacingFragment extends Fragment implements Create
                 isValid = false;
             }
         } else {
-            // An empty temperature is stored as 0, not -1. fillViews counts anything above -1000
-            // as set, so it reappears as 0 °C.
-            customPlant.setLowTemperature(0);
+            // An empty temperature is stored as -1000, not -1. fillViews counts anything above
+            // -1000 as set, so it reappears empty.
+            customPlant.setLowTemperature(-1000);
         }
 
         if (!highTempText.getText().toString().isEmpty()) {
@@ -413,7 +413,7 @@ public class CreateCustomPlantSpacingFragment extends Fragment implements Create
                 isValid = false;
             }
         } else {
-            customPlant.setHighTemperature(0);
+            customPlant.setHighTemperature(-1000);
         }
 
         // Stored as typed with no check; an empty string is allowed.

@@ -1,26 +1,40 @@
 package com.brinebex.gardroid.customplant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NavUtils;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinebex.gardroid.R;
 import com.brinebex.gardroid.customplant.create.CreatePlantActivity;
+import com.brinebex.gardroid.customplant.create.CreatePlantViewModel;
 import com.brinebex.gardroid.customplant.detail.CustomPlantFragment;
 import com.brinebex.gardroid.customplant.list.CustomPlantsFragment;
+import com.brinebex.gardroid.fragment.CreateCustomPlantImageFragment;
 import com.brinebex.gardroid.home.HomeActivity;
+import com.brinebex.gardroid.model.Status;
 import com.brinebex.gardroid.model.database.CompanionDataSource;
 import com.brinebex.gardroid.model.database.CustomPlantDataSource;
 import com.brinebex.gardroid.model.database.CustomPlantLocalDataSource;
@@ -33,6 +47,8 @@ import com.brinebex.gardroid.model.pojo.CustomPlant;
 import com.brinebex.gardroid.model.pojo.CustomPlantLocal;
 import com.brinebex.gardroid.plant.detail.PlantActivity;
 import com.brinebex.gardroid.plant.list.PlantAdapter;
+import com.brinebex.gardroid.utils.image.ImageObtainer;
+import com.brinebex.gardroid.utils.permission.PermissionManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -90,6 +107,9 @@ public class CustomPlantsTest {
         assertEquals(1, stored.size());
         assertEquals("Purple carrot", stored.get(0).getPlantLocal().getName());
         assertEquals(70, stored.get(0).getDay());
+        // Empty temperature fields stay unset.
+        assertEquals(-1000, stored.get(0).getLowTemperature(), 0);
+        assertEquals(-1000, stored.get(0).getHighTemperature(), 0);
         assertEquals(activity.getString(R.string.plant_saved), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
@@ -188,6 +208,105 @@ public class CustomPlantsTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
         assertEquals(0, ((RecyclerView) home.findViewById(R.id.rcl_custom_plants)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPlantThatCannotBeLoadedLeavesTheWizardOpen() {
+        // The plant to edit was deleted meanwhile.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreatePlantActivity.class)
+                .putExtra("customPlantId", 999L);
+        CreatePlantActivity activity = Robolectric.buildActivity(CreatePlantActivity.class, intent).setup().get();
+        idle();
+        assertEquals(Status.ERROR, new ViewModelProvider(activity).get(CreatePlantViewModel.class)
+                .getCustomPlantData().getValue().status);
+
+        activity.findViewById(R.id.btn_create_custom_next).performClick();
+        idle();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aPhotoTakenAfterAGalleryPickIsTheImageSaved() {
+        CreatePlantActivity activity = Robolectric.buildActivity(CreatePlantActivity.class).setup().get();
+        idle();
+        ((EditText) activity.findViewById(R.id.edt_custom_name)).setText("Purple carrot");
+        activity.findViewById(R.id.btn_create_custom_next).performClick();
+        idle();
+
+        Fragment imagePage = page(activity, CreateCustomPlantImageFragment.class);
+        imagePage.onActivityResult(ImageObtainer.SELECT_FILE_IMAGE, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        imagePage.onActivityResult(ImageObtainer.REQUEST_CAMERA_IMAGE, Activity.RESULT_OK, null);
+        activity.findViewById(R.id.btn_create_custom_next).performClick();
+        idle();
+        activity.findViewById(R.id.btn_create_custom_save).performClick();
+        idle();
+
+        assertTrue(customPlantDataSource.getAllCustomPlants().get(0).getImage().startsWith("file:"));
+    }
+
+    @Test
+    public void aThumbnailPhotoTakenWhileTheScreenTurnsIsSavedAsTheThumbnail() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ActivityController<CreatePlantActivity> controller = Robolectric.buildActivity(CreatePlantActivity.class).setup();
+        idle();
+        ((EditText) controller.get().findViewById(R.id.edt_custom_name)).setText("Purple carrot");
+        controller.get().findViewById(R.id.btn_create_custom_next).performClick();
+        idle();
+        controller.get().findViewById(R.id.btn_thumb_picker).performClick();
+        page(controller.get(), CreateCustomPlantImageFragment.class).onRequestPermissionsResult(
+                PermissionManager.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        controller.recreate();
+        idle();
+        page(controller.get(), CreateCustomPlantImageFragment.class).onActivityResult(
+                ImageObtainer.REQUEST_CAMERA_IMAGE, Activity.RESULT_OK, null);
+        controller.get().findViewById(R.id.btn_create_custom_next).performClick();
+        idle();
+        controller.get().findViewById(R.id.btn_create_custom_save).performClick();
+        idle();
+
+        CustomPlant stored = customPlantDataSource.getAllCustomPlants().get(0);
+        assertTrue(stored.getThumbnail(), stored.getThumbnail().matches("file:/.+\\.jpg"));
+    }
+
+    @Test
+    public void theFoePickerStillEditsFoesAfterTheScreenTurns() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreatePlantActivity.class)
+                .putExtra("plantId", "tomato")
+                .putExtra("plantType", 0);
+        ActivityController<CreatePlantActivity> controller = Robolectric.buildActivity(CreatePlantActivity.class, intent).setup();
+        idle();
+        controller.get().findViewById(R.id.btn_create_custom_next).performClick();
+        idle();
+        controller.get().findViewById(R.id.btn_foe_picker).performClick();
+        idle();
+        assertEquals("2 selected", pickerTitle(controller.get()));
+
+        controller.recreate();
+        idle();
+        assertEquals("2 selected", pickerTitle(controller.get()));
+    }
+
+    private static Fragment page(AppCompatActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    private static String pickerTitle(CreatePlantActivity activity) {
+        Fragment picker = page(activity, CreateCustomPlantImageFragment.class).getChildFragmentManager()
+                .findFragmentByTag("CompanionPickerFragment");
+        return ((Toolbar) picker.getView().findViewById(R.id.toolbar)).getTitle().toString();
     }
 
     private CustomPlant storePlant(String name) {

@@ -214,8 +214,9 @@ public class CreatePlantActivity extends BaseActivity {
     }
 
     void onNextClicked(View v) {
-        // 2 is the index of the last page, matching the cases in onCreatePageSelected.
-        if (viewPager.getCurrentItem() < 2) {
+        // 2 is the index of the last page, matching the cases in onCreatePageSelected. There are
+        // no pages until the plant has loaded.
+        if (adapter != null && viewPager.getCurrentItem() < 2) {
             CreateFragment fragment = (CreateFragment) adapter.getFragment(viewPager.getCurrentItem());
             if (fragment.savePlant()) {
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.brinebex.gardroid.customplant.CustomPlantRepository;
 import com.brinebex.gardroid.model.Resource;
 import com.brinebex.gardroid.model.pojo.CustomPlant;
@@ -71,7 +72,8 @@ public class CreatePlantViewModel extends ViewModel {
             disposable.add(customPlantRepository.getCustomPlant(customPlantId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::publishCustomPlant));
+                    .subscribe(this::publishCustomPlant,
+                            throwable -> customPlantData.setValue(Resource.error(throwable, null))));
         }
     }
 
@@ -79,7 +81,8 @@ public class CreatePlantViewModel extends ViewModel {
         disposable.add(plantRepository.getPlant(plantId, plantType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::publishExistingPlant));
+                .subscribe(this::publishExistingPlant,
+                        throwable -> plantData.setValue(Resource.error(throwable, null))));
     }
 
     @Override
@@ -92,12 +95,13 @@ public class CreatePlantViewModel extends ViewModel {
 
     public void saveCustomPlant(CustomPlant customPlant) {
         // The saved plant is passed on to updateMyPlants. plantSaved fires only after both steps
-        // succeed.
+        // succeed; a failure is recorded and the screen stays open.
         disposable.add(customPlantRepository.saveCustomPlant(customPlant)
                 .flatMap(myPlantRepository::updateMyPlants)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::publishPlantSaved));
+                .subscribe(this::publishPlantSaved,
+                        throwable -> FirebaseCrashlytics.getInstance().recordException(throwable)));
     }
 
     public LiveData<Resource<CustomPlant>> getCustomPlantData() {

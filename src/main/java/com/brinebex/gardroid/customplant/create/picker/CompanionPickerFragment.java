@@ -41,6 +41,7 @@ public class CompanionPickerFragment extends DialogFragment implements Companion
 
     public static final int PICK_COMPANIONS = 0, PICK_FOES = 1;
     private static final String CUSTOM_PLANT_LOCAL = "customPlant";
+    private static final String PICK_TYPE = "pickType";
 
     @Inject ViewModelProvider.Factory factory;
 
@@ -71,11 +72,13 @@ public class CompanionPickerFragment extends DialogFragment implements Companion
         // Scoped to this fragment, so the ViewModel and its loaded data survive configuration
         // changes.
         viewModel = ViewModelProviders.of(this, factory).get(CompanionPickerViewModel.class);
-        bindViewModel();
 
+        // Restored before binding, because the load reads the plant and the pick type.
         if (savedInstanceState != null && savedInstanceState.containsKey(CUSTOM_PLANT_LOCAL)) {
             customPlant = savedInstanceState.getParcelable(CUSTOM_PLANT_LOCAL);
+            pickType = savedInstanceState.getInt(PICK_TYPE);
         }
+        bindViewModel();
     }
 
     @NonNull
@@ -114,8 +117,10 @@ public class CompanionPickerFragment extends DialogFragment implements Companion
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saving customPlant keeps the selections made so far across recreation.
+        // Saving customPlant keeps the selections made so far across recreation, and the pick type
+        // keeps a foe picker editing foes.
         outState.putParcelable(CUSTOM_PLANT_LOCAL, customPlant);
+        outState.putInt(PICK_TYPE, pickType);
     }
 
     private void bindViewModel() {

@@ -51,7 +51,8 @@ public class CompanionPickerViewModel extends ViewModel {
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(subscription -> setLoading())
                     .subscribe(
-                            pair -> setSuccess(pair)
+                            pair -> setSuccess(pair),
+                            throwable -> setError(throwable)
                     ));
         }
     }
@@ -62,6 +63,10 @@ public class CompanionPickerViewModel extends ViewModel {
 
     private void setSuccess(Pair<List<Plant>, List<Companion>> resource) {
         companionsData.setValue(Resource.success(resource));
+    }
+
+    private void setError(Throwable throwable) {
+        companionsData.setValue(Resource.error(throwable, null));
     }
 
     @Override
