@@ -39,12 +39,12 @@ public class CustomPlantMainFragment extends Fragment implements PlantInterface 
     }
 
     /**
-     * Dual pane means the inflated layout contains fgm_plant_detail. This returns false until
-     * getView() is available.
+     * Dual pane means the inflated layout contains fgm_plant_detail. Until getView() is available
+     * (inside onCreateView) the flag set from the inflated layout answers.
      */
     private boolean isDualPane() {
         View v = getView();
-        return v != null && v.findViewById(R.id.fgm_plant_detail) != null;
+        return v != null ? v.findViewById(R.id.fgm_plant_detail) != null : dualPane;
     }
 
     private void showEmptyFragment() {
@@ -80,8 +80,8 @@ public class CustomPlantMainFragment extends Fragment implements PlantInterface 
         final View view = inflater.inflate(R.layout.fragment_plant_main, container, false);
 
         FragmentManager manager = getChildFragmentManager();
-        if (view.findViewById(R.id.fgm_plant_detail) != null) {
-            dualPane = true;
+        dualPane = view.findViewById(R.id.fgm_plant_detail) != null;
+        if (dualPane) {
             // After recreation the child manager may still hold the detail fragment under this
             // tag. Reuse it rather than stacking a second one.
             customPlantF = (CustomPlantFragment) manager.findFragmentByTag("CustomPlantFragment");

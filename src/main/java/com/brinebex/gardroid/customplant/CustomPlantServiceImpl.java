@@ -62,8 +62,10 @@ public class CustomPlantServiceImpl implements CustomPlantService {
         @Override
         public CustomPlant doInBackground(Long... params) {
             // params[0] is the plant id. It is converted to the String key the data source takes.
+            // If the service was garbage collected, null is returned and the callback receives
+            // onError.
             CustomPlantServiceImpl service = (CustomPlantServiceImpl) serviceReference.get();
-            return service.customPlantDataSource.getCustomPlant(Long.toString(params[0]));
+            return service != null ? service.customPlantDataSource.getCustomPlant(Long.toString(params[0])) : null;
         }
 
         @Override

@@ -3,6 +3,7 @@ package com.brinebex.gardroid.customplant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NavUtils;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +35,7 @@ import com.brinebex.gardroid.customplant.create.CreatePlantViewModel;
 import com.brinebex.gardroid.customplant.detail.CustomPlantFragment;
 import com.brinebex.gardroid.customplant.list.CustomPlantsFragment;
 import com.brinebex.gardroid.fragment.CreateCustomPlantImageFragment;
+import com.brinebex.gardroid.fragment.EmptyFragment;
 import com.brinebex.gardroid.home.HomeActivity;
 import com.brinebex.gardroid.model.Status;
 import com.brinebex.gardroid.model.database.CompanionDataSource;
@@ -58,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -155,10 +159,13 @@ public class CustomPlantsTest {
         idle();
         assertNotNull(new FavouriteDataSource(databaseHelper).getFavourite(customPlant.getKey()));
 
-        // The swiped plant is deleted once its snackbar times out without Undo.
+        // The swiped plant is deleted once its snackbar times out without Undo, and the list
+        // no longer shows it even if it was reloaded (a plant changed elsewhere) in between.
         ((PlantAdapter) rclPlants.getAdapter()).onItemDismiss(0);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("customPlant-event"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(0, customPlantDataSource.getAllCustomPlants().size());
+        assertEquals(0, rclPlants.getAdapter().getItemCount());
     }
 
     @Test
@@ -188,6 +195,12 @@ public class CustomPlantsTest {
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.action_favourite));
         idle();
         assertNotNull(new FavouriteDataSource(databaseHelper).getFavourite(customPlant.getKey()));
+
+        // Another plant shown in the same pane brings its own (no) companions and foes.
+        fragment.showCustomPlant(storePlant("Chard").getId());
+        idle();
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rcl_plant_companion)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rcl_plant_foe)).getAdapter().getItemCount());
     }
 
     @Test
@@ -292,6 +305,52 @@ public class CustomPlantsTest {
         controller.recreate();
         idle();
         assertEquals("2 selected", pickerTitle(controller.get()));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void theWideLayoutShowsAPlaceholderAndTheNarrowOneOpensNoPlantByItself() {
+        CustomPlant customPlant = storePlant("Purple carrot");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("startScreen", "5").commit();
+        HomeActivity wide = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        Fragment main = wide.getSupportFragmentManager().findFragmentByTag("CustomPlantMainFragment");
+        assertTrue(main.getChildFragmentManager().findFragmentById(R.id.fgm_plant_detail) instanceof EmptyFragment);
+
+        // Turned to the narrow layout, the list, empty now, opens no plant page.
+        customPlantDataSource.delete(customPlant);
+        RuntimeEnvironment.setQualifiers("sw320dp");
+        HomeActivity narrow = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        assertNull(shadowOf(narrow).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void theWideListKeepsTheChosenRowWhenItReloads() {
+        storePlant("Apple mint");
+        storePlant("Basil");
+        storePlant("Chard");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("startScreen", "5").commit();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        idle();
+        RecyclerView rclPlants = controller.get().findViewById(R.id.rcl_custom_plants);
+        rclPlants.getChildAt(0).performClick();
+        idle();
+
+        // The turned screen restores Apple mint; the user then picks Basil and swipes Chard away.
+        controller.recreate();
+        idle();
+        rclPlants = controller.get().findViewById(R.id.rcl_custom_plants);
+        rclPlants.getChildAt(1).performClick();
+        ((PlantAdapter) rclPlants.getAdapter()).onItemDismiss(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        assertEquals(2, rclPlants.getAdapter().getItemCount());
+        assertFalse(rclPlants.getChildAt(0).isActivated());
+        assertTrue(rclPlants.getChildAt(1).isActivated());
     }
 
     private static Fragment page(AppCompatActivity activity, Class<? extends Fragment> type) {

@@ -222,11 +222,14 @@ public class CustomPlantFragment extends PlantFragment {
     }
 
     public void showCustomPlant(long customPlantId) {
-        // Ids below 0 mean no plant, -1 being the default; only the plant itself is refreshed
-        // here, not companions or foes.
+        // Ids below 0 mean no plant, -1 being the default; the plant, its key, companions and
+        // foes are all refreshed for the new id.
         if (customPlantId > -1) {
             this.customPlantId = customPlantId;
+            plantKey = Long.toString(customPlantId);
             customPlantViewModel.refreshCustomPlant(customPlantId);
+            customPlantViewModel.refreshCompanions(customPlantId);
+            customPlantViewModel.refreshFoes(customPlantId);
         } else {
             hideViews(getString(R.string.no_plant_selected));
         }

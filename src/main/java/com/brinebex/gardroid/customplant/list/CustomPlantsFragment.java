@@ -133,10 +133,12 @@ public class CustomPlantsFragment extends Fragment implements PlantAdapter.Plant
         plantAdapter.setPlants(plants);
         prgPlant.setVisibility(View.GONE);
         checkIfEmpty();
-        //checks if Plant selection needs to be restored
+        //checks if Plant selection needs to be restored; it is restored once, so later reloads
+        //keep the user's current selection
         if (position != -1 && position < plants.size() && dualPane) {
             plantAdapter.setItemChecked(position);
             mActivatedPosition = position;
+            position = -1;
             callback.onPlantClick(plantAdapter.getPlant(mActivatedPosition).getKey());
         }
     }

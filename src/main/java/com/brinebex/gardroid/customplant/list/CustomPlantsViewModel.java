@@ -8,6 +8,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.brinebex.gardroid.R;
 import com.brinebex.gardroid.customplant.CustomPlantRepository;
 import com.brinebex.gardroid.favourite.FavouriteRepository;
@@ -104,6 +105,13 @@ public class CustomPlantsViewModel extends AndroidViewModel {
         model.notifyPlanted(plant);
     }
 
+    @Override
+    protected void onCleared() {
+        // Disposes pending loads so nothing is set after the ViewModel is cleared.
+        disposable.clear();
+        super.onCleared();
+    }
+
     public LiveData<Resource<List<CustomPlant>>> getCustomPlantLiveData() {
         return customPlantLiveData;
     }
@@ -131,7 +139,8 @@ public class CustomPlantsViewModel extends AndroidViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        this::notifyPlanted
+                        this::notifyPlanted,
+                        throwable -> FirebaseCrashlytics.getInstance().recordException(throwable)
                 )
         );
     }
@@ -146,7 +155,8 @@ public class CustomPlantsViewModel extends AndroidViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::showLoading)
                 .subscribe(
-                        this::onCustomPlantsLoaded
+                        this::onCustomPlantsLoaded,
+                        throwable -> customPlantLiveData.setValue(Resource.error(throwable, null))
                 )
         );
     }
@@ -166,7 +176,7 @@ public class CustomPlantsViewModel extends AndroidViewModel {
 
     public void deleteCustomPlant(CustomPlant plant) {
         customPlantRepository.deleteCustomPlant(plant);
-        customPlantRepository.getCustomPlants();
+        refresh();
     }
 
     /**
