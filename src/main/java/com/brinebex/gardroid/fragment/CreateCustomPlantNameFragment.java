@@ -79,6 +79,10 @@ public class CreateCustomPlantNameFragment extends Fragment implements CreateFra
             customPlantLocal = (CustomPlantLocal) customPlant.getPlantLocal();
             fillViews();
         }
+        // Read after fillViews, so a name rejected before recreation stays invalid.
+        if (savedInstanceState != null) {
+            valid = savedInstanceState.getBoolean(VALID);
+        }
     }
 
     @Override

@@ -107,8 +107,8 @@ public class ImageObtainer {
     }
 
     /**
-     * Returns "file:" plus the DATA column of the URI, or "" when the URI is null or the query
-     * gives no cursor.
+     * Returns "file:" plus the DATA column of the URI, or "" when the URI is null, the query
+     * gives no cursor or no path is found.
      */
     public static String getRealPathFromURI(Context context, Uri contentUri) {
         if (contentUri != null) {
@@ -129,7 +129,7 @@ public class ImageObtainer {
 
                 // Example: "/storage/x/a.jpg" becomes "file:/storage/x/a.jpg", which can be parsed
                 // as a file URI.
-                return "file:" + path;
+                return path != null ? "file:" + path : "";
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -194,6 +194,12 @@ public class ImageObtainer {
                         FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                     }
+                }
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                    e.printStackTrace();
                 }
             }
         }
