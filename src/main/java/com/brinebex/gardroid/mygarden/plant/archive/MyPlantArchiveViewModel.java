@@ -39,7 +39,7 @@ public class MyPlantArchiveViewModel extends ViewModel {
                 this.myPlantRepository.delete(myPlant)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(this::afterMyPlantDeleted)
+                        .subscribe(this::afterMyPlantDeleted, this::showRefreshError)
         );
     }
 
@@ -62,11 +62,11 @@ public class MyPlantArchiveViewModel extends ViewModel {
 
     public void recoverMyPlant(MyPlant myPlant) {
         // fromCallable runs the recovery, which may throw, on the io thread; the archive reloads
-        // once the plant is out of it.
+        // once the plant is out of it, and a failure is published as an error.
         this.disposable.add(Observable.fromCallable(() -> this.doRecoverPlant(myPlant))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::afterMyPlantDeleted));
+                .subscribe(this::afterMyPlantDeleted, this::showRefreshError));
     }
 
     public void refreshMyPlants() {

@@ -98,7 +98,7 @@ public class MyPlantsViewModel extends AbstractMyPlantViewModel {
         disposable.add(myPlantRepository.delete(myPlant)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onDeleteDone));
+                .subscribe(this::onDeleteDone, this::showError));
     }
 
     /**
@@ -110,7 +110,7 @@ public class MyPlantsViewModel extends AbstractMyPlantViewModel {
         disposable.add(myPlantRepository.deleteMyPlants(myPlantList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onDeleteAllDone));
+                .subscribe(this::onDeleteAllDone, this::showError));
     }
 
     public LiveData<Resource<List<MyPlant>>> getMyPlants() {
@@ -155,7 +155,7 @@ public class MyPlantsViewModel extends AbstractMyPlantViewModel {
             disposable.add(Observable.fromCallable(() -> recovery.recoverMyPlant(deletedMyPlant))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::onDeleteDone));
+                    .subscribe(this::onDeleteDone, this::showError));
         }
     }
 
