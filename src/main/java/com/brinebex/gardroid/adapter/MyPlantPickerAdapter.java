@@ -100,7 +100,8 @@ public class MyPlantPickerAdapter extends RecyclerView.Adapter<MyPlantPickerAdap
             txtVariety.setTextColor(itemView.isSelected() ? ContextCompat.getColor(context, R.color.colorPrimary) : textColorPrimary);
 
             // The image loads as a square the height of a list item, with the source data kept in
-            // the disk cache. Without a thumbnail the seedling image is set directly.
+            // the disk cache. Without a thumbnail the seedling image is set directly, after the
+            // load of the plant this row showed before is cleared.
             if (myPlant.getThumbnail() != null) {
                 int size = context.getResources().getDimensionPixelSize(R.dimen.list_item_height);
                 GlideApp
@@ -113,13 +114,17 @@ public class MyPlantPickerAdapter extends RecyclerView.Adapter<MyPlantPickerAdap
                         .placeholder(R.drawable.seedling)
                         .into(imgPlant);
             } else {
+                GlideApp.with(context).clear(imgPlant);
                 imgPlant.setImageResource(R.drawable.seedling);
             }
         }
 
 		@Override
 		public void onClick(View v) {
-            listener.onMyPlantClick(myPlants.get(getAdapterPosition()));
+            // A row that is being removed or rebound has no position, and its tap is dropped.
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                listener.onMyPlantClick(myPlants.get(getAdapterPosition()));
+            }
         }
 	}
 

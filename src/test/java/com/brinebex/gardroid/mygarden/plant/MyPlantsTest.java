@@ -24,6 +24,7 @@ import com.brinebex.gardroid.R;
 import com.brinebex.gardroid.activity.MyPlantActivity;
 import com.brinebex.gardroid.fragment.MyPlantFragment;
 import com.brinebex.gardroid.fragment.MyPlantMainFragment;
+import com.brinebex.gardroid.fragment.PlantDialogFragment;
 import com.brinebex.gardroid.home.HomeActivity;
 import com.brinebex.gardroid.model.database.BedDataSource;
 import com.brinebex.gardroid.model.database.DatabaseHelper;
@@ -39,6 +40,7 @@ import com.brinebex.gardroid.mygarden.plant.detail.MyPlantNotificationActivity;
 import com.brinebex.gardroid.mygarden.plant.edit.EditMyPlantActivity;
 import com.brinebex.gardroid.mygarden.plant.list.MyPlantAdapter;
 import com.brinebex.gardroid.mygarden.plant.list.MyPlantsFragment;
+import com.brinebex.gardroid.mygarden.plant.picker.MyPlantPickerFragment;
 import com.brinebex.gardroid.utils.Constants;
 
 import org.junit.After;
@@ -78,6 +80,7 @@ public class MyPlantsTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
+        PlantDialogFragment.searchQuery.onNext("");
         databaseHelper.close();
     }
 
@@ -92,7 +95,11 @@ public class MyPlantsTest {
         assertEquals(Arrays.asList("Basil", "Tomato"), texts(activity, R.id.txt_my_plant_name));
 
         RecyclerView rclPlants = activity.findViewById(R.id.rcl_plants);
+        View tomatoRow = rclPlants.findViewHolderForAdapterPosition(1).itemView;
         ((MyPlantAdapter) rclPlants.getAdapter()).onItemDismiss(1);
+        // A tap on the row while it goes away does nothing.
+        tomatoRow.performClick();
+        tomatoRow.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(myPlantDatasource.getMyPlant(Long.toString(tomatoId)));
         assertEquals(Arrays.asList("Basil"), texts(activity, R.id.txt_my_plant_name));
@@ -155,6 +162,22 @@ public class MyPlantsTest {
         assertNotNull(fragment);
         CollapsingToolbarLayout toolbarLayout = activity.findViewById(R.id.collapsing_toolbar);
         assertEquals("Pumpkin", toolbarLayout.getTitle().toString());
+    }
+
+    @Test
+    public void aPickerRowTappedWhileTheSearchRemovesItDoesNothing() {
+        plant("Basil", false);
+        plant("Tomato", false);
+        List<MyPlant> picked = new ArrayList<>();
+        AppCompatActivity activity = show(MyPlantPickerFragment.newInstance(null, picked::add));
+        RecyclerView rclPlants = activity.findViewById(R.id.rcl_my_plant_picker);
+        View tomatoRow = rclPlants.findViewHolderForAdapterPosition(1).itemView;
+
+        // The search leaves Tomato out while its row is still on the screen.
+        PlantDialogFragment.searchQuery.onNext("bas");
+        shadowOf(Looper.getMainLooper()).idle();
+        tomatoRow.performClick();
+        assertTrue(picked.isEmpty());
     }
 
     @Test

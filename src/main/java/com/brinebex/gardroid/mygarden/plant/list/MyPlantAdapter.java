@@ -125,12 +125,23 @@ public class MyPlantAdapter extends RecyclerView.Adapter<MyPlantAdapter.MyPlantV
             prgProgress = itemView.findViewById(R.id.prg_my_plant_progress);
             imgWater = itemView.findViewById(R.id.img_my_plant_water);
 
-            itemView.setOnClickListener(v -> listener.onMyPlantClick(myPlants.get(getAdapterPosition()), getAdapterPosition()));
+            // A row that is being removed or rebound has no position, and its taps are dropped.
+            itemView.setOnClickListener(v -> {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    listener.onMyPlantClick(myPlants.get(getAdapterPosition()), getAdapterPosition());
+                }
+            });
             itemView.setOnLongClickListener(v -> {
-                listener.onMyPlantLongClick(getAdapterPosition());
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    listener.onMyPlantLongClick(getAdapterPosition());
+                }
                 return true;
             });
-            imgPlant.setOnClickListener(v -> listener.onImageClick(myPlants.get(getAdapterPosition())));
+            imgPlant.setOnClickListener(v -> {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    listener.onImageClick(myPlants.get(getAdapterPosition()));
+                }
+            });
         }
 
         void bindMyPlant(MyPlant myPlant, boolean selected) {
@@ -181,6 +192,8 @@ public class MyPlantAdapter extends RecyclerView.Adapter<MyPlantAdapter.MyPlantV
                         .placeholder(R.drawable.seedling)
                         .into(imgPlant);
             } else {
+                // The load of the plant this row showed before must not land here later.
+                GlideApp.with(context).clear(imgPlant);
                 imgPlant.setImageResource(R.drawable.seedling);
             }
         }
