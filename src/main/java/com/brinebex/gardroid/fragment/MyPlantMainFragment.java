@@ -28,7 +28,7 @@ import com.brinebex.gardroid.mygarden.plant.list.MyPlantsFragment;
  */
 public class MyPlantMainFragment extends Fragment implements MyPlantsFragment.OnMyPlantListener, AbstractMyPlantFragment.OnMyPlantFragmentListener {
     /**
-     * Static, so every instance shares it. This class only ever sets it to true.
+     * Static, so every instance shares it. Each new view sets it from its own layout.
      */
     protected static boolean dualPane = false;
     private FragmentManager fragmentManager;
@@ -39,11 +39,10 @@ public class MyPlantMainFragment extends Fragment implements MyPlantsFragment.On
     }
 
     /**
-     * Reads the attached view, so this returns false until onCreateView has returned.
+     * Follows dualPane, which onCreateView sets before it shows the placeholder.
      */
     private boolean isDualPane() {
-        View fragment = getView();
-        return fragment != null && fragment.findViewById(R.id.fgm_plant_detail) != null;
+        return dualPane;
     }
 
     private void showEmptyFragment() {
@@ -91,8 +90,9 @@ public class MyPlantMainFragment extends Fragment implements MyPlantsFragment.On
         View view = inflater.inflate(R.layout.fragment_plant_main, container, false);
         fragmentManager = getChildFragmentManager();
 
-        if (view.findViewById(R.id.fgm_plant_detail) != null) {
-            dualPane = true;
+        dualPane = view.findViewById(R.id.fgm_plant_detail) != null;
+        // A restored pane keeps the plant it showed.
+        if (dualPane && savedInstanceState == null) {
 
             showEmptyFragment();
         }

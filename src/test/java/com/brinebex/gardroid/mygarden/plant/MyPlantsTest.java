@@ -184,6 +184,10 @@ public class MyPlantsTest {
     public void thePlantsPageOpensATappedPlantAndPlantsAPickedOne() {
         long id = plant("Chard", false);
         HomeActivity.isRunning = true;
+        // A two-pane page shown before leaves the single-pane one opening plants on their own page.
+        RuntimeEnvironment.setQualifiers("sw600dp-w600dp-h900dp");
+        show(new MyPlantMainFragment());
+        RuntimeEnvironment.setQualifiers("sw320dp-w320dp-h470dp");
         AppCompatActivity activity = show(new MyPlantMainFragment());
 
         RecyclerView rclPlants = activity.findViewById(R.id.rcl_plants);
