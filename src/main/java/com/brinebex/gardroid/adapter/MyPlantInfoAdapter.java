@@ -137,10 +137,13 @@ public class MyPlantInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onItemDismiss(int position) {
         // Turns the adapter position into a note index, so only note rows may be dismissed. This
         // removes the note from the list that was passed in, not from a copy. The removal is
-        // reported using the adapter position.
+        // reported using the adapter position; the title row hides itself once no note is left.
         Note note = notes.remove(position - EXTRA_COUNT);
         listener.onNoteDismiss(note);
         notifyItemRemoved(position);
+        if (notes.isEmpty()) {
+            notifyItemChanged(1);
+        }
     }
 
     public interface OnMyPlantInfoAdapterListener {
@@ -306,10 +309,12 @@ public class MyPlantInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 if (myPlant.getCurrentProgress() >= 0) {
                     int waterDays = myPlant.getRemainingWaterDays();
-                    // A negative count means watering is due. Integer.MIN_VALUE is left out of
-                    // that test, and every other value is shown as a number of days.
+                    // A negative count means watering is due. Integer.MIN_VALUE means no watering,
+                    // as for the transplant, and every other value is shown as a number of days.
                     if (waterDays > Integer.MIN_VALUE && waterDays < 0) {
                         txtWater.setText(context.getResources().getString(R.string.water_need));
+                    } else if (waterDays == Integer.MIN_VALUE) {
+                        txtWater.setText(context.getString(R.string.not_necessary));
                     } else {
                         String water_text = context.getResources().getText(R.string.in_days).toString();
                         txtWater.setText(MessageFormat.format(water_text, waterDays));
