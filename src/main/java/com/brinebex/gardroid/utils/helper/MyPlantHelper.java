@@ -145,6 +145,7 @@ public class MyPlantHelper {
         // If the offset is not positive, the existing margin is kept.
         if (offsetFromRight > 0) {
             params.rightMargin = offsetFromRight;
+            imageView.setLayoutParams(params);
         }
     }
 

@@ -472,7 +472,7 @@ public abstract class AbstractMyPlantFragment extends Fragment implements MyPlan
         LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(i);
         Intent intent = new Intent("bed-event");
         LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(intent);
-        progressChange(1);
+        progressChange(myPlantPosition);
     }
 
     private void progressChange(int position) {
