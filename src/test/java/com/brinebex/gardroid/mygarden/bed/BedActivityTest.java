@@ -22,6 +22,7 @@ import com.brinebex.gardroid.model.pojo.Bed;
 import com.brinebex.gardroid.model.pojo.Garden;
 import com.brinebex.gardroid.model.pojo.MyPlant;
 import com.brinebex.gardroid.mygarden.bed.detail.BedActivity;
+import com.brinebex.gardroid.mygarden.bed.edit.EditBedActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -96,6 +100,20 @@ public class BedActivityTest {
 
         assertNull(bedDataSource.getBed(Long.toString(bed.getId())));
         assertNull(myPlantDatasource.getMyPlant(Long.toString(myPlant.getId())));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backLeavesTheEditScreenOfABedNoLongerStored() {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        Application application = RuntimeEnvironment.getApplication();
+        EditBedActivity activity = Robolectric.buildActivity(EditBedActivity.class,
+                new Intent(application, EditBedActivity.class).putExtra("bedId", 99L)).setup().get();
+        idle();
+        assertTrue(unhandled.isEmpty());
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(activity.isFinishing());
     }
 

@@ -54,11 +54,12 @@ public class EditBedFragment extends AbstractEditFragment {
 
     /**
      * Unchanged means the name field and the chosen color both match the loaded bed. Edits that
-     * match the stored values again count as unchanged.
+     * match the stored values again count as unchanged, and so does a screen whose bed has not
+     * loaded.
      */
     @Override
     public boolean isPristine() {
-        return edtName.getText().toString().equals(bed.getName()) &&
+        return bed == null || edtName.getText().toString().equals(bed.getName()) &&
                 color == bed.getColor();
     }
 

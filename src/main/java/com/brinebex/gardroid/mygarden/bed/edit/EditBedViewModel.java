@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.brinebex.gardroid.model.pojo.Bed;
 import com.brinebex.gardroid.mygarden.bed.BedRepository;
 
@@ -40,7 +41,7 @@ public class EditBedViewModel extends ViewModel {
             disposable.add(bedRepository.getBed(bedId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::setLoadedValues));
+                    .subscribe(this::setLoadedValues, FirebaseCrashlytics.getInstance()::recordException));
         }
     }
 
