@@ -118,7 +118,8 @@ public class BedViewModel extends AndroidViewModel {
             disposable.add(gardener.waterPlants(myPlantsData.getValue().data)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::onWaterMyPlantsSuccess));
+                    .subscribe(this::onWaterMyPlantsSuccess,
+                            e -> message.setValue(new Event<>(getApplication().getString(R.string.error_water)))));
         }
     }
 
