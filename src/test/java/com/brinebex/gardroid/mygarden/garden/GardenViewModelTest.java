@@ -195,6 +195,15 @@ public class GardenViewModelTest {
         assertNotNull(tile("Beans", 4, 6));
         assertNotNull(tile("Beans", 5, 7));
 
+        // Moved again from its lower right tile: its spot stays on its top left tile
+        viewModel.onLongTap(tile("Beans", 5, 7), false);
+        viewModel.pickNewLocationForBed(bed("Beans"));
+        viewModel.onTap(place(6, 8), false);
+        idle();
+        assertNotNull(tile("Beans", 5, 7));
+        assertEquals(7, bed("Beans").getX());
+        assertEquals(5, bed("Beans").getY());
+
         Bed beans = bed("Beans");
         viewModel.deleteBedFromGarden(beans);
         idle();

@@ -850,9 +850,9 @@ public class GardenViewModel extends AndroidViewModel {
             return;
         }
 
-        // The bed's origin becomes the tapped tile, not the shifted position of its first tile.
-        bed.setX(newTile.getColumn());
-        bed.setY(newTile.getRow());
+        // The bed's origin moves by the same offset as its tiles.
+        bed.setX(bed.getX() + updateX);
+        bed.setY(bed.getY() + updateY);
         List<Tile> tiles = tileService.getTiles(bed.getId());
         int maxX = 0;
         int maxY = 0;
