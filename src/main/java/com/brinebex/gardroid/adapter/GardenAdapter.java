@@ -42,8 +42,12 @@ public class GardenAdapter extends RecyclerView.Adapter<GardenAdapter.GardenView
 
         @Override
         public void onClick(View view) {
-            // Reports the garden at this row's layout position.
-            listener.onGardenClick(gardens.get(getLayoutPosition()));
+            // Reports the garden at this row's adapter position; a row whose position is not known
+            // (a change not laid out yet, or the row being removed) reports nothing.
+            int position = getBindingAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                listener.onGardenClick(gardens.get(position));
+            }
         }
     }
 
