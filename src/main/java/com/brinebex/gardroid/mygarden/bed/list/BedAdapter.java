@@ -136,9 +136,12 @@ public class BedAdapter extends RecyclerView.Adapter<BedAdapter.BedViewHolder>
 
         @Override
         public void onClick(View v) {
-            // The layout position indexes beds, so it matches what the user tapped even while
-            // updates are pending.
-            listener.onBedClick(getLayoutPosition(), beds.get(getLayoutPosition()));
+            // The adapter position indexes beds; a row whose position is not known (a change not
+            // laid out yet, or the row being removed) reports nothing.
+            int position = getBindingAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                listener.onBedClick(position, beds.get(position));
+            }
         }
     }
 
@@ -165,7 +168,8 @@ public class BedAdapter extends RecyclerView.Adapter<BedAdapter.BedViewHolder>
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             Bed oldBed = oldBeds.get(oldItemPosition);
             Bed newBed = newBeds.get(newItemPosition);
-            return oldBed.getName().equals(newBed.getName()) && oldBed.getColor() == newBed.getColor() && oldBed.getMyPlants().size() == newBed.getMyPlants().size();
+            return oldBed.getName().equals(newBed.getName()) && oldBed.getColor() == newBed.getColor()
+                    && (oldBed.getMyPlants() == null ? -1 : oldBed.getMyPlants().size()) == (newBed.getMyPlants() == null ? -1 : newBed.getMyPlants().size());
         }
 
         @Override
