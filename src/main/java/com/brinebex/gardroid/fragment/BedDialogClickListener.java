@@ -18,33 +18,33 @@ public final class BedDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Action 7 and every value outside 0 to 7, negatives included, go to handleClickAction7.
+        // Action 7 and every value outside 0 to 7, negatives included, go to onSaveBedClicked.
         // An out-of-range action is never rejected.
         switch (action) {
             case 0:
-                BedDialogFragment.handleClickAction0(fragment, v);
+                fragment.onCancelClicked(v);
                 break;
             case 1:
-                BedDialogFragment.handleClickAction1(fragment, v);
+                fragment.onColorPickerClicked(v);
                 break;
             case 2:
-                BedDialogFragment.handleClickAction2(fragment, v);
+                fragment.onPickSpotClicked(v);
                 break;
             case 3:
-                BedDialogFragment.handleClickAction3(fragment, v);
+                fragment.onPickTilesClicked(v);
                 break;
             case 4:
-                BedDialogFragment.handleClickAction4(fragment, v);
+                fragment.onFillBedClicked(v);
                 break;
             case 5:
-                BedDialogFragment.handleClickAction5(fragment, v);
+                fragment.onClearAreaClicked(v);
                 break;
             case 6:
-                BedDialogFragment.handleClickAction6(fragment, v);
+                fragment.onHideKeyboardClicked(v);
                 break;
             case 7:
             default:
-                BedDialogFragment.handleClickAction7(fragment, v);
+                fragment.onSaveBedClicked(v);
                 break;
         }
     }

@@ -71,13 +71,13 @@ public class BedDialogFragment extends DialogFragment implements NumberPicker.On
         fragment.onColorPicked(dialogInterface, i, allColors);
     }
 
-    private void onCancelClicked(View view) {
+    void onCancelClicked(View view) {
         // Notify the listener before closing, so it can undo any pending state.
         listener.onCancel();
         dismiss();
     }
 
-    private void onColorPickerClicked(View view) {
+    void onColorPickerClicked(View view) {
         ColorPickerDialogBuilder.with(getContext())
                 .setTitle(getString(R.string.pick_color))
                 .initialColor(bed.getColor())
@@ -94,32 +94,32 @@ public class BedDialogFragment extends DialogFragment implements NumberPicker.On
                 .build().show();
     }
 
-    private void onPickSpotClicked(View view) {
+    void onPickSpotClicked(View view) {
         listener.onPickSpot(bed, tile);
         // Unlike fill and clear, picking closes the dialog so the caller can show its picker.
         dismiss();
     }
 
-    private void onPickTilesClicked(View view) {
+    void onPickTilesClicked(View view) {
         listener.onPickTiles(bed);
         dismiss();
     }
 
-    private void onFillBedClicked(View view) {
+    void onFillBedClicked(View view) {
         listener.onFillBed(bed);
     }
 
-    private void onClearAreaClicked(View view) {
+    void onClearAreaClicked(View view) {
         listener.onClearArea(bed);
     }
 
-    private void onHideKeyboardClicked(View view) {
+    void onHideKeyboardClicked(View view) {
         // Tapping the background hides the soft keyboard opened by the name field.
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(edtBedName.getWindowToken(), 0);
     }
 
-    private void onSaveBedClicked(View v) {
+    void onSaveBedClicked(View v) {
         final Editable name = edtBedName.getText();
 
         // Whitespace-only names are rejected, but a valid name is stored untrimmed.
