@@ -93,7 +93,7 @@ public class PlantDialogFragment extends DialogFragment implements MyPlantPicker
         searchView.setSearchableInfo(
                 searchManager.getSearchableInfo(getActivity().getComponentName()));
         searchView.setQueryHint(getString(R.string.search_hint));
-        searchView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        searchView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         // ORs the flags into the current options so earlier ones survive. With no extract UI and
         // no fullscreen, the search field stays visible in landscape.
         searchView.setImeOptions(searchView.getImeOptions() |
