@@ -17,7 +17,7 @@ public class FirebaseCrashlytics {
     }
 
     public void log(String message) {
-        Log.i(TAG, message);
+        Log.i(TAG, String.valueOf(message));
     }
 
     public void recordException(Throwable throwable) {
