@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -131,6 +132,23 @@ public class AlertsTest {
         assertEquals(1, alerts.size());
         assertEquals("Stake the tomato", alerts.get(0).getTitle());
         assertEquals(alerts.get(0).getTrigger(), shadowOf(alarmManager).getNextScheduledAlarm().triggerAtTime);
+    }
+
+    /** An alert that could not be loaded stays on the error view; saving it or going Up saves nothing. */
+    @Test
+    public void anAlertThatFailedToLoadIsNotSaved() {
+        CreateAlertActivity activity = Robolectric.buildActivity(CreateAlertActivity.class,
+                new Intent(context, CreateAlertActivity.class).putExtra("myplant", myPlant).putExtra("alertId", 999L))
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llt_alert_error).getVisibility());
+
+        ((MaterialSwitch) activity.findViewById(R.id.swc_menu)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.edt_alert_title)).setText("Mulch the tomato");
+        activity.findViewById(R.id.fab).performClick();
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+
+        assertTrue(alertDataSource.getAlerts(Long.toString(myPlant.getId())).isEmpty());
     }
 
     @Test

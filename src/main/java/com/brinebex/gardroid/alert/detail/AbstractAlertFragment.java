@@ -275,8 +275,12 @@ public abstract class AbstractAlertFragment
     /**
      * With skipChecks true a blank title shows no error, but the alert is still not saved. The
      * form fields are copied into alert in both cases, so an unsaved edit survives in memory.
+     * While an existing alert has not loaded, or failed to load, there is nothing to save.
      */
     private void saveAlert(boolean skipChecks) {
+        if (alert == null) {
+            return;
+        }
         boolean enabledd = false;
         Editable editableTitle = edtTitle.getText();
         // A title made only of whitespace counts as blank.
@@ -303,7 +307,9 @@ public abstract class AbstractAlertFragment
     }
 
     private void setAlertActive(CompoundButton compoundButton, boolean checked) {
-        alert.setActive(checked);
+        if (alert != null) {
+            alert.setActive(checked);
+        }
     }
 
     /**
