@@ -502,7 +502,7 @@ public class NotificationIntentService extends JobIntentService {
     private void determineAction(Alert alert, NotificationCompat.Builder builder, Context context) {
         Intent intent = new Intent(context, NotificationActionReceiver.class);
         intent.putExtra("notificationId", alert.getId());
-        intent.putExtra("myPlantId", alert.getMyPlant().getId());
+        intent.putExtra("myPlantId", alert.getMyPlant() != null ? alert.getMyPlant().getId() : 0L);
         // Hashing the time stamp gives each action button its own request code, so one
         // PendingIntent is not reused across alerts whose extras differ. The hash may be negative,
         // which request codes allow.

@@ -199,6 +199,26 @@ public class AlertsTest {
         assertTrue(alertDataSource.getAlerts(Long.toString(myPlant.getId())).stream().noneMatch(Alert::isActive));
     }
 
+    @Test
+    public void aDueAlertWithoutAPlantNotifies() {
+        Calendar aMinuteAgo = Calendar.getInstance();
+        aMinuteAgo.add(Calendar.MINUTE, -1);
+        Alert alert = new Alert(aMinuteAgo);
+        alert.setTitle("Clean the tools");
+        alert.setActive(true);
+        alert.setId(alertDataSource.insert(alert));
+
+        NotificationIntentService service = Robolectric.buildService(NotificationIntentService.class).create().get();
+        service.onHandleWork(NotificationIntentService.createIntentStartNotificationService(context)
+                .putExtra("alertId", alert.getId()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> notifications = shadowOf(notificationManager).getAllNotifications();
+        assertEquals(1, notifications.size());
+        assertEquals("Clean the tools", shadowOf(notifications.get(0)).getContentTitle().toString());
+    }
+
     /** The reminder matches this month against the catalogue's months, which count January as 1. */
     @Test
     public void theMonthlyReminderListsTheFavouritesStartingThisMonth() {
