@@ -30,7 +30,6 @@ import com.brinebex.gardroid.utils.PendingIntentFlagUtil;
 import com.brinebex.gardroid.utils.PrefsUtil;
 import com.brinebex.gardroid.utils.alert.AlertManager;
 
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -86,8 +85,7 @@ public class NotificationIntentService extends JobIntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Disposes any favourites subscription still pending, so no result is delivered after the
-        // service is gone.
+        // The favourites query is waited for in onHandleWork, so nothing is left pending here.
         disposable.clear();
     }
 
@@ -192,10 +190,10 @@ public class NotificationIntentService extends JobIntentService {
         final int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
         List<Plant> sowPlants = new ArrayList<>();
         List<Plant> plantPlants = new ArrayList<>();
-        disposable.add(favouriteRepository.getFavouritePlants().
+        // Waited for here: the job ends when onHandleWork returns, and the service goes with it.
+        favouriteRepository.getFavouritePlants().
                 subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((plants) -> {
+                .blockingSubscribe((plants) -> {
                     if (plants != null) {
                         for (int i = 0, size = plants.size(); i < size; i++) {
                             Plant plant = plants.get(i);
@@ -230,7 +228,7 @@ public class NotificationIntentService extends JobIntentService {
                         }
                     }
                 }, (t) -> {
-                }));
+                });
     }
 
     private void rescheduleMonthlyAlert() {
@@ -397,7 +395,7 @@ public class NotificationIntentService extends JobIntentService {
         for (int i = 0, size = plants.size(); i < size; i++) {
             titles[i] = plants.get(i).getPlantLocal().getName();
         }
-        notificationManager.cancel(-1);
+        notificationManager.cancel(indoors ? -1 : -2);
         alertManager.scheduleMonthlyAlert();
         notify(buildNotifications(notificationIntent, FAVOURITE_CHANNEL, action,
                 title, plants.size(), titles), indoors ? -1 : -2);

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
@@ -223,8 +224,8 @@ public class AlertsTest {
     @Test
     public void theMonthlyReminderListsTheFavouritesStartingThisMonth() {
         int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
-        favourite("Purple carrot", month);
-        favourite("Yellow carrot", month == 1 ? 12 : month - 1);
+        favourite("Purple carrot", month, 0);
+        favourite("Yellow carrot", month == 1 ? 12 : month - 1, 0);
 
         NotificationIntentService service = Robolectric.buildService(NotificationIntentService.class).create().get();
         service.onHandleWork(NotificationIntentService.createIntentStartNotificationService(context)
@@ -236,6 +237,27 @@ public class AlertsTest {
         assertEquals(1, notifications.size());
         assertEquals(context.getString(R.string.plant_start_oudoors, "Purple carrot"),
                 shadowOf(notifications.get(0)).getContentText().toString());
+    }
+
+    /** The job ends when its work method returns, and the service is destroyed with it. */
+    @Test
+    public void theMonthlyReminderShowsIndoorAndOutdoorFavouritesOnceTheJobHasEnded() {
+        int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
+        favourite("Chilli", 0, month);
+        favourite("Purple carrot", month, 0);
+        favourite("Yellow carrot", month, 0);
+
+        ServiceController<NotificationIntentService> controller = Robolectric.buildService(NotificationIntentService.class).create();
+        controller.get().onHandleWork(NotificationIntentService.createIntentStartNotificationService(context)
+                .putExtra(Constants.MONTHLY_ALERT, true));
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(context.getString(R.string.plant_start_indoors, "Chilli"),
+                shadowOf(shadowOf(notificationManager).getNotification(-1)).getContentText().toString());
+        assertEquals("Purple carrot, Yellow carrot",
+                shadowOf(shadowOf(notificationManager).getNotification(-2)).getContentText().toString());
     }
 
     @Test
@@ -270,12 +292,13 @@ public class AlertsTest {
                 .anyMatch(scheduled -> scheduled.triggerAtTime == alert.getTrigger()));
     }
 
-    private void favourite(String name, int plantMonth) {
+    private void favourite(String name, int plantMonth, int sowMonth) {
         CustomPlant customPlant = new CustomPlant();
         CustomPlantLocal customPlantLocal = new CustomPlantLocal();
         customPlantLocal.setName(name);
         customPlant.setCustomPlantLocal(customPlantLocal);
         customPlant.setPlantMonths(Collections.singletonList(plantMonth));
+        customPlant.setSowMonths(Collections.singletonList(sowMonth));
         customPlant.setId(new CustomPlantDataSource(databaseHelper).insert(customPlant));
         new CustomPlantLocalDataSource(databaseHelper).insert(customPlantLocal, customPlant.getId());
         new FavouriteDataSource(databaseHelper).insert(new Favourite(customPlant));
