@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -14,8 +15,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
@@ -54,6 +57,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
@@ -133,6 +137,42 @@ public class AlertsTest {
         assertEquals(1, alerts.size());
         assertEquals("Stake the tomato", alerts.get(0).getTitle());
         assertEquals(alerts.get(0).getTrigger(), shadowOf(alarmManager).getNextScheduledAlarm().triggerAtTime);
+    }
+
+    /** The date picker answers midnight UTC of the chosen day; west of UTC that is the evening before. */
+    @Test
+    public void theDatePickedWestOfUtcIsTheDayStored() {
+        TimeZone timeZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            CreateAlertActivity activity = Robolectric.buildActivity(CreateAlertActivity.class,
+                    new Intent(context, CreateAlertActivity.class).putExtra("myplant", myPlant)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) activity.findViewById(R.id.edt_alert_title)).setText("Sow the beans");
+
+            activity.findViewById(R.id.btn_alert_date).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog datePicker = ((DialogFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)
+                    .getChildFragmentManager().findFragmentByTag("MaterialDatePicker")).getDialog();
+            GridView monthGrid = datePicker.findViewById(com.google.android.material.R.id.month_grid);
+            Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            for (int position = 0; position < monthGrid.getCount(); position++) {
+                Long item = (Long) monthGrid.getAdapter().getItem(position);
+                day.setTimeInMillis(item == null ? 0 : item);
+                if (item != null && day.get(Calendar.DAY_OF_MONTH) == 20) {
+                    monthGrid.performItemClick(monthGrid.getChildAt(position), position, item);
+                    break;
+                }
+            }
+            datePicker.findViewById(com.google.android.material.R.id.confirm_button).performClick();
+            activity.findViewById(R.id.fab).performClick();
+
+            Alert alert = alertDataSource.getAlerts(Long.toString(myPlant.getId())).get(0);
+            assertEquals(20, alert.getDay());
+            assertEquals(day.get(Calendar.MONTH), alert.getMonth());
+        } finally {
+            TimeZone.setDefault(timeZone);
+        }
     }
 
     /** An alert that could not be loaded stays on the error view; saving it or going Up saves nothing. */

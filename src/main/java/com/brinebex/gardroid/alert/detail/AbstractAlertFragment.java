@@ -44,6 +44,7 @@ import com.brinebex.gardroid.utils.helper.AlertHelper;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 import javax.inject.Inject;
 
@@ -97,12 +98,12 @@ public abstract class AbstractAlertFragment
     }
 
     /**
-     * The selection is converted with the default Calendar, so the month passed on is zero-based,
-     * as Calendar.MONTH gives it.
+     * The selection is midnight UTC of the chosen day, so it is read with a UTC Calendar; the month
+     * passed on is zero-based, as Calendar.MONTH gives it.
      */
     private void addDateSelectListener(MaterialDatePicker<Long> datePicker) {
         datePicker.addOnPositiveButtonClickListener(selection -> {
-            final Calendar dateInstance = Calendar.getInstance();
+            final Calendar dateInstance = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             dateInstance.setTimeInMillis(selection);
             onDateSet(dateInstance.get(Calendar.YEAR),
                     dateInstance.get(Calendar.MONTH),
@@ -200,7 +201,8 @@ public abstract class AbstractAlertFragment
 
     /**
      * A value of -1 in day, month or year means no date is set, and the picker then starts on
-     * today. Otherwise it starts on the alert's stored date.
+     * today. Otherwise it starts on the alert's stored date. The picker reads its selection in
+     * UTC, so the local time is handed over with the zone's offset added.
      */
     private void openDatePicker(View view) {
         final Calendar calendar = Calendar.getInstance();
@@ -214,7 +216,7 @@ public abstract class AbstractAlertFragment
             );
         }
         MaterialDatePicker<Long> materialDatePicker = MaterialDatePicker.Builder.datePicker()
-                .setSelection(calendar.getTimeInMillis())
+                .setSelection(calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis()))
                 .build();
 
         this.addDateSelectListener(materialDatePicker);
