@@ -21,11 +21,12 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Date picker for an alert; the alert and listener are passed through newInstance rather than
- * arguments, and only the alert is written to saved state, so after recreation setListener must be
- * called again.
+ * arguments, and only the alert and minimum date are written to saved state, so after recreation
+ * setListener must be called again.
  */
 public class AlertDatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
     private static final String ALERT = "alert";
+    private static final String MINIMUM_DATE = "minimumDate";
 
     public interface OnAlertDatePickerListener {
         void onDateSet(int year, int month, int day);
@@ -51,9 +52,10 @@ public class AlertDatePickerFragment extends DialogFragment implements DatePicke
         int year, month, day;
 
         if (savedInstanceState != null) {
-            // Fields set in newInstance do not survive recreation, so the alert is reread from the
-            // bundle.
+            // Fields set in newInstance do not survive recreation, so the alert and minimum date are
+            // reread from the bundle.
             alert = savedInstanceState.getParcelable(ALERT);
+            minimumDate = savedInstanceState.getLong(MINIMUM_DATE);
         }
 
         // -1 marks an unset part; if any of day, month or year is unset, the dialog opens on
@@ -81,7 +83,7 @@ public class AlertDatePickerFragment extends DialogFragment implements DatePicke
         final var tomorrow = System.currentTimeMillis() - 1000;
         // Type 4 alerts use minimumDate as the floor only when it is later than that; otherwise
         // the floor is now.
-        if (alert.getType() == 4 && minimumDate > tomorrow) {
+        if (alert != null && alert.getType() == 4 && minimumDate > tomorrow) {
             pickerDialog.getDatePicker().setMinDate(minimumDate);
         } else {
             pickerDialog.getDatePicker().setMinDate(tomorrow);
@@ -100,6 +102,7 @@ public class AlertDatePickerFragment extends DialogFragment implements DatePicke
     public void onSaveInstanceState(@NotNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable(ALERT, alert);
+        outState.putLong(MINIMUM_DATE, minimumDate);
     }
 
     @Override
