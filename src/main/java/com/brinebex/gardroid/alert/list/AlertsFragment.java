@@ -163,6 +163,7 @@ public class AlertsFragment extends Fragment implements AlertAdapter.OnAlertAdap
         deletedAlert.setId(uuid);
         // The alert goes back at the position it was swiped from.
         alertAdapter.insertAlert(deletedAlert, deletedAlertPosition);
+        lltAlertsError.setVisibility(View.GONE);
         // Only active alerts are rescheduled. An inactive one is restored without a schedule.
         if (deletedAlert.isActive()) {
             alertManager.scheduleAlert(deletedAlert);
