@@ -7,14 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
@@ -44,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
@@ -52,6 +57,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
@@ -133,6 +139,59 @@ public class AlertsTest {
         assertEquals(alerts.get(0).getTrigger(), shadowOf(alarmManager).getNextScheduledAlarm().triggerAtTime);
     }
 
+    /** The date picker answers midnight UTC of the chosen day; west of UTC that is the evening before. */
+    @Test
+    public void theDatePickedWestOfUtcIsTheDayStored() {
+        TimeZone timeZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            CreateAlertActivity activity = Robolectric.buildActivity(CreateAlertActivity.class,
+                    new Intent(context, CreateAlertActivity.class).putExtra("myplant", myPlant)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) activity.findViewById(R.id.edt_alert_title)).setText("Sow the beans");
+
+            activity.findViewById(R.id.btn_alert_date).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog datePicker = ((DialogFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)
+                    .getChildFragmentManager().findFragmentByTag("MaterialDatePicker")).getDialog();
+            GridView monthGrid = datePicker.findViewById(com.google.android.material.R.id.month_grid);
+            Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            for (int position = 0; position < monthGrid.getCount(); position++) {
+                Long item = (Long) monthGrid.getAdapter().getItem(position);
+                day.setTimeInMillis(item == null ? 0 : item);
+                if (item != null && day.get(Calendar.DAY_OF_MONTH) == 20) {
+                    monthGrid.performItemClick(monthGrid.getChildAt(position), position, item);
+                    break;
+                }
+            }
+            datePicker.findViewById(com.google.android.material.R.id.confirm_button).performClick();
+            activity.findViewById(R.id.fab).performClick();
+
+            Alert alert = alertDataSource.getAlerts(Long.toString(myPlant.getId())).get(0);
+            assertEquals(20, alert.getDay());
+            assertEquals(day.get(Calendar.MONTH), alert.getMonth());
+        } finally {
+            TimeZone.setDefault(timeZone);
+        }
+    }
+
+    /** An alert that could not be loaded stays on the error view; saving it or going Up saves nothing. */
+    @Test
+    public void anAlertThatFailedToLoadIsNotSaved() {
+        CreateAlertActivity activity = Robolectric.buildActivity(CreateAlertActivity.class,
+                new Intent(context, CreateAlertActivity.class).putExtra("myplant", myPlant).putExtra("alertId", 999L))
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llt_alert_error).getVisibility());
+
+        ((MaterialSwitch) activity.findViewById(R.id.swc_menu)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.edt_alert_title)).setText("Mulch the tomato");
+        activity.findViewById(R.id.fab).performClick();
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+
+        assertTrue(alertDataSource.getAlerts(Long.toString(myPlant.getId())).isEmpty());
+    }
+
     @Test
     public void aDueWaterAlertNotifiesMovesOnAndItsActionWatersThePlant() {
         Calendar aMinuteAgo = Calendar.getInstance();
@@ -181,12 +240,32 @@ public class AlertsTest {
         assertTrue(alertDataSource.getAlerts(Long.toString(myPlant.getId())).stream().noneMatch(Alert::isActive));
     }
 
+    @Test
+    public void aDueAlertWithoutAPlantNotifies() {
+        Calendar aMinuteAgo = Calendar.getInstance();
+        aMinuteAgo.add(Calendar.MINUTE, -1);
+        Alert alert = new Alert(aMinuteAgo);
+        alert.setTitle("Clean the tools");
+        alert.setActive(true);
+        alert.setId(alertDataSource.insert(alert));
+
+        NotificationIntentService service = Robolectric.buildService(NotificationIntentService.class).create().get();
+        service.onHandleWork(NotificationIntentService.createIntentStartNotificationService(context)
+                .putExtra("alertId", alert.getId()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> notifications = shadowOf(notificationManager).getAllNotifications();
+        assertEquals(1, notifications.size());
+        assertEquals("Clean the tools", shadowOf(notifications.get(0)).getContentTitle().toString());
+    }
+
     /** The reminder matches this month against the catalogue's months, which count January as 1. */
     @Test
     public void theMonthlyReminderListsTheFavouritesStartingThisMonth() {
         int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
-        favourite("Purple carrot", month);
-        favourite("Yellow carrot", month == 1 ? 12 : month - 1);
+        favourite("Purple carrot", month, 0);
+        favourite("Yellow carrot", month == 1 ? 12 : month - 1, 0);
 
         NotificationIntentService service = Robolectric.buildService(NotificationIntentService.class).create().get();
         service.onHandleWork(NotificationIntentService.createIntentStartNotificationService(context)
@@ -198,6 +277,27 @@ public class AlertsTest {
         assertEquals(1, notifications.size());
         assertEquals(context.getString(R.string.plant_start_oudoors, "Purple carrot"),
                 shadowOf(notifications.get(0)).getContentText().toString());
+    }
+
+    /** The job ends when its work method returns, and the service is destroyed with it. */
+    @Test
+    public void theMonthlyReminderShowsIndoorAndOutdoorFavouritesOnceTheJobHasEnded() {
+        int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
+        favourite("Chilli", 0, month);
+        favourite("Purple carrot", month, 0);
+        favourite("Yellow carrot", month, 0);
+
+        ServiceController<NotificationIntentService> controller = Robolectric.buildService(NotificationIntentService.class).create();
+        controller.get().onHandleWork(NotificationIntentService.createIntentStartNotificationService(context)
+                .putExtra(Constants.MONTHLY_ALERT, true));
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(context.getString(R.string.plant_start_indoors, "Chilli"),
+                shadowOf(shadowOf(notificationManager).getNotification(-1)).getContentText().toString());
+        assertEquals("Purple carrot, Yellow carrot",
+                shadowOf(shadowOf(notificationManager).getNotification(-2)).getContentText().toString());
     }
 
     @Test
@@ -232,12 +332,13 @@ public class AlertsTest {
                 .anyMatch(scheduled -> scheduled.triggerAtTime == alert.getTrigger()));
     }
 
-    private void favourite(String name, int plantMonth) {
+    private void favourite(String name, int plantMonth, int sowMonth) {
         CustomPlant customPlant = new CustomPlant();
         CustomPlantLocal customPlantLocal = new CustomPlantLocal();
         customPlantLocal.setName(name);
         customPlant.setCustomPlantLocal(customPlantLocal);
         customPlant.setPlantMonths(Collections.singletonList(plantMonth));
+        customPlant.setSowMonths(Collections.singletonList(sowMonth));
         customPlant.setId(new CustomPlantDataSource(databaseHelper).insert(customPlant));
         new CustomPlantLocalDataSource(databaseHelper).insert(customPlantLocal, customPlant.getId());
         new FavouriteDataSource(databaseHelper).insert(new Favourite(customPlant));

@@ -44,6 +44,7 @@ import com.brinebex.gardroid.utils.helper.AlertHelper;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 import javax.inject.Inject;
 
@@ -97,12 +98,12 @@ public abstract class AbstractAlertFragment
     }
 
     /**
-     * The selection is converted with the default Calendar, so the month passed on is zero-based,
-     * as Calendar.MONTH gives it.
+     * The selection is midnight UTC of the chosen day, so it is read with a UTC Calendar; the month
+     * passed on is zero-based, as Calendar.MONTH gives it.
      */
     private void addDateSelectListener(MaterialDatePicker<Long> datePicker) {
         datePicker.addOnPositiveButtonClickListener(selection -> {
-            final Calendar dateInstance = Calendar.getInstance();
+            final Calendar dateInstance = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             dateInstance.setTimeInMillis(selection);
             onDateSet(dateInstance.get(Calendar.YEAR),
                     dateInstance.get(Calendar.MONTH),
@@ -200,7 +201,8 @@ public abstract class AbstractAlertFragment
 
     /**
      * A value of -1 in day, month or year means no date is set, and the picker then starts on
-     * today. Otherwise it starts on the alert's stored date.
+     * today. Otherwise it starts on the alert's stored date. The picker reads its selection in
+     * UTC, so the local time is handed over with the zone's offset added.
      */
     private void openDatePicker(View view) {
         final Calendar calendar = Calendar.getInstance();
@@ -214,7 +216,7 @@ public abstract class AbstractAlertFragment
             );
         }
         MaterialDatePicker<Long> materialDatePicker = MaterialDatePicker.Builder.datePicker()
-                .setSelection(calendar.getTimeInMillis())
+                .setSelection(calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis()))
                 .build();
 
         this.addDateSelectListener(materialDatePicker);
@@ -275,8 +277,12 @@ public abstract class AbstractAlertFragment
     /**
      * With skipChecks true a blank title shows no error, but the alert is still not saved. The
      * form fields are copied into alert in both cases, so an unsaved edit survives in memory.
+     * While an existing alert has not loaded, or failed to load, there is nothing to save.
      */
     private void saveAlert(boolean skipChecks) {
+        if (alert == null) {
+            return;
+        }
         boolean enabledd = false;
         Editable editableTitle = edtTitle.getText();
         // A title made only of whitespace counts as blank.
@@ -303,7 +309,9 @@ public abstract class AbstractAlertFragment
     }
 
     private void setAlertActive(CompoundButton compoundButton, boolean checked) {
-        alert.setActive(checked);
+        if (alert != null) {
+            alert.setActive(checked);
+        }
     }
 
     /**
