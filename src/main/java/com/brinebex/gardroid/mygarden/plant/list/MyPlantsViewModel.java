@@ -296,7 +296,7 @@ public class MyPlantsViewModel extends AbstractMyPlantViewModel {
         disposable.add(gardener.waterPlants(myPlants)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onWatered));
+                .subscribe(this::onWatered, this::showError));
     }
 
     // Consumer impl. methods
