@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinebex.gardroid.R;
@@ -27,6 +28,7 @@ import com.brinebex.gardroid.model.pojo.Fruit;
 import com.brinebex.gardroid.model.pojo.Herb;
 import com.brinebex.gardroid.model.pojo.Plant;
 import com.brinebex.gardroid.model.pojo.Vegetable;
+import com.brinebex.gardroid.utils.PrefsUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,6 +123,21 @@ public class FavouriteFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(favouriteDataSource.getFavourite("carrot"));
         assertEquals(0, rclFavourites.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anAddedFavouriteIsListedInTheChosenOrder() {
+        favouriteDataSource.insert(new Favourite(plant(new Vegetable(), "tomato")));
+        favouriteDataSource.insert(new Favourite(plant(new Herb(), "basil")));
+        new PrefsUtil(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()))
+                .applyFavouritesSortOrderAscending(false);
+        show();
+
+        PlantDialogActivity dialog = Robolectric.buildActivity(PlantDialogActivity.class).setup().get();
+        dialog.onPlantClick(plant(new Vegetable(), "carrot"));
+        fragment.onActivityResult(100, 100, shadowOf(dialog).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Tomato", "Carrot", "Basil"), texts(R.id.txt_favourite));
     }
 
     @Test

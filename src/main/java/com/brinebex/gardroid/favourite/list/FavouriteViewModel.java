@@ -57,10 +57,13 @@ public class FavouriteViewModel extends AndroidViewModel {
     }
 
     public void addFavourite(Plant plant) {
-        // After the add, the whole list is reloaded from the repository. It is published as
-        // returned, without the start-date and sort steps that refreshFavourites applies.
+        // After the add, the whole list is reloaded from the repository and goes through the
+        // same start-date and sort steps that refreshFavourites applies.
         disposable.add(favouriteRepository.addFavourite(plant)
                 .flatMap(this::fetchFavourites)
+                .flatMap(Observable::fromIterable)
+                .map(this::calculateStartDates)
+                .toSortedList(this::compareFavourites)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::onAddFavouriteStarted)
