@@ -16,6 +16,7 @@ import com.brinebex.gardroid.R;
 import com.brinebex.gardroid.plant.detail.PlantActivity;
 import com.brinebex.gardroid.search.query.QueryMaterialActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * The search screen over the stand-in catalogue.
@@ -49,6 +53,11 @@ public class SearchTest {
         return recyclerView.getAdapter() == null ? 0 : recyclerView.getAdapter().getItemCount();
     }
 
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
     @Test
     public void nameFindsThePlantAndOpensIt() throws InterruptedException {
         QueryMaterialActivity activity = search("tom");
@@ -66,6 +75,21 @@ public class SearchTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlantActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("tomato", next.getStringExtra("vegetableId"));
+    }
+
+    @Test
+    public void aNewQueryDropsTheSearchStillRunningForTheOldOne() {
+        // Rx work runs on the calling thread (the typing pause waits there); the database
+        // answers when the main looper idles.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
+        QueryMaterialActivity activity = Robolectric.buildActivity(QueryMaterialActivity.class).setup().get();
+        // A query under three letters takes a second trip to the database, so it ends last.
+        activity.onNewIntent(new Intent().putExtra(SearchManager.QUERY, "to"));
+        activity.onNewIntent(new Intent().putExtra(SearchManager.QUERY, "xyz"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, itemCount(activity.findViewById(R.id.search_results)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llt_query_no_search_results).getVisibility());
     }
 
     @Test

@@ -25,7 +25,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 /**
- * Publishes search state as a Resource. Subscriptions are held until onCleared.
+ * Publishes search state as a Resource. A search is held until the next one starts or onCleared.
  */
 public class QueryViewModel extends AndroidViewModel {
 
@@ -80,7 +80,8 @@ public class QueryViewModel extends AndroidViewModel {
 
     public void searchPlants(String text) {
         // Loads all plants on the io scheduler, narrows them by the query, and delivers the result
-        // on the main thread.
+        // on the main thread. A search still running for an earlier query is disposed first.
+        this.disposable.clear();
         final Disposable disposable = plantRepository.getAllPlants(false)
                 .flatMap((Function<List<Plant>, ObservableSource<List<Plant>>>) plants ->
                         searchByQuery(text, plants)
