@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinebex.gardroid.R;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -95,6 +97,48 @@ public class NotesTest {
 
         assertEquals(1, noteService.getNotes(new Bed(3)).size());
         assertEquals(1, rclNotes.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPhotoNoteWithoutTextStaysListedWhenAnotherIsDeleted() {
+        Note photoNote = new Note();
+        photoNote.setImage("content://media/external/images/media/1");
+        photoNote.setBed(new Bed(3));
+        noteService.createNote(photoNote);
+        Note textNote = new Note();
+        textNote.setNoteText("Mulch the bed");
+        textNote.setCreatedAt(photoNote.getCreatedAt() + 1000);
+        textNote.setBed(new Bed(3));
+        noteService.createNote(textNote);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotesActivity.class)
+                .putExtra("bedId", 3L);
+        NotesActivity activity = Robolectric.buildActivity(NotesActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rclNotes = activity.findViewById(R.id.rcl_notes);
+
+        // The newest note comes first.
+        ((NoteAdapter) rclNotes.getAdapter()).onItemDismiss(0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, rclNotes.getAdapter().getItemCount());
+        assertEquals(photoNote.getId(), rclNotes.getAdapter().getItemId(0));
+    }
+
+    @Test
+    public void theDateAndImageButtonsDoNothingWhenTheNoteIsNotFound() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteActivity.class)
+                .putExtra("noteId", 99L);
+        NoteActivity activity = Robolectric.buildActivity(NoteActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.error_note_not_found), ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.btn_note_date).performClick();
+        activity.findViewById(R.id.btn_note_delete_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment noteFragment = activity.getSupportFragmentManager().findFragmentByTag("NoteFragment");
+        assertTrue(noteFragment.getChildFragmentManager().getFragments().isEmpty());
     }
 
     @Test

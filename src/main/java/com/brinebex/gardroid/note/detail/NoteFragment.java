@@ -76,7 +76,7 @@ public class NoteFragment extends Fragment implements ImageRetrievable {
 
   private void bindViewModel(Bundle savedInstanceState) {
     // A fresh start builds the request from the arguments. A restore takes the note from saved
-    // state and attaches no observer.
+    // state and its id from the arguments, and attaches no observer.
     if (savedInstanceState == null) {
       Bundle bundle = getArguments();
       if (bundle != null) {
@@ -91,15 +91,21 @@ public class NoteFragment extends Fragment implements ImageRetrievable {
       noteViewModel.getNote()
           .observe(getViewLifecycleOwner(), this::handleNoteResource);
     } else {
+      if (getArguments() != null) {
+        noteId = getArguments().getLong("noteId");
+      }
       note = savedInstanceState.getParcelable("note");
       showNote(note);
     }
   }
 
   /**
-   * Requires a loaded note; clicking before showNote() has run would hit a null note.
+   * Does nothing before showNote() has run or when the note could not be loaded.
    */
   private void clearImage(View v) {
+    if (note == null) {
+      return;
+    }
     note.setImage(null);
     imgNote.setImageDrawable(null);
     btnDeleteImage.setVisibility(View.GONE);
@@ -113,7 +119,9 @@ public class NoteFragment extends Fragment implements ImageRetrievable {
   }
 
   private void handleDateButtonClick(View view) {
-    selectCreatedDate();
+    if (note != null) {
+      selectCreatedDate();
+    }
   }
 
   private void handleError() {

@@ -22,6 +22,7 @@ import com.brinebex.gardroid.utils.recycler.itemtouch.ItemTouchHelperAdapter;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Grid adapter for notes. A swipe dismissal is passed to the listener and does not remove the row
@@ -181,7 +182,7 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
 
             // Only text, creation time and image are compared. A change in any other Note field
             // does not rebind the row.
-            return oldNote.getNoteText().equals(newNote.getNoteText()) &&
+            return Objects.equals(oldNote.getNoteText(), newNote.getNoteText()) &&
                     oldNote.getCreatedAt() == newNote.getCreatedAt() &&
                     isImageEqual(oldNote, newNote);
         }
