@@ -103,9 +103,8 @@ public class PlantsViewModel extends AndroidViewModel {
     }
 
     /**
-     * Runs on the calling thread, since no scheduler is given, with one getFavouriteInstant lookup
-     * per plant. It publishes a second SUCCESS with the same Plant objects marked, so observers
-     * receive the list twice.
+     * Runs on the io scheduler, with one getFavouriteInstant lookup per plant. It publishes a
+     * second SUCCESS with the same Plant objects marked, so observers receive the list twice.
      */
     private void loadFavourites(List<Plant> plantsList) {
         disposable.add(Observable.just(plantsList)
@@ -113,7 +112,9 @@ public class PlantsViewModel extends AndroidViewModel {
                 .map(this::lookupFavourite)
                 .map(PlantsViewModel::toPlantWithFavourite)
                 .toList()
-                .subscribe((list) -> publishFavouritePlants(list))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((list) -> publishFavouritePlants(list), (error) -> publishError(error))
         );
     }
 
@@ -121,7 +122,7 @@ public class PlantsViewModel extends AndroidViewModel {
         disposable.add(gardener.plantPlant(plant)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((result) -> publishPlantedNotification(result))
+                .subscribe((result) -> publishPlantedNotification(result), (error) -> publishError(error))
         );
     }
 
