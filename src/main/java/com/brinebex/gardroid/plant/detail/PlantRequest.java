@@ -23,7 +23,7 @@ public class PlantRequest {
 
     @Override
     public int hashCode() {
-        int result = plantId.hashCode();
+        int result = plantId != null ? plantId.hashCode() : 0;
         // This combines the same two fields that equals compares, e.g. an id hash of 5 and type 2
         // give 157.
         result = 31 * result + plantType;
