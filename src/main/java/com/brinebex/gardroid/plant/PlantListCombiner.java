@@ -5,8 +5,8 @@ import io.reactivex.rxjava3.functions.Function5;
 import java.util.List;
 
 /**
- * Combines the five plant-type lists for PlantRepository. $r8$classId chooses which bundling
- * method runs.
+ * Combines the five plant-type lists for PlantRepository. $r8$classId tells a search (0) from
+ * all plants; both bundle through PlantRepository.bundlePlants.
  */
 public final /* synthetic */ class PlantListCombiner implements Function5 {
     public final /* synthetic */ int $r8$classId;
@@ -22,9 +22,9 @@ public final /* synthetic */ class PlantListCombiner implements Function5 {
         switch (this.$r8$classId) {
             // Id 0 bundles for search. Every other id bundles all plants.
             case 0:
-                return PlantRepository.bundleSearchPlants(this.f$0, (List) obj, (List) obj2, (List) obj3, (List) obj4, (List) obj5);
+                return this.f$0.bundlePlants((List) obj, (List) obj2, (List) obj3, (List) obj4, (List) obj5);
             default:
-                return PlantRepository.bundleAllPlants(this.f$0, (List) obj, (List) obj2, (List) obj3, (List) obj4, (List) obj5);
+                return this.f$0.bundlePlants((List) obj, (List) obj2, (List) obj3, (List) obj4, (List) obj5);
         }
     }
 }

@@ -68,7 +68,7 @@ public class PlantRepository {
     }
 
     @SafeVarargs
-    private final List<Plant> bundlePlants(List<? extends Plant>... plants) {
+    final List<Plant> bundlePlants(List<? extends Plant>... plants) {
         List<Plant> allPlants = new ArrayList<>();
         for (List<? extends Plant> objList : plants) {
             allPlants.addAll(objList);
@@ -234,11 +234,11 @@ public class PlantRepository {
                 .subscribe(this::setMonthFavourites, this::reportMonthFavouritesError);
     }
 
-    private void setMonthFavourites(List<Plant> plants) {
+    void setMonthFavourites(List<Plant> plants) {
         monthPlantData.setValue(Resource.success(plants));
     }
 
-    private void reportMonthFavouritesError(Throwable error) {
+    void reportMonthFavouritesError(Throwable error) {
         monthPlantData.setValue(Resource.error(error.getMessage(), null));
     }
 

@@ -25,10 +25,10 @@ public final /* synthetic */ class PlantRepositoryConsumer implements Consumer {
             // Id 0 receives the loaded list. Any other id treats the value as the Throwable from
             // the stream.
             case 0:
-                PlantRepository.setMonthFavourites(plantRepository, (List) obj);
+                plantRepository.setMonthFavourites((List) obj);
                 return;
             default:
-                PlantRepository.reportMonthFavouritesError(plantRepository, (Throwable) obj);
+                plantRepository.reportMonthFavouritesError((Throwable) obj);
                 return;
         }
     }
