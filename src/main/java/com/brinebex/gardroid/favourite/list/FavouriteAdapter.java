@@ -148,7 +148,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Favo
                                 if (itemView.isSelected()) {
                                     imgPlant.getDrawable().setColorFilter(ContextCompat.getColor(context,R.color.card_background_pressed), PorterDuff.Mode.SRC_ATOP);
                                 } else {
-                                    imgPlant.setColorFilter(null);
+                                    imgPlant.getDrawable().setColorFilter(null);
                                 }
                                 return false;
                             }
@@ -159,9 +159,9 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Favo
                                                            DataSource dataSource,
                                                            boolean isFirstResource) {
                                 if (itemView.isSelected()) {
-                                    imgPlant.getDrawable().setColorFilter(ContextCompat.getColor(context,R.color.card_background_pressed), PorterDuff.Mode.SRC_ATOP);
+                                    resource.setColorFilter(ContextCompat.getColor(context,R.color.card_background_pressed), PorterDuff.Mode.SRC_ATOP);
                                 } else {
-                                    imgPlant.setColorFilter(null);
+                                    resource.setColorFilter(null);
                                 }
                                 return false;
                             }

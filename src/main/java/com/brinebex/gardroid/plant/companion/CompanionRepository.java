@@ -83,7 +83,7 @@ public class CompanionRepository {
 
     /**
      * Targets are checked in a fixed order: vegetable, herb, fruit, flower, custom plant. The
-     * first one that is set wins, even if more are set.
+     * first one that is set wins, even if more are set. A link with none set gives no plant.
      */
     private Observable<Plant> getPlantForCompanion(Companion companion) {
         if (companion.getToVegetable() != null) {
@@ -110,7 +110,7 @@ public class CompanionRepository {
                 .map(new PlantRepositoryMapper(18));
         }
 
-        return null;
+        return Observable.empty();
     }
 
     /**

@@ -142,7 +142,7 @@ public abstract class PlantFragment extends Fragment implements CompanionAdapter
 
             MenuItem itemFavourite = menu.findItem(R.id.action_favourite);
             if (itemFavourite != null)
-                itemFavourite.setIcon(favourite ? R.drawable.star : R.drawable.star_border);
+                itemFavourite.setChecked(favourite).setIcon(favourite ? R.drawable.star : R.drawable.star_border);
         }
     }
 

@@ -215,11 +215,11 @@ public class QueryMaterialActivity extends QueryActivity {
     public void showNoResults() {
         // The no-results panel takes the toolbar's elevation. showPlants resets it to 0.
         resultsContainer.setElevation(searchToolbar.getElevation());
+        TransitionManager.beginDelayedTransition(container, auto);
         lltNoResults.setVisibility(View.VISIBLE);
         txtNoResults.setText(String.format(getString(R.string.no_plants_found_matching),
                                 searchView.getQuery().toString()));
         rltProgressContainer.setVisibility(View.GONE);
-        TransitionManager.beginDelayedTransition(container, auto);
     }
 
     @Override
@@ -227,9 +227,9 @@ public class QueryMaterialActivity extends QueryActivity {
         // Each result set gets a new adapter. clearResults empties whichever one is current.
         adapter = new QueryAdapter(plantList, prefsUtil.includeBotanicalSearch(), this);
         rclResults.setAdapter(adapter);
+        TransitionManager.beginDelayedTransition(container, auto);
         rltProgressContainer.setVisibility(View.GONE);
         ViewResetUtils.resetElevation(resultsContainer);
-        TransitionManager.beginDelayedTransition(container, auto);
     }
 
     private void setupTransitions() {
