@@ -99,7 +99,12 @@ public class AlertAdapter extends RecyclerView.Adapter<AlertAdapter.AlertViewHol
             txtDate = itemView.findViewById(R.id.txt_alert_date);
             swcActive = itemView.findViewById(R.id.swc_alert_active);
 
-            itemView.setOnClickListener(v -> listener.onAlertClick(alerts.get(getAdapterPosition()), getAdapterPosition()));
+            // A row that is being removed or rebound has no position, and its tap is dropped.
+            itemView.setOnClickListener(v -> {
+                if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    listener.onAlertClick(alerts.get(getAdapterPosition()), getAdapterPosition());
+                }
+            });
         }
 
         void bindAlert(Alert alert, boolean checked) {

@@ -117,7 +117,12 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Favo
 
         @Override
         public void onClick(View view) {
-            listener.onFavouriteClick(favourites.get(getLayoutPosition()));
+            // A row whose position is not known (a change not laid out yet, or the row being
+            // removed) reports nothing.
+            int position = getBindingAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                listener.onFavouriteClick(favourites.get(position));
+            }
         }
 
         public void bindFavourite(Favourite favourite) {
