@@ -30,7 +30,6 @@ import com.brinebex.gardroid.utils.PendingIntentFlagUtil;
 import com.brinebex.gardroid.utils.PrefsUtil;
 import com.brinebex.gardroid.utils.alert.AlertManager;
 
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -65,7 +64,6 @@ public class NotificationIntentService extends JobIntentService {
 
     private NotificationManagerCompat notificationManager;
 
-    private CompositeDisposable disposable;
     @Inject
     AlertManager alertManager;
     @Inject
@@ -79,14 +77,6 @@ public class NotificationIntentService extends JobIntentService {
         // Injection runs in the constructor, so the injected fields are set before any work is
         // handled.
         Injector.component().inject(this);
-        disposable = new CompositeDisposable();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // The favourites query is waited for in onHandleWork, so nothing is left pending here.
-        disposable.clear();
     }
 
     @Override
