@@ -17,10 +17,11 @@ import java.util.List;
 public class PlantSearchServiceImpl implements PlantSearchService {
 
     /**
-     * Built once when the class loads, so the language is fixed at that moment and later language
-     * changes do not alter the sort path.
+     * Built on each query, so the sort path follows the current language.
      */
-    private static final String ORDER = "plantLocals/" + Constants.getCurrentLanguage() + "/name";
+    private static String order() {
+        return "plantLocals/" + Constants.getCurrentLanguage() + "/name";
+    }
 
     static final String VEGETABLES = "vegetables";
     static final String HERBS = "herbs";
@@ -78,24 +79,24 @@ public class PlantSearchServiceImpl implements PlantSearchService {
     }
 
     private void queryVegetables(String query, ObservableEmitter e) {
-        Query databaseQuery = databaseReference.child(VEGETABLES).orderByChild(ORDER).startAt(query).endAt(query + CLOSING_QUERY);
+        Query databaseQuery = databaseReference.child(VEGETABLES).orderByChild(order()).startAt(query).endAt(query + CLOSING_QUERY);
         // Reads once and delivers the matching children; later database changes are not pushed to
         // the emitter.
         databaseQuery.addListenerForSingleValueEvent(new PlantsValueEventListener<>(Vegetable.class, e));
     }
 
     private void queryHerbs(String query, ObservableEmitter e) {
-        Query databaseQuery = databaseReference.child(HERBS).orderByChild(ORDER).startAt(query).endAt(query + CLOSING_QUERY);
+        Query databaseQuery = databaseReference.child(HERBS).orderByChild(order()).startAt(query).endAt(query + CLOSING_QUERY);
         databaseQuery.addListenerForSingleValueEvent(new PlantsValueEventListener<>(Herb.class, e));
     }
 
     private void queryFruits(String query, ObservableEmitter e) {
-        Query databaseQuery = databaseReference.child(FRUITS).orderByChild(ORDER).startAt(query).endAt(query + CLOSING_QUERY);
+        Query databaseQuery = databaseReference.child(FRUITS).orderByChild(order()).startAt(query).endAt(query + CLOSING_QUERY);
         databaseQuery.addListenerForSingleValueEvent(new PlantsValueEventListener<>(Fruit.class, e));
     }
 
     private void queryFlowers(String query, ObservableEmitter e) {
-        Query databaseQuery = databaseReference.child(FLOWERS).orderByChild(ORDER).startAt(query).endAt(query + CLOSING_QUERY);
+        Query databaseQuery = databaseReference.child(FLOWERS).orderByChild(order()).startAt(query).endAt(query + CLOSING_QUERY);
         databaseQuery.addListenerForSingleValueEvent(new PlantsValueEventListener<>(Flower.class, e));
     }
 }

@@ -41,8 +41,6 @@ public class NoteViewModel extends AndroidViewModel {
       return repository.getNote(noteRequest);
     } else {
       MutableLiveData<Resource<Note>> newNote = new MutableLiveData<>();
-      // From here, getNote() returns this LiveData instead of the switchMap result.
-      this.note = newNote;
       Note note = new Note();
       if (noteRequest.getMyPlantId() > 0) {
         note.setMyPlant(new MyPlant(noteRequest.getMyPlantId()));

@@ -506,8 +506,8 @@ public class GardenFragment extends Fragment implements
 
             @Override
             public void onAnimationStart(Animation animation) {
-                crdCreateNew.setVisibility(View.INVISIBLE);
-                crdCreateExisting.setVisibility(View.INVISIBLE);
+                crdCreateNew.setVisibility(View.VISIBLE);
+                crdCreateExisting.setVisibility(View.VISIBLE);
             }
         });
 
