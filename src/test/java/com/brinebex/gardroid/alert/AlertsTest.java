@@ -77,6 +77,7 @@ public class AlertsTest {
     public void setUp() {
         // Background work runs at once; results reach the screen when the main looper idles.
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         context = RuntimeEnvironment.getApplication();
         databaseHelper = new DatabaseHelper(context);

@@ -44,6 +44,7 @@ public class CategoryFragmentTest {
         // Rx work runs at once. The repository's tasks wait on their own threads for the
         // services, whose answers come through the main looper, so the tests keep idling it.
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
     }
 
     @After

@@ -56,6 +56,7 @@ public class NotesTest {
     public void setUp() {
         // Background work runs at once; results reach the screen when the main looper idles.
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         databaseHelper = new DatabaseHelper(RuntimeEnvironment.getApplication());
         noteService = new NoteServiceImpl(new NoteDataSource(databaseHelper));

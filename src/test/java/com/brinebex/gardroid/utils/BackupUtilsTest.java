@@ -45,6 +45,7 @@ public class BackupUtilsTest {
         // The backup work runs at once instead of on the io thread; its callbacks arrive when
         // the main looper idles.
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
         databaseHelper = new DatabaseHelper(RuntimeEnvironment.getApplication());
         gardenDataSource = new GardenDataSource(databaseHelper);
         backupUtils = new BackupUtils(RuntimeEnvironment.getApplication(), databaseHelper);
