@@ -71,6 +71,7 @@ public class AlertsTest {
     private MyPlantDatasource myPlantDatasource;
     private AlertDataSource alertDataSource;
     private AlarmManager alarmManager;
+    private NotificationManager notificationManager;
     private MyPlant myPlant;
 
     @Before
@@ -84,6 +85,7 @@ public class AlertsTest {
         myPlantDatasource = new MyPlantDatasource(databaseHelper);
         alertDataSource = new AlertDataSource(databaseHelper);
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         myPlant = new MyPlant();
         myPlant.setName("Tomato");
@@ -202,12 +204,9 @@ public class AlertsTest {
         alert.setDayInterval(2);
         alertDataSource.update(alert);
 
-        NotificationIntentService service = Robolectric.buildService(NotificationIntentService.class).create().get();
-        service.onHandleWork(NotificationIntentService.createIntentStartNotificationService(context)
+        startNotificationService(NotificationIntentService.createIntentStartNotificationService(context)
                 .putExtra("alertId", alert.getId()));
-        shadowOf(Looper.getMainLooper()).idle();
 
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> notifications = shadowOf(notificationManager).getAllNotifications();
         assertEquals(1, notifications.size());
         assertEquals("Water the tomato", shadowOf(notifications.get(0)).getContentTitle().toString());
@@ -229,12 +228,9 @@ public class AlertsTest {
         alert(aMinuteAgo, 7, "Weed the tomato bed", true);
         alert(aMinuteAgo, 7, "Weed around the tomato", true);
 
-        NotificationIntentService service = Robolectric.buildService(NotificationIntentService.class).create().get();
-        service.onHandleWork(NotificationIntentService.createIntentStartNotificationService(context)
+        startNotificationService(NotificationIntentService.createIntentStartNotificationService(context)
                 .putExtra("alertId", repot.getId()));
-        shadowOf(Looper.getMainLooper()).idle();
 
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Set<String> titles = shadowOf(notificationManager).getAllNotifications().stream()
                 .map(notification -> shadowOf(notification).getContentTitle().toString()).collect(Collectors.toSet());
         assertEquals(new HashSet<>(Arrays.asList("Repot the tomato", "Weed 2 plants")), titles);
@@ -250,12 +246,9 @@ public class AlertsTest {
         alert.setActive(true);
         alert.setId(alertDataSource.insert(alert));
 
-        NotificationIntentService service = Robolectric.buildService(NotificationIntentService.class).create().get();
-        service.onHandleWork(NotificationIntentService.createIntentStartNotificationService(context)
+        startNotificationService(NotificationIntentService.createIntentStartNotificationService(context)
                 .putExtra("alertId", alert.getId()));
-        shadowOf(Looper.getMainLooper()).idle();
 
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> notifications = shadowOf(notificationManager).getAllNotifications();
         assertEquals(1, notifications.size());
         assertEquals("Clean the tools", shadowOf(notifications.get(0)).getContentTitle().toString());
@@ -268,12 +261,9 @@ public class AlertsTest {
         favourite("Purple carrot", month, 0);
         favourite("Yellow carrot", month == 1 ? 12 : month - 1, 0);
 
-        NotificationIntentService service = Robolectric.buildService(NotificationIntentService.class).create().get();
-        service.onHandleWork(NotificationIntentService.createIntentStartNotificationService(context)
+        startNotificationService(NotificationIntentService.createIntentStartNotificationService(context)
                 .putExtra(Constants.MONTHLY_ALERT, 0));
-        shadowOf(Looper.getMainLooper()).idle();
 
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> notifications = shadowOf(notificationManager).getAllNotifications();
         assertEquals(1, notifications.size());
         assertEquals(context.getString(R.string.plant_start_oudoors, "Purple carrot"),
@@ -294,7 +284,6 @@ public class AlertsTest {
         controller.destroy();
         shadowOf(Looper.getMainLooper()).idle();
 
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(context.getString(R.string.plant_start_indoors, "Chilli"),
                 shadowOf(shadowOf(notificationManager).getNotification(-1)).getContentText().toString());
         assertEquals("Purple carrot, Yellow carrot",
@@ -325,12 +314,15 @@ public class AlertsTest {
         Alert alert = alert(tomorrow, 4, "Harvest the tomato", true);
 
         new BootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        NotificationIntentService service = Robolectric.buildService(NotificationIntentService.class).create().get();
-        service.onHandleWork(NotificationIntentService.createIntentRescheduleNotificationService(context));
-        shadowOf(Looper.getMainLooper()).idle();
+        startNotificationService(NotificationIntentService.createIntentRescheduleNotificationService(context));
 
         assertTrue(shadowOf(alarmManager).getScheduledAlarms().stream()
                 .anyMatch(scheduled -> scheduled.triggerAtTime == alert.getTrigger()));
+    }
+
+    private void startNotificationService(Intent intent) {
+        Robolectric.buildService(NotificationIntentService.class).create().get().onHandleWork(intent);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void favourite(String name, int plantMonth, int sowMonth) {
