@@ -90,8 +90,8 @@ public class NoteImageActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == android.R.id.home) {onBackPressed(); return true;}
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home) {onBackPressed(); return true;}
         return super.onOptionsItemSelected(item);
     }
 

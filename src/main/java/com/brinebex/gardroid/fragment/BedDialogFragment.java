@@ -56,19 +56,19 @@ public class BedDialogFragment extends DialogFragment implements NumberPicker.On
     private static void ignoreClick(DialogInterface dialogInterface, int i) { }
 
     /**
-     * i is the chosen color. The text turns white on dark colors and black on light ones so it
+     * selectedColor is the chosen color. The text turns white on dark colors and black on light ones so it
      * stays readable.
      */
-    private void onColorPicked(DialogInterface dialogInterface, int i, Integer[] allColors) {
-        bed.setColor(i);
-        btnColorPicker.setBackgroundColor(i);
+    private void onColorPicked(DialogInterface dialogInterface, int selectedColor, Integer[] allColors) {
+        bed.setColor(selectedColor);
+        btnColorPicker.setBackgroundColor(selectedColor);
         btnColorPicker.setTextColor(ContextCompat.getColor(
                 getActivity(), ColorUtils.isColorDark(bed.getColor()) ? android.R.color.white : R.color.black
         ));
     }
 
-    public static void handleColorPicked(BedDialogFragment fragment, DialogInterface dialogInterface, int i, Integer[] allColors) {
-        fragment.onColorPicked(dialogInterface, i, allColors);
+    public static void handleColorPicked(BedDialogFragment fragment, DialogInterface dialogInterface, int selectedColor, Integer[] allColors) {
+        fragment.onColorPicked(dialogInterface, selectedColor, allColors);
     }
 
     void onCancelClicked(View view) {
@@ -178,7 +178,7 @@ public class BedDialogFragment extends DialogFragment implements NumberPicker.On
         chkBedSize = view.findViewById(R.id.chk_bed_size);
         // lltBedSize is looked up below; the lambda reads it only when the box is toggled, after
         // setup is done.
-        chkBedSize.setOnCheckedChangeListener((compoundButton, b) -> lltBedSize.setVisibility(b ? View.VISIBLE : View.GONE));
+        chkBedSize.setOnCheckedChangeListener((compoundButton, isChecked) -> lltBedSize.setVisibility(isChecked ? View.VISIBLE : View.GONE));
 
         lltBedSize = view.findViewById(R.id.llt_bed_size);
 
@@ -238,10 +238,10 @@ public class BedDialogFragment extends DialogFragment implements NumberPicker.On
         // default handling closes the dialog; this way a missing name keeps it open.
         dialog.setOnShowListener(dialogInterface -> {
             final AlertDialog d = (AlertDialog) dialogInterface;
-            final Button P = d.getButton(AlertDialog.BUTTON_POSITIVE);
-            P.setOnClickListener(this::onSaveBedClicked);
-            final Button N = d.getButton(AlertDialog.BUTTON_NEGATIVE);
-            N.setOnClickListener(this::onCancelClicked);
+            final Button positiveButton = d.getButton(AlertDialog.BUTTON_POSITIVE);
+            positiveButton.setOnClickListener(this::onSaveBedClicked);
+            final Button negativeButton = d.getButton(AlertDialog.BUTTON_NEGATIVE);
+            negativeButton.setOnClickListener(this::onCancelClicked);
         });
 
         return dialog;

@@ -161,23 +161,23 @@ public class CreateCustomPlantSpacingFragment extends Fragment implements Create
     /**
      * Writes back the 1-based value that fillViews subtracts one from.
      */
-    private void selectHardiness(AdapterView<?> adapterView, View view, int i, long l) {
-        customPlant.setHardiness(i + 1);
+    private void selectHardiness(AdapterView<?> adapterView, View view, int position, long id) {
+        customPlant.setHardiness(position + 1);
     }
 
-    private void selectWaterNeed(AdapterView<?> adapterView, View view, int i, long l) {
-        customPlant.setWaterInt(i + 1);
+    private void selectWaterNeed(AdapterView<?> adapterView, View view, int position, long id) {
+        customPlant.setWaterInt(position + 1);
     }
 
     /**
      * Stored 0-based, matching fillViews.
      */
-    private void selectSoilType(AdapterView<?> adapterView, View view, int i, long l) {
-        customPlant.setSoilType(i);
+    private void selectSoilType(AdapterView<?> adapterView, View view, int position, long id) {
+        customPlant.setSoilType(position);
     }
 
-    private void selectSoilFertility(AdapterView<?> adapterView, View view, int i, long l) {
-        customPlant.setFertilize(i + 1);
+    private void selectSoilFertility(AdapterView<?> adapterView, View view, int position, long id) {
+        customPlant.setFertilize(position + 1);
     }
 
     @Override

@@ -129,14 +129,14 @@ public class SlideFragment extends Fragment implements View.OnClickListener {
         /**
          * Inflate the slide layout and set up views.
          */
-        View x = inflater.inflate(R.layout.fragment_slide, container, false);
+        View view = inflater.inflate(R.layout.fragment_slide, container, false);
 
-        RelativeLayout rlt_slide_vegetable = x.findViewById(R.id.rlt_slide_vegetable);
+        RelativeLayout rlt_slide_vegetable = view.findViewById(R.id.rlt_slide_vegetable);
         rlt_slide_vegetable.setOnClickListener(this);
 
-        imgSlide = x.findViewById(R.id.img_slide_image);
-        title = x.findViewById(R.id.txt_slide_title);
-        prgSlide = x.findViewById(R.id.prg_slide);
+        imgSlide = view.findViewById(R.id.img_slide_image);
+        title = view.findViewById(R.id.txt_slide_title);
+        prgSlide = view.findViewById(R.id.prg_slide);
 
         // A plant passed through newInstance wins, then a saved one. With neither, the spinner is
         // hidden and the slide stays empty.
@@ -148,7 +148,7 @@ public class SlideFragment extends Fragment implements View.OnClickListener {
         } else {
             prgSlide.setVisibility(View.GONE);
         }
-        return x;
+        return view;
     }
 
     @Override

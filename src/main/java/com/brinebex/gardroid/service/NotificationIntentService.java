@@ -288,9 +288,9 @@ public class NotificationIntentService extends JobIntentService {
         // The current time is passed as the cut-off for alerts to fetch.
         alertService.retrieveVoidedAlerts(alertType, System.currentTimeMillis(), new APIListCallback<Alert>() {
             @Override
-            public void onSuccess(List<Alert> object) {
+            public void onSuccess(List<Alert> alerts) {
                 String title = "";
-                int size = object.size();
+                int size = alerts.size();
                 String notificationCategory = "";
                 // Two or more alerts are collapsed into one summary and a single alert gets its
                 // own notification. An empty list shows nothing.
@@ -328,9 +328,9 @@ public class NotificationIntentService extends JobIntentService {
                     }
                     // The alert type doubles as the summary's notification id, so a newer summary
                     // of the same type replaces the older one.
-                    showNotifications(object, alertType, title, notificationCategory, determineNotificationChannel(alertType));
-                } else if (object.size() == 1) {
-                    showNotification(object.get(0));
+                    showNotifications(alerts, alertType, title, notificationCategory, determineNotificationChannel(alertType));
+                } else if (alerts.size() == 1) {
+                    showNotification(alerts.get(0));
                 }
             }
 
