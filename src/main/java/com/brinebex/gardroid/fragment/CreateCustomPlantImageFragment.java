@@ -183,7 +183,7 @@ public class CreateCustomPlantImageFragment extends Fragment implements CreateFr
                     File file = ImageObtainer.dispatchTakePictureIntent(
                             getActivity(),
                             this,
-                            0);
+                            ImageObtainer.REQUEST_CAMERA_IMAGE);
                     if (file != null) {
                         mCurrentPhotoPath.append(file.getAbsolutePath());
                     } else {
@@ -244,7 +244,7 @@ public class CreateCustomPlantImageFragment extends Fragment implements CreateFr
 
     private void handlePhotoResult(int requestCode, Intent data) {
         switch (requestCode) {
-            case 0:
+            case ImageObtainer.REQUEST_CAMERA_IMAGE:
                 // The camera writes to the file at mCurrentPhotoPath. The stored value gets a
                 // "file:" prefix, e.g. "/data/x.jpg" becomes "file:/data/x.jpg", while Glide loads
                 // the bare path.
@@ -268,7 +268,7 @@ public class CreateCustomPlantImageFragment extends Fragment implements CreateFr
                     imageUri = null;
                 }
                 break;
-            case 1:
+            case ImageObtainer.SELECT_FILE_IMAGE:
                 if (thumb) {
                     // For a gallery pick the Uri is kept in thumbUri, and savePlant writes it
                     // again; the string form is also stored right away.

@@ -24,6 +24,7 @@ import com.brinebex.gardroid.R;
 import com.brinebex.gardroid.glide.GlideApp;
 import com.brinebex.gardroid.model.pojo.Plant;
 import com.brinebex.gardroid.plant.detail.PlantActivity;
+import com.brinebex.gardroid.utils.Constants;
 import com.brinebex.gardroid.utils.firebase.FirebaseImageUtil;
 
 /**
@@ -49,7 +50,7 @@ public class SlideFragment extends Fragment implements View.OnClickListener {
     private void showPlant(Plant plant) {
         // Type 3 is a custom plant, whose image is loaded as given. All other types load from a
         // Firebase storage reference.
-        if (plant.getPlantType() == 3) {
+        if (plant.getPlantType() == Constants.CUSTOM_PLANT_TYPE) {
             GlideApp.with(this)
                     .load(plant.getImage())
                     .centerCrop()
@@ -103,19 +104,19 @@ public class SlideFragment extends Fragment implements View.OnClickListener {
             // Each type sends its id under its own extra: 0 vegetable, 1 herb, 2 fruit, 3 custom,
             // 4 flower. Any other type opens the screen with no id.
             switch (plant.getPlantType()) {
-                case 0:
+                case Constants.VEGETABLE_TYPE:
                     intent.putExtra("vegetableId", itemId);
                     break;
-                case 2:
+                case Constants.FRUIT_TYPE:
                     intent.putExtra("fruitId", itemId);
                     break;
-                case 1:
+                case Constants.HERB_TYPE:
                     intent.putExtra("herbId", itemId);
                     break;
-                case 4:
+                case Constants.FLOWER_TYPE:
                     intent.putExtra("flowerId", itemId);
                     break;
-                case 3:
+                case Constants.CUSTOM_PLANT_TYPE:
                     intent.putExtra("customPlantId", itemId);
                     break;
             }
