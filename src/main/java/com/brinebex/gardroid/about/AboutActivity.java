@@ -3,7 +3,6 @@ package com.brinebex.gardroid.about;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,8 +32,8 @@ public class AboutActivity extends BaseActivity implements AboutAdapter.OnAboutA
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        setupToolbar((Toolbar) findViewById(R.id.toolbar));
-        rclAbout = (RecyclerView) findViewById(R.id.rcl_about);
+        setupToolbar(findViewById(R.id.toolbar));
+        rclAbout = findViewById(R.id.rcl_about);
         setupRecyclerView();
     }
 

@@ -2,7 +2,6 @@ package com.brinebex.gardroid.activity;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NavUtils;
 
 import com.brinebex.gardroid.R;
@@ -27,7 +26,7 @@ public class CreateAlertActivity extends BaseActivity implements AbstractAlertFr
         setContentView(R.layout.activity_alert);
         Injector.component().inject(this);
 
-        setupToolbar((Toolbar) findViewById(R.id.toolbar));
+        setupToolbar(findViewById(R.id.toolbar));
 
         // A restored fragment does not keep its listener, so it has to be set again after
         // recreation.

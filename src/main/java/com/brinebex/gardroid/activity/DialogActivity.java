@@ -22,11 +22,11 @@ public abstract class DialogActivity extends AppCompatActivity {
         // A touch outside the window finishes the activity.
         setFinishOnTouchOutside(true);
 
-        FrameLayout frmBackground = (FrameLayout) findViewById(R.id.fml_dialog_background);
+        FrameLayout frmBackground = findViewById(R.id.fml_dialog_background);
         // A tap on the background behaves like back.
         frmBackground.setOnClickListener(v -> dismiss());
 
-        ViewGroup container = (ViewGroup) findViewById(R.id.container);
+        ViewGroup container = findViewById(R.id.container);
 
         // Shared-element transitions exist only from Lollipop on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -35,9 +34,9 @@ public class NoteImageActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_note_image);
-        setupToolbar((Toolbar) findViewById(R.id.toolbar));
-        lltNoteImage = (LinearLayout) findViewById(R.id.llt_note_image);
-        imgNote = (TouchImageView) findViewById(R.id.img_noteimage_image);
+        setupToolbar(findViewById(R.id.toolbar));
+        lltNoteImage = findViewById(R.id.llt_note_image);
+        imgNote = findViewById(R.id.img_noteimage_image);
         // Starts at zoom 1.0, the value onBackPressed compares against.
         imgNote.setZoom(1.0f);
         imgNote.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

@@ -2,8 +2,6 @@ package com.brinebex.gardroid.activity;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.brinebex.gardroid.R;
 import com.brinebex.gardroid.fragment.SettingsFragment;
 
@@ -16,7 +14,7 @@ public class SettingsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        setupToolbar((Toolbar) findViewById(R.id.toolbar));
+        setupToolbar(findViewById(R.id.toolbar));
 
         // A recreated activity (theme switch) gets its fragment back from the fragment manager.
         if (savedInstanceState == null) {
