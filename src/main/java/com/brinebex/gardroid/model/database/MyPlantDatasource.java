@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.brinebex.gardroid.model.pojo.Bed;
 import com.brinebex.gardroid.model.pojo.MyPlant;
+import com.brinebex.gardroid.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,13 +86,13 @@ public class MyPlantDatasource {
     public List<MyPlant> getMyPlantsForBed(Bed bed, int sort, boolean ascending) {
         String orderBy;
         switch (sort) {
-            case 1:
+            case Constants.SORT_MY_PLANTS_SOW_DATE:
                 orderBy = COLUMN_MY_PLANT_SOW_DATE;
                 break;
-            case 2:
+            case Constants.SORT_MY_PLANTS_LAST_PLANTED:
                 orderBy = COLUMN_ID;
                 break;
-            case 3:
+            case Constants.SORT_MY_PLANTS_HARVEST_DATE:
                 orderBy = COLUMN_MY_PLANT_HARVEST_DATE;
                 break;
             default:

@@ -3,6 +3,8 @@ package com.brinebex.gardroid.model.pojo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.brinebex.gardroid.utils.Constants;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -155,7 +157,7 @@ public class CustomPlant extends Plant {
 
     @Override
     public String getPlantIdConstant() {
-        return "customPlantId";
+        return Constants.CUSTOM_PLANT_ID;
     }
 
     /**
@@ -163,7 +165,7 @@ public class CustomPlant extends Plant {
      */
     @Override
     public int getPlantType() {
-        return 3;
+        return Constants.CUSTOM_PLANT_TYPE;
     }
 
     /**

@@ -3,6 +3,8 @@ package com.brinebex.gardroid.model.pojo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.brinebex.gardroid.utils.Constants;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,7 +57,7 @@ public class Flower extends Plant {
      */
     @Override
     public String getPlantIdConstant() {
-        return "flowerId";
+        return Constants.FLOWER_ID;
     }
 
     /**
@@ -64,7 +66,7 @@ public class Flower extends Plant {
      */
     @Override
     public int getPlantType() {
-        return 4;
+        return Constants.FLOWER_TYPE;
     }
 
     public double getLowTemperature() {

@@ -3,6 +3,8 @@ package com.brinebex.gardroid.model.pojo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.brinebex.gardroid.utils.Constants;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +54,7 @@ public class Fruit extends Plant {
      */
     @Override
     public String getPlantIdConstant() {
-        return "fruitId";
+        return Constants.FRUIT_ID;
     }
 
     /**
@@ -61,7 +63,7 @@ public class Fruit extends Plant {
      */
     @Override
     public int getPlantType() {
-        return 2;
+        return Constants.FRUIT_TYPE;
     }
 
     @Override

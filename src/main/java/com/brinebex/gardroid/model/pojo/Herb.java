@@ -3,6 +3,8 @@ package com.brinebex.gardroid.model.pojo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.brinebex.gardroid.utils.Constants;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,7 +59,7 @@ public class Herb extends Plant {
      */
     @Override
     public String getPlantIdConstant() {
-        return "herbId";
+        return Constants.HERB_ID;
     }
 
     /**
@@ -66,7 +68,7 @@ public class Herb extends Plant {
      */
     @Override
     public int getPlantType() {
-        return 1;
+        return Constants.HERB_TYPE;
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.brinebex.gardroid.model.pojo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.brinebex.gardroid.utils.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,7 +37,7 @@ public class Vegetable extends Plant {
 
     @Override
     public String getPlantIdConstant() {
-        return "vegetableId";
+        return Constants.VEGETABLE_ID;
     }
 
     /**
@@ -43,7 +45,7 @@ public class Vegetable extends Plant {
      */
     @Override
     public int getPlantType() {
-        return 0;
+        return Constants.VEGETABLE_TYPE;
     }
 
     public int getTransplant() {

@@ -2022,7 +2022,7 @@ public class FirebaseService implements APIService {
             if (locationType > 0) {
                 // Location type 1 keeps only indoor plants and 2 keeps only outdoor plants. Any
                 // other positive value keeps all plants.
-                if ((locationType == 1 && !plant.isIndoors()) || (locationType == 2 && !plant.isOutdoors())) {
+                if ((locationType == Constants.PLANT_LOCATION_INDOORS && !plant.isIndoors()) || (locationType == Constants.PLANT_LOCATION_OUTDOORS && !plant.isOutdoors())) {
                     iter.remove();
                 }
             }

@@ -950,7 +950,7 @@ public class LocalDatastoreService implements LocalService {
                 // Types 0, 1, 2 and 4 go to the vegetable, herb, fruit and flower lookups. Any
                 // other type, including custom plants, is skipped and keeps no image.
                 switch (plantType) {
-                    case 0:
+                    case Constants.VEGETABLE_TYPE:
                         localDatastoreService.apiService.retrieveVegetable(myPlant.getParseObject(), new APIObjectCallback<Vegetable>() {
                             @Override
                             public void onSuccess(Vegetable vegetable) {
@@ -965,7 +965,7 @@ public class LocalDatastoreService implements LocalService {
                             }
                         });
                         break;
-                    case 1:
+                    case Constants.HERB_TYPE:
                         localDatastoreService.apiService.retrieveHerb(myPlant.getParseObject(), new APIObjectCallback<Herb>() {
                             @Override
                             public void onSuccess(Herb herb) {
@@ -978,7 +978,7 @@ public class LocalDatastoreService implements LocalService {
                             }
                         });
                         break;
-                    case 2:
+                    case Constants.FRUIT_TYPE:
                         localDatastoreService.apiService.retrieveFruit(myPlant.getParseObject(), new APIObjectCallback<Fruit>() {
                             @Override
                             public void onSuccess(Fruit fruit) {
@@ -991,7 +991,7 @@ public class LocalDatastoreService implements LocalService {
                             }
                         });
                         break;
-                    case 4:
+                    case Constants.FLOWER_TYPE:
                         localDatastoreService.apiService.retrieveFlower(myPlant.getParseObject(), new APIObjectCallback<Flower>() {
                             @Override
                             public void onSuccess(Flower flower) {
@@ -1063,7 +1063,7 @@ public class LocalDatastoreService implements LocalService {
                 MyPlant myPlant = myPlantsWithJpgThumb.get(i);
                 int plantType = myPlant.getPlantType();
                 switch (plantType) {
-                    case 0:
+                    case Constants.VEGETABLE_TYPE:
                         localDatastoreService.apiService.retrieveVegetable(myPlant.getParseObject(), new APIObjectCallback<Vegetable>() {
                             @Override
                             public void onSuccess(Vegetable vegetable) {
@@ -1076,7 +1076,7 @@ public class LocalDatastoreService implements LocalService {
                             }
                         });
                         break;
-                    case 1:
+                    case Constants.HERB_TYPE:
                         localDatastoreService.apiService.retrieveHerb(myPlant.getParseObject(), new APIObjectCallback<Herb>() {
                             @Override
                             public void onSuccess(Herb herb) {
@@ -1089,7 +1089,7 @@ public class LocalDatastoreService implements LocalService {
                             }
                         });
                         break;
-                    case 2:
+                    case Constants.FRUIT_TYPE:
                         localDatastoreService.apiService.retrieveFruit(myPlant.getParseObject(), new APIObjectCallback<Fruit>() {
                             @Override
                             public void onSuccess(Fruit fruit) {
@@ -1102,7 +1102,7 @@ public class LocalDatastoreService implements LocalService {
                             }
                         });
                         break;
-                    case 4:
+                    case Constants.FLOWER_TYPE:
                         localDatastoreService.apiService.retrieveFlower(myPlant.getParseObject(), new APIObjectCallback<Flower>() {
                             @Override
                             public void onSuccess(Flower flower) {
@@ -1125,7 +1125,7 @@ public class LocalDatastoreService implements LocalService {
             // Only thumbnails that point at Firebase Storage and contain ".jpg" are swapped for
             // the ".png" path. getThumbnail() is dereferenced without a null check, so rows from
             // getMyPlantsWithJpgThumb must carry a thumbnail.
-            if (myPlant.getThumbnail().contains("https://firebasestorage.googleapis.com") && myPlant.getThumbnail().contains(".jpg")) {
+            if (myPlant.getThumbnail().contains(Constants.FIREBASE_URL) && myPlant.getThumbnail().contains(".jpg")) {
                 StorageReference child = storageRef.child(
                         "thumbnails/" + plant.getClass().getSimpleName().toLowerCase() + "s/" + plant.getName() + ".png");
                 child.getDownloadUrl()
@@ -1154,7 +1154,7 @@ public class LocalDatastoreService implements LocalService {
                 if (myPlant.getParseObject() != null) {
                     int plantType = myPlant.getPlantType();
                     switch (plantType) {
-                        case 0:
+                        case Constants.VEGETABLE_TYPE:
                             localDatastoreService.apiService.retrieveVegetable(myPlant.getParseObject(), new APIObjectCallback<Vegetable>() {
                                 @Override
                                 public void onSuccess(Vegetable vegetable) {
@@ -1168,7 +1168,7 @@ public class LocalDatastoreService implements LocalService {
                                 }
                             });
                             break;
-                        case 1:
+                        case Constants.HERB_TYPE:
                             localDatastoreService.apiService.retrieveHerb(myPlant.getParseObject(), new APIObjectCallback<Herb>() {
                                 @Override
                                 public void onSuccess(Herb herb) {
@@ -1182,7 +1182,7 @@ public class LocalDatastoreService implements LocalService {
                                 }
                             });
                             break;
-                        case 2:
+                        case Constants.FRUIT_TYPE:
                             localDatastoreService.apiService.retrieveFruit(myPlant.getParseObject(), new APIObjectCallback<Fruit>() {
                                 @Override
                                 public void onSuccess(Fruit fruit) {
@@ -1196,7 +1196,7 @@ public class LocalDatastoreService implements LocalService {
                                 }
                             });
                             break;
-                        case 4:
+                        case Constants.FLOWER_TYPE:
                             localDatastoreService.apiService.retrieveFlower(myPlant.getParseObject(), new APIObjectCallback<Flower>() {
                                 @Override
                                 public void onSuccess(Flower flower) {
@@ -1210,7 +1210,7 @@ public class LocalDatastoreService implements LocalService {
                                 }
                             });
                             break;
-                        case 3:
+                        case Constants.CUSTOM_PLANT_TYPE:
                             // For custom plants the stored parse object holds the numeric local id
                             // as a string; a non-numeric value makes Long.parseLong throw
                             // NumberFormatException, which ends this background pass before the

@@ -15,6 +15,7 @@ import com.brinebex.gardroid.model.pojo.Note;
 import com.brinebex.gardroid.model.service.APIListCallback;
 import com.brinebex.gardroid.model.service.APIObjectCallback;
 import com.brinebex.gardroid.model.service.tile.TileService;
+import com.brinebex.gardroid.utils.Constants;
 import com.brinebex.gardroid.utils.PrefsUtil;
 
 import java.util.Collections;
@@ -193,7 +194,7 @@ public class BedServiceImpl implements BedService {
             if(bed!=null){
                 // Each plant gets its notes and alerts attached before delete, so
                 // bedDataSource.delete receives the bed with its full plant, note and alert set.
-                List<MyPlant> myPlants = myPlantDatasource.getMyPlantsForBed(bed,0,false);
+                List<MyPlant> myPlants = myPlantDatasource.getMyPlantsForBed(bed,Constants.SORT_MY_PLANTS_ALPHABETICAL,false);
                 for(MyPlant myPlant: myPlants){
                     List<Note> notes =  noteDataSource.getAllNotesForMyPlant(myPlant);
                     List<Alert> alerts = alertDataSource.getAlerts(Long.toString(myPlant.getId()));
