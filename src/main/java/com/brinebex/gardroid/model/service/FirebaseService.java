@@ -290,14 +290,14 @@ public class FirebaseService implements APIService {
             }
 
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
                 // Cancels the pending 10 s fallback. Passing null removes every callback and
                 // message posted to this handler. It has no effect on a fallback read that has
                 // already been issued.
                 handler.removeCallbacksAndMessages(null);
-                // b is the committed flag. An error, an uncommitted result or a missing snapshot
+                // An error, an uncommitted result or a missing snapshot
                 // all end in onError.
-                if(databaseError != null || !b || dataSnapshot == null) {
+                if(databaseError != null || !committed || dataSnapshot == null) {
                     callback.onError(new Exception("Failed to get Meta DataSnapshot"));
                     return;
                 }
@@ -340,9 +340,9 @@ public class FirebaseService implements APIService {
             }
 
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
                 // Zero is treated as no data, so an empty node and an uncached node both end in
-                // onError. databaseError and b are not consulted.
+                // onError. databaseError and committed are not consulted.
                 if(count[0] > 0){
                     callback.onSuccess(count[0]);
                 }
@@ -375,7 +375,7 @@ public class FirebaseService implements APIService {
             }
 
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
                 if(count[0] > 0){
                     callback.onSuccess(count[0]);
                 }
@@ -408,7 +408,7 @@ public class FirebaseService implements APIService {
             }
 
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
                 if(count[0] > 0){
                     callback.onSuccess(count[0]);
                 }
@@ -441,7 +441,7 @@ public class FirebaseService implements APIService {
             }
 
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
                 if(count[0] > 0){
                     callback.onSuccess(count[0]);
                 }
@@ -474,7 +474,7 @@ public class FirebaseService implements APIService {
             }
 
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
                 if(count[0] > 0){
                     callback.onSuccess(count[0]);
                 }
@@ -507,7 +507,7 @@ public class FirebaseService implements APIService {
             }
 
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
                 if(count[0] > 0){
                     callback.onSuccess(count[0]);
                 }
@@ -540,7 +540,7 @@ public class FirebaseService implements APIService {
             }
 
             @Override
-            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
                 if (count[0] > 0) {
                     callback.onSuccess(count[0]);
                 } else {
@@ -1851,22 +1851,22 @@ public class FirebaseService implements APIService {
         query = query.substring(0, 1).toUpperCase() + query.substring(1).toLowerCase();
         // Path of the name in the current language below each plant entry. It is the orderByChild
         // key for all four searches.
-        String database = "plantLocals/" + Constants.getCurrentLanguage() + "/name";
+        String namePath = "plantLocals/" + Constants.getCurrentLanguage() + "/name";
 
         // The four searches share queriedPlants and the completion flags, so the order in which
         // they finish does not matter.
-        queryVegetables(query, database, queriedPlants, queried, callback);
-        queryHerbs(query, database, queriedPlants, queried, callback);
-        queryFruits(query, database, queriedPlants, queried, callback);
-        queryFlowers(query, database, queriedPlants, queried, callback);
+        queryVegetables(query, namePath, queriedPlants, queried, callback);
+        queryHerbs(query, namePath, queriedPlants, queried, callback);
+        queryFruits(query, namePath, queriedPlants, queried, callback);
+        queryFlowers(query, namePath, queriedPlants, queried, callback);
     }
 
     /**
      * Flowers branch of queryPlants. It appends the matching flowers to the shared list, then
      * marks this branch done.
      */
-    private void queryFlowers(String query, String database, List<Plant> queriedPlants, boolean[] queried, APIListCallback<Plant> callback) {
-        databaseReference.child(FLOWERS).orderByChild(database)
+    private void queryFlowers(String query, String namePath, List<Plant> queriedPlants, boolean[] queried, APIListCallback<Plant> callback) {
+        databaseReference.child(FLOWERS).orderByChild(namePath)
                 .startAt(query)
                 .endAt(query + "\uf8ff")
                 .addListenerForSingleValueEvent(new ValueEventListener() {
@@ -1895,8 +1895,8 @@ public class FirebaseService implements APIService {
     /**
      * Fruits branch of queryPlants, with the same prefix range and flag handling as queryFlowers.
      */
-    private void queryFruits(String query, String database, List<Plant> queriedPlants, boolean[] queried, APIListCallback<Plant> callback) {
-        databaseReference.child(FRUITS).orderByChild(database)
+    private void queryFruits(String query, String namePath, List<Plant> queriedPlants, boolean[] queried, APIListCallback<Plant> callback) {
+        databaseReference.child(FRUITS).orderByChild(namePath)
                 .startAt(query)
                 .endAt(query + "\uf8ff")
                 .addListenerForSingleValueEvent(new ValueEventListener() {
@@ -1920,8 +1920,8 @@ public class FirebaseService implements APIService {
     /**
      * Herbs branch of queryPlants, with the same prefix range and flag handling as queryFlowers.
      */
-    private void queryHerbs(String query, String database, List<Plant> queriedPlants, boolean[] queried, APIListCallback<Plant> callback) {
-        databaseReference.child(HERBS).orderByChild(database)
+    private void queryHerbs(String query, String namePath, List<Plant> queriedPlants, boolean[] queried, APIListCallback<Plant> callback) {
+        databaseReference.child(HERBS).orderByChild(namePath)
                 .startAt(query)
                 .endAt(query + "\uf8ff")
                 .addListenerForSingleValueEvent(new ValueEventListener() {
@@ -1946,8 +1946,8 @@ public class FirebaseService implements APIService {
      * Vegetables branch of queryPlants, with the same prefix range and flag handling as
      * queryFlowers.
      */
-    private void queryVegetables(String query, String database, List<Plant> queriedPlants, boolean[] queried, APIListCallback<Plant> callback) {
-        databaseReference.child(VEGETABLES).orderByChild(database)
+    private void queryVegetables(String query, String namePath, List<Plant> queriedPlants, boolean[] queried, APIListCallback<Plant> callback) {
+        databaseReference.child(VEGETABLES).orderByChild(namePath)
                 .startAt(query)
                 .endAt(query + "\uf8ff")
                 .addListenerForSingleValueEvent(new ValueEventListener() {

@@ -142,8 +142,8 @@ public class LocalDatastoreService implements LocalService {
     }
 
     @Override
-    public void deleteMyPlant(MyPlant myPlant, APIObjectCallback<MyPlant> myPlantAPIObjectCallback) {
-        new DeleteMyPlantTask(myPlantAPIObjectCallback).execute(myPlant);
+    public void deleteMyPlant(MyPlant myPlant, APIObjectCallback<MyPlant> callback) {
+        new DeleteMyPlantTask(callback).execute(myPlant);
     }
 
     @Override
@@ -157,70 +157,70 @@ public class LocalDatastoreService implements LocalService {
     }
 
     @Override
-    public void retrieveAllCompanions(APIListCallback<CustomCompanion> companionAPIListCallback) {
-        new LoadAllCompanions(companionAPIListCallback).execute();
+    public void retrieveAllCompanions(APIListCallback<CustomCompanion> callback) {
+        new LoadAllCompanions(callback).execute();
     }
 
     @Override
-    public void retrieveAllFoes(APIListCallback<CustomFoe> foeAPIListCallback) {
-        new LoadAllFoes(foeAPIListCallback).execute();
+    public void retrieveAllFoes(APIListCallback<CustomFoe> callback) {
+        new LoadAllFoes(callback).execute();
     }
 
     @Override
-    public void retrieveAllPlants(APIListCallback<Plant> plantAPIListCallback) {
-        new LoadAllPlants(plantAPIListCallback).execute();
+    public void retrieveAllPlants(APIListCallback<Plant> callback) {
+        new LoadAllPlants(callback).execute();
     }
 
     @Override
-    public void retrieveCompanions(Plant plant, APIListCallback<Companion> companionAPIListCallback) {
-        new LoadCompanions(plant, companionAPIListCallback).execute();
+    public void retrieveCompanions(Plant plant, APIListCallback<Companion> callback) {
+        new LoadCompanions(plant, callback).execute();
     }
 
     @Override
-    public void retrieveCustomPlant(long id, APIObjectCallback<CustomPlant> customPlantAPIObjectCallback) {
+    public void retrieveCustomPlant(long id, APIObjectCallback<CustomPlant> callback) {
         // The id goes in as a string because the task takes String parameters; the data source
         // lookup takes it in that form.
-        new LoadCustomPlantTask(customPlantAPIObjectCallback).execute(Long.toString(id));
+        new LoadCustomPlantTask(callback).execute(Long.toString(id));
     }
 
     @Override
-    public void retrieveCustomPlants(APIListCallback<CustomPlant> customPlantAPIListCallback) {
-        new LoadCustomPlantsTask(customPlantAPIListCallback).execute();
+    public void retrieveCustomPlants(APIListCallback<CustomPlant> callback) {
+        new LoadCustomPlantsTask(callback).execute();
     }
 
     @Override
-    public void retrieveFoes(Plant plant, APIListCallback<Companion> companionAPIListCallback) {
-        new LoadFoes(plant, companionAPIListCallback).execute();
+    public void retrieveFoes(Plant plant, APIListCallback<Companion> callback) {
+        new LoadFoes(plant, callback).execute();
     }
 
     @Override
-    public void retrieveMyPlant(long id, APIObjectCallback<MyPlant> myPlantAPIObjectCallback) {
-        new LoadMyPlantTask(myPlantAPIObjectCallback).execute(Long.toString(id));
+    public void retrieveMyPlant(long id, APIObjectCallback<MyPlant> callback) {
+        new LoadMyPlantTask(callback).execute(Long.toString(id));
     }
 
     @Override
-    public void retrieveMyPlants(APIListCallback<MyPlant> myPlantAPIListCallback) {
-        new LoadMyPlantsTask(myPlantAPIListCallback).execute();
+    public void retrieveMyPlants(APIListCallback<MyPlant> callback) {
+        new LoadMyPlantsTask(callback).execute();
     }
 
     @Override
-    public void retrieveMyPlantsWithPlantId(String plantId, APIListCallback<MyPlant> myPlantAPIListCallback) {
-        new LoadMyPlantsTaskWithId(myPlantAPIListCallback).execute(plantId);
+    public void retrieveMyPlantsWithPlantId(String plantId, APIListCallback<MyPlant> callback) {
+        new LoadMyPlantsTaskWithId(callback).execute(plantId);
     }
 
     @Override
-    public void retrieveMyPlantsWithoutBed(APIListCallback<MyPlant> myPlantAPIListCallback) {
-        new LoadMyPlantsWithoutBedTask(myPlantAPIListCallback).execute();
+    public void retrieveMyPlantsWithoutBed(APIListCallback<MyPlant> callback) {
+        new LoadMyPlantsWithoutBedTask(callback).execute();
     }
 
     @Override
-    public void retrieveNote(long id, APIObjectCallback<Note> noteAPIObjectCallback) {
-        new LoadNoteTask(noteAPIObjectCallback).execute(Long.toString(id));
+    public void retrieveNote(long id, APIObjectCallback<Note> callback) {
+        new LoadNoteTask(callback).execute(Long.toString(id));
     }
 
     @Override
-    public void retrieveNotes(MyPlant myPlant, APIListCallback<com.brinebex.gardroid.model.pojo.Note> noteAPIListCallback) {
-        new LoadNotesTask(noteAPIListCallback).execute(myPlant);
+    public void retrieveNotes(MyPlant myPlant, APIListCallback<Note> callback) {
+        new LoadNotesTask(callback).execute(myPlant);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class LocalDatastoreService implements LocalService {
     }
 
     @Override
-    public void saveNote(com.brinebex.gardroid.model.pojo.Note note) {
+    public void saveNote(Note note) {
         noteDataSource.insert(note);
     }
 
@@ -254,7 +254,7 @@ public class LocalDatastoreService implements LocalService {
     }
 
     @Override
-    public void updateNote(com.brinebex.gardroid.model.pojo.Note note) {
+    public void updateNote(Note note) {
         noteDataSource.update(note);
     }
 
@@ -284,8 +284,8 @@ public class LocalDatastoreService implements LocalService {
     }
 
     @Override
-    public void waterMyPlants(List<MyPlant> myPlants, APIDoneCallback apiDoneCallback) {
-        new WaterMyPlantsTask(myPlants, apiDoneCallback).execute();
+    public void waterMyPlants(List<MyPlant> myPlants, APIDoneCallback callback) {
+        new WaterMyPlantsTask(myPlants, callback).execute();
     }
 
     @Override
@@ -524,7 +524,7 @@ public class LocalDatastoreService implements LocalService {
 
     public static class LoadNotesTask extends AsyncTask<MyPlant, Void, List<Note>> {
 
-        private final APIListCallback<com.brinebex.gardroid.model.pojo.Note> callback;
+        private final APIListCallback<Note> callback;
 
         public LoadNotesTask(APIListCallback<Note> callback) {
             this.callback = callback;
@@ -643,7 +643,7 @@ public class LocalDatastoreService implements LocalService {
                 return null;
             }
             CustomPlant customPlant = customPlants[0];
-            long customPlantLocalId = customPlant.getId();
+            long customPlantId = customPlant.getId();
             // getPlantLocal() must return a CustomPlantLocal; any other type throws
             // ClassCastException on this background thread.
             CustomPlantLocal customPlantLocal = (CustomPlantLocal) customPlant.getPlantLocal();
@@ -651,16 +651,16 @@ public class LocalDatastoreService implements LocalService {
             // An id above 0 marks a row that already exists and is updated in place. Otherwise
             // the plant is inserted and takes the new row id before its local part and links are
             // written.
-            if (customPlantLocalId > 0) {
+            if (customPlantId > 0) {
                 localDatastoreService.customPlantDataSource.update(customPlant);
-                localDatastoreService.customPlantLocalDataSource.update(customPlantLocal, customPlantLocalId);
+                localDatastoreService.customPlantLocalDataSource.update(customPlantLocal, customPlantId);
             } else {
-                long customPlantId = localDatastoreService.customPlantDataSource.insert(customPlant);
-                customPlant.setId(customPlantId);
-                // From here on customPlantLocalId is the id just returned by insert. The local
+                long newId = localDatastoreService.customPlantDataSource.insert(customPlant);
+                customPlant.setId(newId);
+                // From here on customPlantId is the id just returned by insert. The local
                 // row, companion links and foe links are all keyed by it.
-                customPlantLocalId = customPlant.getId();
-                customPlantLocal.setId(localDatastoreService.customPlantLocalDataSource.insert(customPlantLocal, customPlantLocalId));
+                customPlantId = customPlant.getId();
+                customPlantLocal.setId(localDatastoreService.customPlantLocalDataSource.insert(customPlantLocal, customPlantId));
             }
 
             // Links are fully replaced: all old companions and foes are removed first, then
@@ -677,7 +677,7 @@ public class LocalDatastoreService implements LocalService {
                     CustomCompanion customCompanion = new CustomCompanion();
                     // Links record the source as the custom plant id string from the insert or the
                     // existing row.
-                    customCompanion.setFromCustomPlant(String.valueOf(customPlantLocalId));
+                    customCompanion.setFromCustomPlant(String.valueOf(customPlantId));
                     // Each kind of target has its own column. A plant that matches none of these
                     // types is still inserted, with only the source set.
                     if (companion instanceof Vegetable) {
@@ -700,7 +700,7 @@ public class LocalDatastoreService implements LocalService {
                 for (int i = 0; i < foesSize; i++) {
                     Plant foe = foes.get(i);
                     CustomFoe customFoe = new CustomFoe();
-                    customFoe.setFromCustomPlant(String.valueOf(customPlantLocalId));
+                    customFoe.setFromCustomPlant(String.valueOf(customPlantId));
                     if (foe instanceof Vegetable) {
                         customFoe.setToVegetable(foe.getKey());
                     } else if (foe instanceof Herb) {

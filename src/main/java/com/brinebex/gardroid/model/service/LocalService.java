@@ -26,37 +26,37 @@ public interface LocalService {
 
     void deleteLinkedFoes(Plant plant);
 
-    void deleteMyPlant(MyPlant myPlant, APIObjectCallback<MyPlant> myPlantAPIObjectCallback);
+    void deleteMyPlant(MyPlant myPlant, APIObjectCallback<MyPlant> callback);
 
     void deleteNote(Note note);
 
     long plantMyPlant(MyPlant myPlant);
 
-    void retrieveAllCompanions(APIListCallback<CustomCompanion> companionAPIListCallback);
+    void retrieveAllCompanions(APIListCallback<CustomCompanion> callback);
 
-    void retrieveAllFoes(APIListCallback<CustomFoe> foeAPIListCallback);
+    void retrieveAllFoes(APIListCallback<CustomFoe> callback);
 
-    void retrieveAllPlants(APIListCallback<Plant> plantAPIListCallback);
+    void retrieveAllPlants(APIListCallback<Plant> callback);
 
-    void retrieveCompanions(Plant plant, APIListCallback<Companion> companionAPIListCallback);
+    void retrieveCompanions(Plant plant, APIListCallback<Companion> callback);
 
-    void retrieveCustomPlant(long id, APIObjectCallback<CustomPlant> customPlantAPIObjectCallback);
+    void retrieveCustomPlant(long id, APIObjectCallback<CustomPlant> callback);
 
-    void retrieveCustomPlants(APIListCallback<CustomPlant> customPlantAPIListCallback);
+    void retrieveCustomPlants(APIListCallback<CustomPlant> callback);
 
-    void retrieveFoes(Plant plant, APIListCallback<Companion> companionAPIListCallback);
+    void retrieveFoes(Plant plant, APIListCallback<Companion> callback);
 
-    void retrieveMyPlant(long id, APIObjectCallback<MyPlant> myPlantAPIObjectCallback);
+    void retrieveMyPlant(long id, APIObjectCallback<MyPlant> callback);
 
-    void retrieveMyPlants(APIListCallback<MyPlant> myPlantAPIListCallback);
+    void retrieveMyPlants(APIListCallback<MyPlant> callback);
 
-    void retrieveMyPlantsWithPlantId(String plantId, APIListCallback<MyPlant> myPlantAPIListCallback);
+    void retrieveMyPlantsWithPlantId(String plantId, APIListCallback<MyPlant> callback);
 
-    void retrieveMyPlantsWithoutBed(APIListCallback<MyPlant> myPlantAPIListCallback);
+    void retrieveMyPlantsWithoutBed(APIListCallback<MyPlant> callback);
 
-    void retrieveNote(long id, APIObjectCallback<Note> noteAPIObjectCallback);
+    void retrieveNote(long id, APIObjectCallback<Note> callback);
 
-    void retrieveNotes(MyPlant myPlant, APIListCallback<Note> noteAPIListCallback);
+    void retrieveNotes(MyPlant myPlant, APIListCallback<Note> callback);
 
     void saveCompanion(CustomCompanion customCompanion);
 
@@ -74,7 +74,7 @@ public interface LocalService {
 
     void updatePlantInfo();
 
-    void waterMyPlants(List<MyPlant> myPlants, APIDoneCallback apiDoneCallback);
+    void waterMyPlants(List<MyPlant> myPlants, APIDoneCallback callback);
 
     List<CustomPlant> retrieveCustomPlants();
 
