@@ -107,10 +107,7 @@ public class LocalDatastoreService implements LocalService {
         serviceReference = new WeakReference<>(this);
     }
 
-    /**
-     * Returns the shared reference untyped; callers must cast what get() returns.
-     */
-    public static WeakReference getServiceReference() {
+    public static WeakReference<LocalDatastoreService> getServiceReference() {
         return serviceReference;
     }
 

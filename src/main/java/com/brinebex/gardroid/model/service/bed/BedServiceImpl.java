@@ -162,9 +162,7 @@ public class BedServiceImpl implements BedService {
         @Override
         public List<Bed> doInBackground(Void... params) {
 
-            List<Bed> beds = bedDataSource.getBedsWithoutTiles();
-
-            return beds;
+            return bedDataSource.getBedsWithoutTiles();
         }
 
         @Override

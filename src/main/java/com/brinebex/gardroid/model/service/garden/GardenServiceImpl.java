@@ -37,7 +37,7 @@ public class GardenServiceImpl implements GardenService {
      */
     private static WeakReference<GardenServiceImpl> serviceReference;
 
-    public static WeakReference getServiceReference() {
+    public static WeakReference<GardenServiceImpl> getServiceReference() {
         return serviceReference;
     }
 
@@ -93,7 +93,7 @@ public class GardenServiceImpl implements GardenService {
         @Override
         public Garden doInBackground(String... params) {
             // If the service has been collected, garden stays null and the callback gets onError.
-            GardenServiceImpl gardenService = (GardenServiceImpl) GardenServiceImpl.getServiceReference().get();
+            GardenServiceImpl gardenService = GardenServiceImpl.getServiceReference().get();
             Garden garden = null;
             if(gardenService != null){
                 garden = gardenService.gardenDataSource.getGarden(params[0]);
@@ -136,7 +136,7 @@ public class GardenServiceImpl implements GardenService {
 
         @Override
         public Garden doInBackground(String... params) {
-            GardenServiceImpl gardenService = (GardenServiceImpl) GardenServiceImpl.getServiceReference().get();
+            GardenServiceImpl gardenService = GardenServiceImpl.getServiceReference().get();
             Garden garden = null;
             if(gardenService != null){
                 garden = gardenService.gardenDataSource.getGarden(params[0]);
@@ -167,7 +167,7 @@ public class GardenServiceImpl implements GardenService {
         @Override
         public List<Garden> doInBackground(Void... params) {
             // gardens stays null when the service has been collected.
-            GardenServiceImpl gardenService = (GardenServiceImpl) GardenServiceImpl.getServiceReference().get();
+            GardenServiceImpl gardenService = GardenServiceImpl.getServiceReference().get();
             List<Garden> gardens = null;
 
             if(gardenService != null){
