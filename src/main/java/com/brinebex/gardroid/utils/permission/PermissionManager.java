@@ -40,20 +40,20 @@ public class PermissionManager {
 
     public static void askForReadPermission(@NonNull Activity activity, ImageRetrievable retriever,
                                             String message, PermissionCallback permissionCallback) {
-        String writePermission = readPermission();
-        if (ContextCompat.checkSelfPermission(activity, writePermission) !=
+        String permission = readPermission();
+        if (ContextCompat.checkSelfPermission(activity, permission) !=
                 PackageManager.PERMISSION_GRANTED) {
             // True only after an earlier denial without "don't ask again"; then the message is
             // shown before asking again.
-            if (retriever.shouldShowRequestPermissionRationale(writePermission)) {
+            if (retriever.shouldShowRequestPermissionRationale(permission)) {
                 new AlertDialog.Builder(activity).setMessage(message)
-                        .setPositiveButton(activity.getString(R.string.ok), (dialogInterface, i) ->
-                                requestReadPermissions(retriever, writePermission, dialogInterface, i))
+                        .setPositiveButton(activity.getString(R.string.ok), (dialog, which) ->
+                                requestReadPermissions(retriever, permission, dialog, which))
                         .setNegativeButton(R.string.cancel, (dialog, which) ->
                                 notifyReadPermissionDenied(permissionCallback, dialog, which))
                         .create().show();
             } else
-                retriever.requestPermissions(new String[]{writePermission, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
+                retriever.requestPermissions(new String[]{permission, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         } else {
             permissionCallback.permissionGranted();
         }
@@ -62,12 +62,12 @@ public class PermissionManager {
     /**
      * Cancel in the rationale dialog reports denial without asking the system.
      */
-    private static void notifyReadPermissionDenied(PermissionCallback permissionCallback, DialogInterface dialogInterface, int i) {
+    private static void notifyReadPermissionDenied(PermissionCallback permissionCallback, DialogInterface dialog, int which) {
         permissionCallback.permissionDenied();
     }
 
-    private static void requestReadPermissions(ImageRetrievable retriever, String writePermission, DialogInterface dialogInterface, int i) {
-        retriever.requestPermissions(new String[]{writePermission,
+    private static void requestReadPermissions(ImageRetrievable retriever, String permission, DialogInterface dialog, int which) {
+        retriever.requestPermissions(new String[]{permission,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
     }
 
@@ -81,8 +81,8 @@ public class PermissionManager {
                 PackageManager.PERMISSION_GRANTED) {
             if (retriever.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 new AlertDialog.Builder(activity).setMessage(message)
-                        .setPositiveButton(activity.getString(R.string.ok), (dialogInterface, i) ->
-                                requestWritePermissions(retriever, dialogInterface, i))
+                        .setPositiveButton(activity.getString(R.string.ok), (dialog, which) ->
+                                requestWritePermissions(retriever, dialog, which))
                         .setNegativeButton(activity.getString(R.string.cancel), (dialog, which) ->
                                 notifyWritePermissionDenied(permissionCallback, dialog, which))
                         .create().show();
@@ -92,12 +92,12 @@ public class PermissionManager {
         } else permissionCallback.permissionGranted();
     }
 
-    private static void requestWritePermissions(ImageRetrievable retriever, DialogInterface dialogInterface, int i) {
+    private static void requestWritePermissions(ImageRetrievable retriever, DialogInterface dialog, int which) {
         retriever.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
     }
 
-    private static void notifyWritePermissionDenied(PermissionCallback permissionCallback, DialogInterface dialogInterface, int i) {
+    private static void notifyWritePermissionDenied(PermissionCallback permissionCallback, DialogInterface dialog, int which) {
         permissionCallback.permissionDenied();
     }
 }
