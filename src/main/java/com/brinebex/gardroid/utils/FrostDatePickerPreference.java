@@ -40,7 +40,7 @@ public class FrostDatePickerPreference extends DialogPreference {
         final var attributes = context.obtainStyledAttributes(attrs, R.styleable.FrostDatePickerAttrs);
         // Index 0 of FrostDatePickerAttrs picks the dialog title; it defaults to the first-frost
         // title.
-        firstFrost = attributes.getBoolean(0, true);
+        firstFrost = attributes.getBoolean(R.styleable.FrostDatePickerAttrs_firstFrost, true);
     }
 
     @Nullable

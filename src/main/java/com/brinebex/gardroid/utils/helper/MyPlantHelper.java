@@ -30,6 +30,7 @@ import com.brinebex.gardroid.model.service.LocalService;
 import com.brinebex.gardroid.model.service.alert.AlertService;
 import com.brinebex.gardroid.plant.detail.PlantActivity;
 import com.brinebex.gardroid.utils.AppNavigator;
+import com.brinebex.gardroid.utils.Constants;
 import com.brinebex.gardroid.utils.Converter;
 import com.brinebex.gardroid.utils.PrefsUtil;
 
@@ -208,7 +209,7 @@ public class MyPlantHelper {
      */
     public void showPlant() {
         switch (myPlant.getPlantType()) {
-            case 0:
+            case Constants.VEGETABLE_TYPE:
                 apiService.retrieveVegetable(myPlant.getParseObject(), new APIObjectCallback<Vegetable>() {
                     @Override
                     public void onSuccess(Vegetable vegetable) {
@@ -224,7 +225,7 @@ public class MyPlantHelper {
                     }
                 });
                 break;
-            case 1:
+            case Constants.HERB_TYPE:
                 apiService.retrieveHerb(myPlant.getParseObject(), new APIObjectCallback<Herb>() {
                     @Override
                     public void onSuccess(Herb herb) {
@@ -240,7 +241,7 @@ public class MyPlantHelper {
                     }
                 });
                 break;
-            case 2:
+            case Constants.FRUIT_TYPE:
                 apiService.retrieveFruit(myPlant.getParseObject(), new APIObjectCallback<Fruit>() {
                     @Override
                     public void onSuccess(Fruit fruit) {
@@ -256,7 +257,7 @@ public class MyPlantHelper {
                     }
                 });
                 break;
-            case 3:
+            case Constants.CUSTOM_PLANT_TYPE:
                 // Custom plants are stored locally. The parse object string must hold a numeric
                 // id, or parseLong throws NumberFormatException.
                 localService.retrieveCustomPlant(Long.parseLong(myPlant.getParseObject()), new APIObjectCallback<CustomPlant>() {
@@ -274,7 +275,7 @@ public class MyPlantHelper {
                     }
                 });
                 break;
-            case 4:
+            case Constants.FLOWER_TYPE:
                 apiService.retrieveFlower(myPlant.getParseObject(), new APIObjectCallback<Flower>() {
                     @Override
                     public void onSuccess(Flower flower) {
@@ -321,15 +322,15 @@ public class MyPlantHelper {
                     dialog.dismiss();
                 });
 
-        Dialog upgradeDialog = dialogBuilder.create();
-        upgradeDialog.show();
+        Dialog harvestDialog = dialogBuilder.create();
+        harvestDialog.show();
 
         // Before API 21, the platform's title divider is tinted. This runs after show() so the
         // dialog's views exist. The lookup is by name, so the view may be absent, hence the null
         // check.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             int dividerId = context.getResources().getIdentifier("titleDivider", "id", "android");
-            View divider = upgradeDialog.getWindow().getDecorView().findViewById(dividerId);
+            View divider = harvestDialog.getWindow().getDecorView().findViewById(dividerId);
             if (divider != null) {
                 divider.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
             }
