@@ -26,8 +26,8 @@ public class Converter {
         return cm * 0.39;
     }
 
-    public static double fahrenheitToCelsius(double c) {
-        return (c - 32.0) * 5.0 / 9.0;
+    public static double fahrenheitToCelsius(double f) {
+        return (f - 32.0) * 5.0 / 9.0;
     }
 
     public static double inchesToCm(double in) {
