@@ -98,12 +98,10 @@ public class ImageObtainer {
 
         // Right now we save all images in the following folder:
         // /sdcard/Android/data/com.brinebex.gardroid/files/Pictures/filename.jpg
-        File image =
-                File.createTempFile(imageFileName,  /* prefix */
+        return File.createTempFile(imageFileName,  /* prefix */
                         ".jpg",         /* suffix */
                         context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)      /* directory */
                 );
-        return image;
     }
 
     /**
