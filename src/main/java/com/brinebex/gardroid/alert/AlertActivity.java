@@ -3,8 +3,6 @@ package com.brinebex.gardroid.alert;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.brinebex.gardroid.R;
 import com.brinebex.gardroid.activity.BaseActivity;
@@ -24,7 +22,7 @@ public class AlertActivity extends BaseActivity implements AlertsFragment.OnAler
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alert);
-        setupToolbar((Toolbar) findViewById(R.id.toolbar));
+        setupToolbar(findViewById(R.id.toolbar));
 
         AlertsFragment alertsFragment = (AlertsFragment) getSupportFragmentManager().findFragmentByTag("AlertsFragment");
         if (alertsFragment == null) {

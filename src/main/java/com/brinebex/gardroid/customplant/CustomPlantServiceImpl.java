@@ -64,7 +64,7 @@ public class CustomPlantServiceImpl implements CustomPlantService {
             // params[0] is the plant id. It is converted to the String key the data source takes.
             // If the service was garbage collected, null is returned and the callback receives
             // onError.
-            CustomPlantServiceImpl service = (CustomPlantServiceImpl) serviceReference.get();
+            CustomPlantServiceImpl service = serviceReference.get();
             return service != null ? service.customPlantDataSource.getCustomPlant(Long.toString(params[0])) : null;
         }
 
@@ -94,7 +94,7 @@ public class CustomPlantServiceImpl implements CustomPlantService {
 
         @Override
         public List<CustomPlant> doInBackground(Void... params) {
-            CustomPlantServiceImpl service = (CustomPlantServiceImpl) serviceReference.get();
+            CustomPlantServiceImpl service = serviceReference.get();
             List<CustomPlant> customPlants = null;
             // If the service was garbage collected, the list stays null and the callback receives
             // onError.
@@ -129,7 +129,7 @@ public class CustomPlantServiceImpl implements CustomPlantService {
 
         @Override
         public List<CustomPlant> doInBackground(Integer... params) {
-            CustomPlantServiceImpl service = (CustomPlantServiceImpl) serviceReference.get();
+            CustomPlantServiceImpl service = serviceReference.get();
             List<CustomPlant> customPlants = null;
             if (service != null) {
                 customPlants = service.customPlantDataSource.getAllCustomPlants();
@@ -179,7 +179,7 @@ public class CustomPlantServiceImpl implements CustomPlantService {
 
         @Override
         public List<CustomPlant> doInBackground(Integer... params) {
-            CustomPlantServiceImpl service = (CustomPlantServiceImpl) serviceReference.get();
+            CustomPlantServiceImpl service = serviceReference.get();
             List<CustomPlant> plants = null;
             if (service != null) {
                 // params[0] is the start day and params[1] is the end day. This is the order
@@ -216,7 +216,7 @@ public class CustomPlantServiceImpl implements CustomPlantService {
 
         @Override
         public List<CustomPlant> doInBackground(Integer... params) {
-            CustomPlantServiceImpl service = (CustomPlantServiceImpl) serviceReference.get();
+            CustomPlantServiceImpl service = serviceReference.get();
             List<CustomPlant> customPlants = null;
             if (service != null) {
                 customPlants = service.customPlantDataSource.getAllCustomPlants();
@@ -261,7 +261,7 @@ public class CustomPlantServiceImpl implements CustomPlantService {
 
         @Override
         public List<CustomPlant> doInBackground(Integer... params) {
-            CustomPlantServiceImpl service = (CustomPlantServiceImpl) serviceReference.get();
+            CustomPlantServiceImpl service = serviceReference.get();
             List<CustomPlant> plants = null;
             if (service != null) {
                 plants = service.customPlantDataSource.getCustomPlantsForLocation(params[0]);
@@ -294,7 +294,7 @@ public class CustomPlantServiceImpl implements CustomPlantService {
 
         @Override
         public List<CustomPlant> doInBackground(Integer... params) {
-            CustomPlantServiceImpl service = (CustomPlantServiceImpl) serviceReference.get();
+            CustomPlantServiceImpl service = serviceReference.get();
             List<CustomPlant> plants = null;
             if (service != null) {
                 plants = service.customPlantDataSource.getCustomPlantsForPH(params[0]);
@@ -327,7 +327,7 @@ public class CustomPlantServiceImpl implements CustomPlantService {
 
         @Override
         public List<CustomPlant> doInBackground(Boolean... params) {
-            CustomPlantServiceImpl service = (CustomPlantServiceImpl) serviceReference.get();
+            CustomPlantServiceImpl service = serviceReference.get();
             List<CustomPlant> plants = null;
             if (service != null) {
                 plants = service.customPlantDataSource.getCustomPlantsForSunny(params[0]);
@@ -360,7 +360,7 @@ public class CustomPlantServiceImpl implements CustomPlantService {
 
         @Override
         public List<CustomPlant> doInBackground(Integer... params) {
-            CustomPlantServiceImpl service = (CustomPlantServiceImpl) serviceReference.get();
+            CustomPlantServiceImpl service = serviceReference.get();
             List<CustomPlant> plants = null;
             if (service != null) {
                 plants = service.customPlantDataSource.getCustomPlantsForWaterNeed(params[0]);
@@ -393,7 +393,7 @@ public class CustomPlantServiceImpl implements CustomPlantService {
 
         @Override
         public List<CustomPlant> doInBackground(Integer... params) {
-            CustomPlantServiceImpl service = (CustomPlantServiceImpl) serviceReference.get();
+            CustomPlantServiceImpl service = serviceReference.get();
             List<CustomPlant> plants = null;
             if (service != null) {
                 plants = service.customPlantDataSource.getCustomPlantsForSoilType(params[0]);

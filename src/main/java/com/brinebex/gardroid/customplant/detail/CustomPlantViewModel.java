@@ -249,7 +249,7 @@ public class CustomPlantViewModel extends ViewModel {
         if (f.isEmpty()) {
             disposable.add(favouriteRepository.addFavourite(plant).subscribe());
         } else {
-            favouriteRepository.deleteFavourite((Favourite) f.get());
+            favouriteRepository.deleteFavourite(f.get());
         }
 
         return f.isEmpty();

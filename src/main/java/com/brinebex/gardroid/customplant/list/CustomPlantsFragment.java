@@ -145,7 +145,7 @@ public class CustomPlantsFragment extends Fragment implements PlantAdapter.Plant
 
 
 
-    private void onPlantResource(Resource resource) {
+    private void onPlantResource(Resource<List<CustomPlant>> resource) {
         if (resource != null) {
             switch (resource.status) {
                 case ERROR:
@@ -158,15 +158,14 @@ public class CustomPlantsFragment extends Fragment implements PlantAdapter.Plant
                     prgPlant.setVisibility(View.VISIBLE);
                     break;
                 case SUCCESS:
-                    // Raw cast; a SUCCESS resource is taken to carry a list of Plant.
-                    handlePlantList((List) resource.data);
+                    handlePlantList(resource.data);
                     break;
             }
         }
     }
 
-    private void onNotificationEvent(Event event){
-        String message = (String) event.getContentIfNotHandled();
+    private void onNotificationEvent(Event<String> event){
+        String message = event.getContentIfNotHandled();
         if (message != null)
             showSnackbar(message);
     }
@@ -327,7 +326,7 @@ public class CustomPlantsFragment extends Fragment implements PlantAdapter.Plant
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 100) {
-            Plant plant = (data.getExtras().getParcelable("plant"));
+            Plant plant = data.getExtras().getParcelable("plant");
             if (plant != null)
                 onPlantClick(plant);
         }

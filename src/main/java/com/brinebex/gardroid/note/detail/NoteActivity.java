@@ -2,8 +2,6 @@ package com.brinebex.gardroid.note.detail;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.brinebex.gardroid.R;
 import com.brinebex.gardroid.activity.BaseActivity;
 
@@ -20,7 +18,7 @@ public class NoteActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_note);
-        setupToolbar((Toolbar) findViewById(R.id.toolbar));
+        setupToolbar(findViewById(R.id.toolbar));
 
         // A restored fragment is reused instead of adding a second one.
         noteFragment = (NoteFragment) getSupportFragmentManager().findFragmentByTag("NoteFragment");

@@ -2,7 +2,6 @@ package com.brinebex.gardroid.note.list;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.brinebex.gardroid.R;
@@ -18,7 +17,7 @@ public class NotesActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notes);
-        setupToolbar((Toolbar) findViewById(R.id.toolbar));
+        setupToolbar(findViewById(R.id.toolbar));
 
         Fragment notesFragment = getSupportFragmentManager().findFragmentByTag("NotesFragment");
         if (notesFragment == null) {

@@ -96,7 +96,7 @@ public class CompanionPickerFragment extends DialogFragment implements Companion
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_picker, container, false);
 
-        rclPicker = (RecyclerView) v.findViewById(R.id.rcl_picker);
+        rclPicker = v.findViewById(R.id.rcl_picker);
         rclPicker.setLayoutManager(new LinearLayoutManager(getActivity()));
         rclPicker.setHasFixedSize(true);
 
@@ -107,8 +107,8 @@ public class CompanionPickerFragment extends DialogFragment implements Companion
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
 
-        toolbar = (Toolbar) v.findViewById(R.id.toolbar);
-        progressBar = (CircularProgressIndicator) v.findViewById(R.id.prg_picker);
+        toolbar = v.findViewById(R.id.toolbar);
+        progressBar = v.findViewById(R.id.prg_picker);
 
         toolbar.setTitle(getString(R.string.select_plants));
         return v;
