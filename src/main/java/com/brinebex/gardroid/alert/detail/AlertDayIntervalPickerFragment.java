@@ -94,7 +94,7 @@ public class AlertDayIntervalPickerFragment extends DialogFragment {
         // Saved values replace the ones given to newIntance, because the dialog may have been
         // recreated without it.
         if (savedInstanceState != null) {
-            alert = savedInstanceState.getParcelable("alert");
+            alert = savedInstanceState.getParcelable(ALERT);
             selectedValue = savedInstanceState.getInt(ALERT_DAY_INTERVAL);
         }
 

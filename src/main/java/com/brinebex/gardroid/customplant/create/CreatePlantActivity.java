@@ -32,6 +32,7 @@ import com.brinebex.gardroid.model.service.APIListCallback;
 import com.brinebex.gardroid.model.service.APIObjectCallback;
 import com.brinebex.gardroid.model.service.APIService;
 import com.brinebex.gardroid.model.service.LocalService;
+import com.brinebex.gardroid.utils.Constants;
 import com.brinebex.gardroid.utils.FadePageTransformer2;
 import com.brinebex.gardroid.utils.firebase.FirebaseAnalyticsLogger;
 import com.brinebex.gardroid.viewmodel.Event;
@@ -123,7 +124,7 @@ public class CreatePlantActivity extends BaseActivity {
      **/
     private void handleExistingPlant(Plant plant) {
         // Plant type 3 is a custom plant
-        if (plant.getPlantType() == 3) {
+        if (plant.getPlantType() == Constants.CUSTOM_PLANT_TYPE) {
             // The cast depends on plant type 3 always arriving as a CustomPlant instance.
             customPlant = (CustomPlant) plant;
             customPlant.setId(-1);

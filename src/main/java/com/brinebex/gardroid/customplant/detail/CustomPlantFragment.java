@@ -43,6 +43,7 @@ import com.brinebex.gardroid.model.Resource;
 import com.brinebex.gardroid.model.pojo.CustomPlant;
 import com.brinebex.gardroid.model.pojo.Plant;
 import com.brinebex.gardroid.plant.detail.PlantFragment;
+import com.brinebex.gardroid.utils.Constants;
 import com.brinebex.gardroid.utils.PrefsUtil;
 import com.brinebex.gardroid.utils.helper.CustomPlantHelper;
 
@@ -103,7 +104,7 @@ public class CustomPlantFragment extends PlantFragment {
 
         // The id also serves as the base class's plantKey.
         plantKey = Long.toString(customPlantId);
-        plantType = 3;
+        plantType = Constants.CUSTOM_PLANT_TYPE;
 
         context = getActivity();
         setHasOptionsMenu(true);

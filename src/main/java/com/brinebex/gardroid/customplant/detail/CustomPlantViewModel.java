@@ -12,6 +12,7 @@ import com.brinebex.gardroid.model.pojo.CustomPlant;
 import com.brinebex.gardroid.model.pojo.Favourite;
 import com.brinebex.gardroid.model.pojo.Plant;
 import com.brinebex.gardroid.plant.companion.CompanionRepository;
+import com.brinebex.gardroid.utils.Constants;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
@@ -118,7 +119,7 @@ public class CustomPlantViewModel extends ViewModel {
      */
     public void refreshCompanions(long plantKey) {
         disposable.add(companionRepository
-                .getCompanionPlants(Long.toString(plantKey), 3)
+                .getCompanionPlants(Long.toString(plantKey), Constants.CUSTOM_PLANT_TYPE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::setCompanionsLoading)
@@ -142,7 +143,7 @@ public class CustomPlantViewModel extends ViewModel {
      * Same pipeline as refreshCompanions.
      */
     public void refreshFoes(long plantKey) {
-        disposable.add(companionRepository.getFoePlants(Long.toString(plantKey), 3)
+        disposable.add(companionRepository.getFoePlants(Long.toString(plantKey), Constants.CUSTOM_PLANT_TYPE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::setFoesLoading)

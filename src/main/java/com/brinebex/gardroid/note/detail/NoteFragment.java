@@ -36,6 +36,7 @@ import com.brinebex.gardroid.model.Resource;
 import com.brinebex.gardroid.model.pojo.Note;
 import com.brinebex.gardroid.utils.image.ImageObtainer;
 import com.brinebex.gardroid.utils.image.ImageRetrievable;
+import com.brinebex.gardroid.utils.permission.PermissionManager;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -198,7 +199,7 @@ public class NoteFragment extends Fragment implements ImageRetrievable {
     // Request codes match the permission codes below: 1 = gallery, 0 = camera.
     switch(requestCode){
       // Image picked from the gallery
-      case 1:
+      case ImageObtainer.SELECT_FILE_IMAGE:
         String path = data.getData().toString();
 
         if (!"".equals(path)) {
@@ -218,7 +219,7 @@ public class NoteFragment extends Fragment implements ImageRetrievable {
         break;
 
       // Photo taken with the camera
-      case 0:
+      case ImageObtainer.REQUEST_CAMERA_IMAGE:
         // The path was filled in onRequestPermissionsResult before the camera intent was sent.
         GlideApp.with(this)
             .load(mCurrentPhotoPath.toString())
@@ -334,12 +335,12 @@ public class NoteFragment extends Fragment implements ImageRetrievable {
       int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
     switch (requestCode) {
       // Camera capture
-      case 0:
+      case PermissionManager.MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE:
         // If request is cancelled, the result arrays are empty.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           // Clear it first so a new path is not appended to the previous photo's path.
           mCurrentPhotoPath.delete(0, mCurrentPhotoPath.length());
-          File photoFile = ImageObtainer.dispatchTakePictureIntent(getActivity(), this, 0);
+          File photoFile = ImageObtainer.dispatchTakePictureIntent(getActivity(), this, ImageObtainer.REQUEST_CAMERA_IMAGE);
           if (photoFile != null) {
             mCurrentPhotoPath.append(photoFile.getAbsolutePath());
           } else {
@@ -358,7 +359,7 @@ public class NoteFragment extends Fragment implements ImageRetrievable {
         }
         break;
       // Gallery pick
-      case 1:
+      case PermissionManager.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           // The request code is forwarded so the result lands in the gallery case of
           // handlePhotoResult.

@@ -103,7 +103,7 @@ public class CompanionPickerFragment extends DialogFragment implements Companion
         final RecyclerView.ItemAnimator itemAnimator = rclPicker.getItemAnimator();
         // Change animations are disabled only below API 21, so toggling a row there rebinds it
         // without a cross-fade.
-        if (itemAnimator instanceof SimpleItemAnimator && Build.VERSION.SDK_INT < 21) {
+        if (itemAnimator instanceof SimpleItemAnimator && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
 
