@@ -283,11 +283,11 @@ public abstract class AbstractAlertFragment
         if (alert == null) {
             return;
         }
-        boolean enabledd = false;
+        boolean titleValid = false;
         Editable editableTitle = edtTitle.getText();
         // A title made only of whitespace counts as blank.
         if (editableTitle != null && !editableTitle.toString().trim().isEmpty()) {
-            enabledd = true;
+            titleValid = true;
             tilTitle.setErrorEnabled(false);
         } else if (!skipChecks) {
             tilTitle.setError(this.getString(R.string.name_required));
@@ -298,7 +298,7 @@ public abstract class AbstractAlertFragment
         alert.setRepeat(chkRepeat.isChecked());
         alert.setMyPlant(myPlant);
 
-        if (enabledd) {
+        if (titleValid) {
             viewModel.saveAlert(alert);
             alertModified(this.getString(R.string.alert_saved));
         }

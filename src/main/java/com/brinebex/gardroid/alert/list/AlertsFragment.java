@@ -159,8 +159,8 @@ public class AlertsFragment extends Fragment implements AlertAdapter.OnAlertAdap
     private void restoreDeletedAlert(View view) {
         // Saving assigns a new id. It is set on the alert before reinsertion and scheduling, so
         // later updates and cancels use the stored id.
-        long uuid = alertService.saveAlert(deletedAlert);
-        deletedAlert.setId(uuid);
+        long id = alertService.saveAlert(deletedAlert);
+        deletedAlert.setId(id);
         // The alert goes back at the position it was swiped from.
         alertAdapter.insertAlert(deletedAlert, deletedAlertPosition);
         lltAlertsError.setVisibility(View.GONE);

@@ -186,7 +186,7 @@ public class CreatePlantActivity extends BaseActivity {
     /**
      * Display the success message and go back.
      **/
-    void onPlantSaved(Event<Void> resource) {
+    void onPlantSaved(Event<Void> event) {
         // The event carries no payload; any emission means the save finished and the screen
         // closes.
         plantModified(getString(R.string.plant_saved));

@@ -62,7 +62,7 @@ public class CreatePlantViewModel extends ViewModel {
     /**
      * The saved result is ignored; only the fact that the save finished is signalled.
      */
-    void publishPlantSaved(Plant empty) throws Throwable {
+    void publishPlantSaved(Plant savedPlant) throws Throwable {
         plantSaved.setValue(new Event<>());
     }
 

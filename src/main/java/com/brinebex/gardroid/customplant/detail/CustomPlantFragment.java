@@ -249,13 +249,13 @@ public class CustomPlantFragment extends PlantFragment {
                         .transition(BitmapTransitionOptions.withCrossFade())
                         .listener(new RequestListener<Bitmap>() {
                             @Override
-                            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Bitmap> t, boolean b) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 // Returning false leaves failure handling to Glide.
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Bitmap bitmap, Object o, Target<Bitmap> target, DataSource dataSource, boolean b) {
+                            public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 if (bitmap != null && toolbar != null) {
                                     Palette.from(bitmap).generate(palette -> {
                                         if (palette != null) {
@@ -328,11 +328,11 @@ public class CustomPlantFragment extends PlantFragment {
         }
     }
 
-    private void handleFavourite(Resource<Boolean> timestamp) {
-        if (timestamp != null) {
-            switch (timestamp.status) {
+    private void handleFavourite(Resource<Boolean> resource) {
+        if (resource != null) {
+            switch (resource.status) {
                 case SUCCESS:
-                    favourite = timestamp.data;
+                    favourite = resource.data;
                     // Rebuilds the menu so it reflects the new favourite flag, then announces the
                     // change with "favourite-event".
                     getActivity().invalidateOptionsMenu();

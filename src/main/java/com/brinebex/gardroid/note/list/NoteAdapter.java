@@ -170,8 +170,8 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
         /**
          * Null and empty image paths count as equal: null against "" gives true.
          */
-        private boolean isImageEqual(Note str1, Note str2) {
-            return (str1.getImage() == null ? "" : str1.getImage()).equals(str2.getImage() != null ? str2.getImage() : "");
+        private boolean isImageEqual(Note oldNote, Note newNote) {
+            return (oldNote.getImage() == null ? "" : oldNote.getImage()).equals(newNote.getImage() != null ? newNote.getImage() : "");
 
         }
 

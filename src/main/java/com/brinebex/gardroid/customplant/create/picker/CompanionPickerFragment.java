@@ -40,7 +40,7 @@ import javax.inject.Inject;
 public class CompanionPickerFragment extends DialogFragment implements CompanionPickerAdapter.PlantAdapterListener {
 
     public static final int PICK_COMPANIONS = 0, PICK_FOES = 1;
-    private static final String CUSTOM_PLANT_LOCAL = "customPlant";
+    private static final String CUSTOM_PLANT = "customPlant";
     private static final String PICK_TYPE = "pickType";
 
     @Inject ViewModelProvider.Factory factory;
@@ -74,8 +74,8 @@ public class CompanionPickerFragment extends DialogFragment implements Companion
         viewModel = ViewModelProviders.of(this, factory).get(CompanionPickerViewModel.class);
 
         // Restored before binding, because the load reads the plant and the pick type.
-        if (savedInstanceState != null && savedInstanceState.containsKey(CUSTOM_PLANT_LOCAL)) {
-            customPlant = savedInstanceState.getParcelable(CUSTOM_PLANT_LOCAL);
+        if (savedInstanceState != null && savedInstanceState.containsKey(CUSTOM_PLANT)) {
+            customPlant = savedInstanceState.getParcelable(CUSTOM_PLANT);
             pickType = savedInstanceState.getInt(PICK_TYPE);
         }
         bindViewModel();
@@ -119,7 +119,7 @@ public class CompanionPickerFragment extends DialogFragment implements Companion
         super.onSaveInstanceState(outState);
         // Saving customPlant keeps the selections made so far across recreation, and the pick type
         // keeps a foe picker editing foes.
-        outState.putParcelable(CUSTOM_PLANT_LOCAL, customPlant);
+        outState.putParcelable(CUSTOM_PLANT, customPlant);
         outState.putInt(PICK_TYPE, pickType);
     }
 

@@ -61,8 +61,8 @@ public class CompanionPickerViewModel extends ViewModel {
         companionsData.setValue(Resource.loading(null));
     }
 
-    private void setSuccess(Pair<List<Plant>, List<Companion>> resource) {
-        companionsData.setValue(Resource.success(resource));
+    private void setSuccess(Pair<List<Plant>, List<Companion>> pair) {
+        companionsData.setValue(Resource.success(pair));
     }
 
     private void setError(Throwable throwable) {
