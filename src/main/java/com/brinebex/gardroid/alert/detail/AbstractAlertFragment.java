@@ -146,7 +146,7 @@ public abstract class AbstractAlertFragment
     }
 
     private void confirmTime(MaterialTimePicker materialTimePicker, View view) {
-        AbstractAlertFragment.this.onTimeSet(materialTimePicker.getHour(), materialTimePicker.getMinute());
+        onTimeSet(materialTimePicker.getHour(), materialTimePicker.getMinute());
     }
 
     private void enableButtons(boolean enable) {
@@ -187,15 +187,15 @@ public abstract class AbstractAlertFragment
      * The month is zero-based, for example 0 is January, matching Calendar.
      */
     private void onDateSet(int year, int month, int day) {
-        AbstractAlertFragment.this.alert.setDay(day);
-        AbstractAlertFragment.this.alert.setMonth(month);
-        AbstractAlertFragment.this.alert.setYear(year);
+        alert.setDay(day);
+        alert.setMonth(month);
+        alert.setYear(year);
         setupDates();
     }
 
     private void onTimeSet(int hourOfDay, int minute) {
-        AbstractAlertFragment.this.alert.setHour(hourOfDay);
-        AbstractAlertFragment.this.alert.setMinute(minute);
+        alert.setHour(hourOfDay);
+        alert.setMinute(minute);
         setupDates();
     }
 
@@ -365,7 +365,7 @@ public abstract class AbstractAlertFragment
             swcActive.setChecked(alert.isActive());
         }
 
-        swcActive.setOnCheckedChangeListener(((buttonView, isChecked) -> AbstractAlertFragment.this.setAlertActive(buttonView, isChecked)));
+        swcActive.setOnCheckedChangeListener(((buttonView, isChecked) -> setAlertActive(buttonView, isChecked)));
     }
 
     @Override
@@ -437,7 +437,7 @@ public abstract class AbstractAlertFragment
         btnTimePicker.setOnClickListener(v -> openTimePicker(v));
         btnDayIntervalPicker.setOnClickListener(v -> openDayIntervalPicker(v));
 
-        chkRepeat.setOnCheckedChangeListener((buttonView, isChecked) -> AbstractAlertFragment.this.updateRepeatVisibility(buttonView, isChecked));
+        chkRepeat.setOnCheckedChangeListener((buttonView, isChecked) -> updateRepeatVisibility(buttonView, isChecked));
 
         // Check if a state was saved from before
         if (savedInstanceState != null) {
@@ -530,7 +530,7 @@ public abstract class AbstractAlertFragment
 
     @Override
     public void onDayIntervalSet(int value) {
-        AbstractAlertFragment.this.alert.setDayInterval(value);
+        alert.setDayInterval(value);
         setupDates();
     }
 
@@ -586,7 +586,7 @@ public abstract class AbstractAlertFragment
      * of 0 or below loads nothing.
      */
     public void showAlert(long alertId) {
-        AbstractAlertFragment.this.alertId = alertId;
+        this.alertId = alertId;
         if (viewModel != null) {
             loadAlert(alertId);
         }

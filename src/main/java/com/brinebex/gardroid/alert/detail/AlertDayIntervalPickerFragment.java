@@ -118,7 +118,7 @@ public class AlertDayIntervalPickerFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(view).setTitle(R.string.day_interval)
                 .setMessage(R.string.day_interval_info)
-                .setPositiveButton(R.string.ok, (dialog, which) -> AlertDayIntervalPickerFragment.this.applyDayInterval(dialog, which))
+                .setPositiveButton(R.string.ok, (dialog, which) -> applyDayInterval(dialog, which))
                 .setNegativeButton(R.string.cancel, AlertDayIntervalPickerFragment::cancelDialog);
 
         return builder.create();

@@ -303,7 +303,7 @@ public class CustomPlantFragment extends PlantFragment {
         if (resource != null) {
             switch (resource.status) {
                 case SUCCESS:
-                    rclCompanion.setAdapter(new CompanionAdapter(resource.data, CustomPlantFragment.this));
+                    rclCompanion.setAdapter(new CompanionAdapter(resource.data, this));
                     // A null or empty list hides the companion section.
                     hideCompanions(resource.data == null || resource.data.size() == 0);
                     break;
@@ -318,7 +318,7 @@ public class CustomPlantFragment extends PlantFragment {
         if (resource != null) {
             switch (resource.status) {
                 case SUCCESS:
-                    rclFoe.setAdapter(new CompanionAdapter(resource.data, CustomPlantFragment.this));
+                    rclFoe.setAdapter(new CompanionAdapter(resource.data, this));
                     hideFoes(resource.data == null || resource.data.size() == 0);
                     break;
                 case ERROR:
@@ -396,7 +396,7 @@ public class CustomPlantFragment extends PlantFragment {
         final FragmentActivity activity = getActivity();
         if (activity != null) {
             if (customPlant != null) {
-                customPlantViewModel.deleteCustomPlant(CustomPlantFragment.this.customPlant);
+                customPlantViewModel.deleteCustomPlant(this.customPlant);
                 // Every receiver registered for "customPlant-event", this fragment's own included,
                 // reloads.
                 final Intent intent = new Intent("customPlant-event");
