@@ -28,22 +28,22 @@ implements Callable
 public final Object call() {
     int kind = this.kind;
     long id = this.id;
-    Object object = this.repository;
+    Object repository = this.repository;
     // Kind 0 is custom plant, 1 is bed and 2 is garden. Any other value falls through to
     // MyPlantRepository. The repository object must match the kind's type, or the cast throws
     // ClassCastException.
     switch (kind) {
         case 0: {
-            return CustomPlantRepository.callWithId((CustomPlantRepository)object, id);
+            return CustomPlantRepository.callWithId((CustomPlantRepository)repository, id);
         }
         case 1: {
-            return BedRepository.callWithId((BedRepository)object, id);
+            return BedRepository.callWithId((BedRepository)repository, id);
         }
         case 2: {
-            return GardenRepository.callWithId((GardenRepository)object, id);
+            return GardenRepository.callWithId((GardenRepository)repository, id);
         }
         default: {
-            return MyPlantRepository.callWithId((MyPlantRepository)object, id);
+            return MyPlantRepository.callWithId((MyPlantRepository)repository, id);
         }
     }
   }

@@ -38,8 +38,8 @@ public final class CustomPlantFragmentListener implements PlantHeaderDetailsAdap
     }
 
     @Override
-    public final void onGenerated(Palette p0) {
+    public final void onGenerated(Palette palette) {
         // kind is ignored here. The cast fails if owner is the fragment.
-        CustomPlantFragment$1.onPaletteGenerated((CustomPlantFragment$1) owner, p0);
+        CustomPlantFragment$1.onPaletteGenerated((CustomPlantFragment$1) owner, palette);
     }
 }

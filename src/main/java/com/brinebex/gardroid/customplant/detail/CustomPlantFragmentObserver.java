@@ -19,11 +19,11 @@ public final class CustomPlantFragmentObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object p0) {
+    public final void onChanged(Object value) {
         int kind = this.kind;
         CustomPlantFragment fragment = this.fragment;
         // Every LiveData observed through this class must carry a Resource, or this cast fails.
-        Resource resource = (Resource) p0;
+        Resource resource = (Resource) value;
         switch (kind) {
             case 0:
                 CustomPlantFragment.onCustomPlantChanged(fragment, resource);

@@ -23,50 +23,50 @@ public final class CustomPlantViewModelConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object p0) {
+    public final void accept(Object value) {
         int kind = this.kind;
         CustomPlantViewModel model = this.model;
         switch (kind) {
             case 0:
-                CustomPlantViewModel.onCustomPlantLoading(model, (Disposable) p0);
+                CustomPlantViewModel.onCustomPlantLoading(model, (Disposable) value);
                 break;
             case 1:
-                CustomPlantViewModel.onCustomPlantLoaded(model, (CustomPlant) p0);
+                CustomPlantViewModel.onCustomPlantLoaded(model, (CustomPlant) value);
                 break;
             case 2:
-                CustomPlantViewModel.onCustomPlantError(model, (Throwable) p0);
+                CustomPlantViewModel.onCustomPlantError(model, (Throwable) value);
                 break;
             case 3:
-                CustomPlantViewModel.onFavouriteToggled(model, (Boolean) p0);
+                CustomPlantViewModel.onFavouriteToggled(model, (Boolean) value);
                 break;
             case 4:
-                CustomPlantViewModel.onFavouriteToggleError(model, (Throwable) p0);
+                CustomPlantViewModel.onFavouriteToggleError(model, (Throwable) value);
                 break;
             case 5:
-                CustomPlantViewModel.onFoesLoading(model, (Disposable) p0);
+                CustomPlantViewModel.onFoesLoading(model, (Disposable) value);
                 break;
             case 6:
-                CustomPlantViewModel.onFoesLoaded(model, (List) p0);
+                CustomPlantViewModel.onFoesLoaded(model, (List) value);
                 break;
             case 7:
-                CustomPlantViewModel.onFoesError(model, (Throwable) p0);
+                CustomPlantViewModel.onFoesError(model, (Throwable) value);
                 break;
             case 8:
-                CustomPlantViewModel.onFavouriteChecked(model, (Boolean) p0);
+                CustomPlantViewModel.onFavouriteChecked(model, (Boolean) value);
                 break;
             case 9:
-                CustomPlantViewModel.onFavouriteCheckError(model, (Throwable) p0);
+                CustomPlantViewModel.onFavouriteCheckError(model, (Throwable) value);
                 break;
             case 10:
-                CustomPlantViewModel.onCompanionsLoading(model, (Disposable) p0);
+                CustomPlantViewModel.onCompanionsLoading(model, (Disposable) value);
                 break;
             case 11:
-                CustomPlantViewModel.onCompanionsLoaded(model, (List) p0);
+                CustomPlantViewModel.onCompanionsLoaded(model, (List) value);
                 break;
             // Any kind outside 0–11 ends up here as a companions error, so the value must then be
             // a Throwable.
             default:
-                CustomPlantViewModel.onCompanionsError(model, (Throwable) p0);
+                CustomPlantViewModel.onCompanionsError(model, (Throwable) value);
                 break;
         }
     }

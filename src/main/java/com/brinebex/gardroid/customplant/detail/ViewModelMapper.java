@@ -39,34 +39,34 @@ public final class ViewModelMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object p0) {
+    public final Object apply(Object value) {
         int kind = this.kind;
         Object argument = this.argument;
         ViewModel model = this.model;
-        // p0 is the upstream item. It is an Optional favourite for kinds 0, 1, 6 and 7, a List for
+        // value is the upstream item. It is an Optional favourite for kinds 0, 1, 6 and 7, a List for
         // 2, 4, 8 and the default, a Tile for 3 and a String for 5.
         switch (kind) {
             case 0:
-                return CustomPlantViewModel.applyFavouriteToggle((CustomPlantViewModel) model, (Plant) argument, (Optional) p0);
+                return CustomPlantViewModel.applyFavouriteToggle((CustomPlantViewModel) model, (Plant) argument, (Optional) value);
             case 1:
-                return CustomPlantsViewModel.mapToggleFavouriteSource((CustomPlantsViewModel) model, (Plant) argument, (Optional) p0);
+                return CustomPlantsViewModel.mapToggleFavouriteSource((CustomPlantsViewModel) model, (Plant) argument, (Optional) value);
             case 2:
-                return BedViewModel.sortMyPlantsByHarvest((BedViewModel) model, (List) argument, (List) p0);
+                return BedViewModel.sortMyPlantsByHarvest((BedViewModel) model, (List) argument, (List) value);
             case 3:
-                return GardenViewModel.getTilesInRange((GardenViewModel) model, (Tile) argument, (Tile) p0);
+                return GardenViewModel.getTilesInRange((GardenViewModel) model, (Tile) argument, (Tile) value);
             case 4:
-                return MyPlantsViewModel.sortByHarvestDate((MyPlantsViewModel) model, (List) argument, (List) p0);
+                return MyPlantsViewModel.sortByHarvestDate((MyPlantsViewModel) model, (List) argument, (List) value);
             case 5:
-                return MyPlantForBedPickerViewModel.mapMyPlantsForBed((MyPlantForBedPickerViewModel) model, (Bed) argument, (String) p0);
+                return MyPlantForBedPickerViewModel.mapMyPlantsForBed((MyPlantForBedPickerViewModel) model, (Bed) argument, (String) value);
             case 6:
-                return PlantViewModel.applyFavouriteToggle((PlantViewModel) model, (Plant) argument, (Optional) p0);
+                return PlantViewModel.applyFavouriteToggle((PlantViewModel) model, (Plant) argument, (Optional) value);
             case 7:
-                return PlantsViewModel.mapToggleFavouriteSource((PlantsViewModel) model, (Plant) argument, (Optional) p0);
+                return PlantsViewModel.mapToggleFavouriteSource((PlantsViewModel) model, (Plant) argument, (Optional) value);
             case 8:
-                return PlantPickerViewModel.filterPlants((PlantPickerViewModel) model, (String) argument, (List) p0);
+                return PlantPickerViewModel.filterPlants((PlantPickerViewModel) model, (String) argument, (List) value);
             // Every kind above 8 falls through to this query mapping.
             default:
-                return QueryViewModel.mapToPlantDetail((QueryViewModel) model, (String) argument, (List) p0);
+                return QueryViewModel.mapToPlantDetail((QueryViewModel) model, (String) argument, (List) value);
         }
     }
 }

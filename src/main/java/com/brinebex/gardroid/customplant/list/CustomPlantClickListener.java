@@ -10,9 +10,9 @@ public final class CustomPlantClickListener implements View.OnClickListener {
     public final int type;
     public final CustomPlantsFragment fragment;
 
-    public CustomPlantClickListener(CustomPlantsFragment customPlantsFragment, int i) {
-        this.type = i;
-        this.fragment = customPlantsFragment;
+    public CustomPlantClickListener(CustomPlantsFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
     }
 
     @Override

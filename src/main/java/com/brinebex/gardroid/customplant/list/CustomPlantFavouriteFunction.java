@@ -14,19 +14,19 @@ public final class CustomPlantFavouriteFunction implements Function {
     public final int type;
     public final Optional optional;
 
-    public CustomPlantFavouriteFunction(Optional optional, int i) {
-        this.type = i;
+    public CustomPlantFavouriteFunction(Optional optional, int type) {
+        this.type = type;
         this.optional = optional;
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object value) {
         switch (this.type) {
             case 0:
                 // Yields true when the captured optional was empty.
-                return CustomPlantsViewModel.favouriteState(this.optional, (Favourite) obj);
+                return CustomPlantsViewModel.favouriteState(this.optional, (Favourite) value);
             default:
-                return PlantsViewModel.favouriteToggleSource(this.optional, (Favourite) obj);
+                return PlantsViewModel.favouriteToggleSource(this.optional, (Favourite) value);
         }
     }
 }

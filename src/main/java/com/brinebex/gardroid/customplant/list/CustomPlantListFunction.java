@@ -14,18 +14,18 @@ public final class CustomPlantListFunction implements Function {
     public final int type;
     public final List list;
 
-    public CustomPlantListFunction(List list, int i) {
-        this.type = i;
+    public CustomPlantListFunction(List list, int type) {
+        this.type = type;
         this.list = list;
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object value) {
         switch (this.type) {
             case 0:
-                return CustomPlantsViewModel.toIterable(this.list, (List) obj);
+                return CustomPlantsViewModel.toIterable(this.list, (List) value);
             default:
-                return PlantsViewModel.listAsIterable(this.list, (List) obj);
+                return PlantsViewModel.listAsIterable(this.list, (List) value);
         }
     }
 }

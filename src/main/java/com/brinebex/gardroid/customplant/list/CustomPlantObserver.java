@@ -13,19 +13,19 @@ public final class CustomPlantObserver implements Observer {
     public final int type;
     public final CustomPlantsFragment fragment;
 
-    public CustomPlantObserver(CustomPlantsFragment customPlantsFragment, int i) {
-        this.type = i;
-        this.fragment = customPlantsFragment;
+    public CustomPlantObserver(CustomPlantsFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         switch (this.type) {
             case 0:
-                CustomPlantsFragment.handlePlantResource(this.fragment, (Resource) obj);
+                CustomPlantsFragment.handlePlantResource(this.fragment, (Resource) value);
                 return;
             default:
-                CustomPlantsFragment.handleEventNotification(this.fragment, (Event) obj);
+                CustomPlantsFragment.handleEventNotification(this.fragment, (Event) value);
                 return;
         }
     }

@@ -7,9 +7,9 @@ public final class CustomPlantRunnable implements Runnable {
     public final int type;
     public final CustomPlantsFragment fragment;
 
-    public CustomPlantRunnable(CustomPlantsFragment customPlantsFragment, int i) {
-        this.type = i;
-        this.fragment = customPlantsFragment;
+    public CustomPlantRunnable(CustomPlantsFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
     }
 
     @Override

@@ -27,33 +27,33 @@ public final class DispatchingFunction implements Function {
     public final int type;
     public final Object target;
 
-    public DispatchingFunction(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public DispatchingFunction(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object value) {
         switch (this.type) {
             // 0 favourite pair, 1 attach plant to favourite, 2 recover garden, 3 map garden, 4
             // plant tiles, 5 occupied bed tiles, 6 garden with tiles.
             case 0:
-                return CustomPlantsViewModel.favouritePair((CustomPlantsViewModel) this.target, (CustomPlant) obj);
+                return CustomPlantsViewModel.favouritePair((CustomPlantsViewModel) this.target, (CustomPlant) value);
             case 1:
-                return FavouriteRepository.attachPlant((Favourite) this.target, (Plant) obj);
+                return FavouriteRepository.attachPlant((Favourite) this.target, (Plant) value);
             case 2:
-                return ((Recovery) this.target).recoverGarden((Garden) obj);
+                return ((Recovery) this.target).recoverGarden((Garden) value);
             case 3:
-                return GardensViewModel.mapGarden((GardensViewModel) this.target, (Garden) obj);
+                return GardensViewModel.mapGarden((GardensViewModel) this.target, (Garden) value);
             case 4:
-                return GardenViewModel.toPlantTilesSingle((MyPlant) this.target, (List) obj);
+                return GardenViewModel.toPlantTilesSingle((MyPlant) this.target, (List) value);
             case 5:
-                return ((TileService) this.target).getOccupiedTilesForBed((Bed) obj);
+                return ((TileService) this.target).getOccupiedTilesForBed((Bed) value);
             case 6:
-                return ((GardenRepository) this.target).getGardenWithTiles((Long) obj);
+                return ((GardenRepository) this.target).getGardenWithTiles((Long) value);
             // Any type above 6 maps a picker query string.
             default:
-                return MyPlantPickerViewModel.mapQuery((MyPlantPickerViewModel) this.target, (String) obj);
+                return MyPlantPickerViewModel.mapQuery((MyPlantPickerViewModel) this.target, (String) value);
         }
     }
 }
