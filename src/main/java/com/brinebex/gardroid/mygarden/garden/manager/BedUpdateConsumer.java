@@ -6,19 +6,19 @@ import com.brinebex.gardroid.mygarden.bed.BedRepository;
 import io.reactivex.rxjava3.functions.Consumer;
 
 /**
- * $id is ignored. Every instance saves the emitted Bed through the stored repository's updateBed.
+ * kind is ignored. Every instance saves the emitted Bed through the stored repository's updateBed.
  */
-public final class BedUpdateConsumer implements Consumer {
-    public final /* synthetic */ int $id;
-    public final /* synthetic */ BedRepository f$0;
+public final class BedUpdateConsumer implements Consumer<Bed> {
+    public final int kind;
+    public final BedRepository bedRepository;
 
-    public /* synthetic */ BedUpdateConsumer(BedRepository bedRepository, int i) {
-        this.$id = i;
-        this.f$0 = bedRepository;
+    public BedUpdateConsumer(BedRepository bedRepository, int kind) {
+        this.kind = kind;
+        this.bedRepository = bedRepository;
     }
 
     @Override
-    public final void accept(Object obj) {
-        this.f$0.updateBed((Bed) obj);
+    public final void accept(Bed bed) {
+        this.bedRepository.updateBed(bed);
     }
 }

@@ -5,20 +5,20 @@ import com.brinebex.gardroid.model.pojo.Garden;
 import io.reactivex.rxjava3.functions.Consumer;
 
 /**
- * $id is unused. Each emitted Garden rebuilds the manager's grid, and the returned grid is
+ * kind is unused. Each emitted Garden rebuilds the manager's grid, and the returned grid is
  * discarded here.
  */
-public final class GridGenerationConsumer implements Consumer {
-    public final /* synthetic */ int $id;
-    public final /* synthetic */ GridManager f$0;
+public final class GridGenerationConsumer implements Consumer<Garden> {
+    public final int kind;
+    public final GridManager gridManager;
 
-    public /* synthetic */ GridGenerationConsumer(GridManager gridManager, int i) {
-        this.$id = i;
-        this.f$0 = gridManager;
+    public GridGenerationConsumer(GridManager gridManager, int kind) {
+        this.kind = kind;
+        this.gridManager = gridManager;
     }
 
     @Override
-    public final void accept(Object obj) {
-        this.f$0.generateGrid((Garden) obj);
+    public final void accept(Garden garden) {
+        this.gridManager.generateGrid(garden);
     }
 }
