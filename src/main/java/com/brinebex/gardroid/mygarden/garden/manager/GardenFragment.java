@@ -172,7 +172,7 @@ public class GardenFragment extends Fragment implements
         // back key.
         view.setFocusableInTouchMode(true);
         view.requestFocus();
-        view.setOnKeyListener((view1, keyCode, event) -> onKeyBack(view1, keyCode, event));
+        view.setOnKeyListener((v, keyCode, event) -> onKeyBack(v, keyCode, event));
     }
 
     /**
@@ -711,13 +711,13 @@ public class GardenFragment extends Fragment implements
     }
 
     @Override
-    public void onTap(Tile tile, boolean shouldWater) {
-        viewModel.onTap(tile, shouldWater);
+    public void onTap(Tile tile, boolean isPlant) {
+        viewModel.onTap(tile, isPlant);
     }
 
     @Override
-    public void onLongTap(Tile tile, boolean shouldDig) {
-        viewModel.onLongTap(tile, shouldDig);
+    public void onLongTap(Tile tile, boolean isPlant) {
+        viewModel.onLongTap(tile, isPlant);
     }
 
     /**
@@ -818,9 +818,8 @@ public class GardenFragment extends Fragment implements
      * model, which is expected to end the mode.
      */
     private Snackbar createSnackbar(String text) {
-        Snackbar snackbar = Snackbar.make(gardenView, text, Snackbar.LENGTH_INDEFINITE)
+        return Snackbar.make(gardenView, text, Snackbar.LENGTH_INDEFINITE)
                 .setAction(getString(R.string.done), this::onSnackbarDone);
-        return snackbar;
     }
 
     private void undoFillPlant(View v) {
@@ -844,11 +843,11 @@ public class GardenFragment extends Fragment implements
     /**
      * The positive button closes the dialog by itself, so only the deletion is requested here.
      */
-    private void removeBedFromGarden(Bed b, DialogInterface i, int e) {
-        viewModel.deleteBedFromGarden(b);
+    private void removeBedFromGarden(Bed bed, DialogInterface dialog, int which) {
+        viewModel.deleteBedFromGarden(bed);
     }
 
-    private void showEdiGarden() {
+    private void showEditGarden() {
         Intent intent = new Intent(getContext(), com.brinebex.gardroid.mygarden.garden.edit.GardenEditActivity.class);
         intent.putExtra("garden", garden);
         startActivity(intent);
@@ -903,16 +902,16 @@ public class GardenFragment extends Fragment implements
                 break;
             }
             case R.id.action_edit: {
-                showEdiGarden();
+                showEditGarden();
                 break;
             }
             case R.id.action_grid: {
                 // The grid flag is flipped in the menu, in the view and in preferences, so the
                 // next onCreateOptionsMenu restores the same check state.
-                boolean c = !item.isChecked();
-                item.setChecked(c);
-                gardenView.setDrawGrid(c);
-                prefsUtil.applyDrawGrid(c);
+                boolean checked = !item.isChecked();
+                item.setChecked(checked);
+                gardenView.setDrawGrid(checked);
+                prefsUtil.applyDrawGrid(checked);
                 break;
             }
             default: {

@@ -758,7 +758,7 @@ public class GardenViewModel extends AndroidViewModel {
                 Observable.just(tile)
                         .filter(GardenViewModel::tileNotNull)
                         .doOnNext(this::postCreateLoading)
-                        .map(initialSelection -> GardenViewModel.this.fillBedTiles(bed, initialSelection))
+                        .map(initialSelection -> fillBedTiles(bed, initialSelection))
                         .map(tilesOfBed -> saveBedWithTiles(bed, tilesOfBed))
                         .flatMap(this::loadGardenForCreate)
                         .doOnNext(gridManager::generateGrid)
@@ -771,9 +771,7 @@ public class GardenViewModel extends AndroidViewModel {
         bed.setX(tile.getColumn());
         bed.setY(tile.getRow());
 
-        List<Tile> tiles = tileService.fillBedWithTiles(bed);
-
-        return tiles;
+        return tileService.fillBedWithTiles(bed);
     }
 
     private Bed saveBedWithTiles(Bed bed, List<Tile> tilesOfBed) {
