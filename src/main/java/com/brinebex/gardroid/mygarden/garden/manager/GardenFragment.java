@@ -188,7 +188,7 @@ public class GardenFragment extends Fragment implements
                 return true;
             }
             // Any mode other than 0 is left for the default mode first
-            if (gardenView.getCurrentMode() != 0) {
+            if (gardenView.getCurrentMode() != GardenViewModel.TILE_TAP) {
                 gardenView.defaultMode();
                 return true;
             }
@@ -1024,45 +1024,45 @@ public class GardenFragment extends Fragment implements
     // Shows the hint snackbar that belongs to the garden mode
     private void switchGardenMode(int mode) {
         switch (mode) {
-            case 0: {
+            case GardenViewModel.TILE_TAP: {
                 dismissSnackbars();
                 break;
             }
-            case 1: {
+            case GardenViewModel.WATERING: {
                 dismissSnackbars();
                 showWateringSnackbar();
                 break;
             }
-            case 2: {
+            case GardenViewModel.DIGGING_UP: {
                 dismissSnackbars();
                 showDiggingSnackbar();
                 break;
             }
-            case 3: {
+            case GardenViewModel.FIRST_FLOW: {
                 dismissSnackbars();
                 showPickingSnackbar();
                 break;
             }
-            case 4: {
+            case GardenViewModel.MOVING: {
                 dismissSnackbars();
                 showBedPickingSnackbar();
                 break;
             }
-            case 5: {
+            case GardenViewModel.BED_FLOW: {
                 dismissSnackbars();
                 showTilesPickingSnackbar();
                 break;
             }
-            case 6:
-            case 8: {
+            case GardenViewModel.FILL_FLOW:
+            case GardenViewModel.CLEAR_FLOW: {
                 dismissSnackbars();
                 showFillSnackbar(getString(R.string.choose_start_tile));
                 break;
             }
-            case 7:
-            // Modes 7 and 9 do not dismiss first. The fill snackbar from modes 6 and 8 stays on
+            case GardenViewModel.FILL_ACCEPT:
+            // Neither dismisses first. The fill snackbar from FILL_FLOW and CLEAR_FLOW stays on
             // screen, and its text changes from the start tile prompt to the end tile prompt.
-            case 9: {
+            case GardenViewModel.CLEAR_ACCEPT: {
                 showFillSnackbar(getString(R.string.choose_end_tile));
                 break;
             }

@@ -51,25 +51,25 @@ public class GardenViewModel extends AndroidViewModel {
      * Default mode: taps open plants or beds. The other modes last until their action ends or is
      * cancelled.
      */
-    private static final int TILE_TAP = 0;
+    static final int TILE_TAP = 0;
 
-    private static final int WATERING = 1;
+    static final int WATERING = 1;
 
-    private static final int DIGGING_UP = 2;
+    static final int DIGGING_UP = 2;
 
-    private static final int FIRST_FLOW = 3;
+    static final int FIRST_FLOW = 3;
 
-    private static final int MOVING = 4;
+    static final int MOVING = 4;
 
-    private static final int BED_FLOW = 5;
+    static final int BED_FLOW = 5;
 
-    private static final int FILL_FLOW = 6;
+    static final int FILL_FLOW = 6;
 
-    private static final int FILL_ACCEPT = 7;
+    static final int FILL_ACCEPT = 7;
 
-    private static final int CLEAR_FLOW = 8;
+    static final int CLEAR_FLOW = 8;
 
-    private static final int CLEAR_ACCEPT = 9;
+    static final int CLEAR_ACCEPT = 9;
 
     private GardenRepository gardenRepository;
     private MyPlantRepository myPlantRepository;
