@@ -11,6 +11,7 @@ import com.brinebex.gardroid.model.pojo.MyPlant;
 import com.brinebex.gardroid.model.pojo.Plant;
 import com.brinebex.gardroid.model.service.LocalService;
 import com.brinebex.gardroid.model.service.alert.AlertService;
+import com.brinebex.gardroid.utils.Constants;
 import com.brinebex.gardroid.utils.PrefsUtil;
 
 import io.reactivex.rxjava3.core.Observable;
@@ -189,13 +190,13 @@ public class MyPlantRepository {
     private List<MyPlant> sortMyPlants(List<MyPlant> myPlants) {
         Comparator<MyPlant> comparator;
         switch (prefsUtil.getMyPlantSortOrder()) {
-            case 1:
+            case Constants.SORT_MY_PLANTS_SOW_DATE:
                 comparator = Comparator.comparingLong(MyPlant::getSowDate);
                 break;
-            case 2:
+            case Constants.SORT_MY_PLANTS_LAST_PLANTED:
                 comparator = Comparator.comparingLong(MyPlant::getId);
                 break;
-            case 3:
+            case Constants.SORT_MY_PLANTS_HARVEST_DATE:
                 comparator = Comparator.comparingLong(MyPlant::getHarvestDate);
                 break;
             default:

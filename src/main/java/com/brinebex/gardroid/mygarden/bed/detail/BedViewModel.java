@@ -17,6 +17,7 @@ import com.brinebex.gardroid.mygarden.bed.BedRepository;
 import com.brinebex.gardroid.mygarden.plant.MyPlantRepository;
 import com.brinebex.gardroid.plant.PlantRepository;
 import com.brinebex.gardroid.utils.AbsentLiveData;
+import com.brinebex.gardroid.utils.Constants;
 import com.brinebex.gardroid.utils.Gardener;
 import com.brinebex.gardroid.utils.PrefsUtil;
 import com.brinebex.gardroid.utils.Recovery;
@@ -90,8 +91,7 @@ public class BedViewModel extends AndroidViewModel {
         bed = new Bed();
         bed.setId(request.getBedId());
         bed.setName(request.getBedName());
-        LiveData data = repository.getBedData(bed.getId());
-        return data;
+        return repository.getBedData(bed.getId());
     }
 
     public void doBedRequest(BedRequest request) {
@@ -169,7 +169,7 @@ public class BedViewModel extends AndroidViewModel {
     private ObservableSource<List<MyPlant>> maybeSortMyPlants(List<MyPlant> myPlants) {
         int sortOption = prefsUtil.getMyPlantSortOrder();
         // 3 = sort on harvest date
-        if (sortOption == 3) {
+        if (sortOption == Constants.SORT_MY_PLANTS_HARVEST_DATE) {
             return Observable.just(myPlants)
                     .subscribeOn(Schedulers.computation())
                     .flatMap(myPlantsResult -> sortMyPlantsByHarvest(myPlants, myPlantsResult));
@@ -219,10 +219,10 @@ public class BedViewModel extends AndroidViewModel {
         // These ids 0 to 3 are the values kept as the stored sort order. Id 3 must match the
         // harvest check in maybeSortMyPlants.
         disposable.add(Observable.fromArray(
-                new SortOption(0, getApplication().getString(R.string.name)),
-                new SortOption(1, getApplication().getString(R.string.start_date)),
-                new SortOption(2, getApplication().getString(R.string.last_planted)),
-                new SortOption(3, getApplication().getString(R.string.harvest_date)))
+                new SortOption(Constants.SORT_MY_PLANTS_ALPHABETICAL, getApplication().getString(R.string.name)),
+                new SortOption(Constants.SORT_MY_PLANTS_SOW_DATE, getApplication().getString(R.string.start_date)),
+                new SortOption(Constants.SORT_MY_PLANTS_LAST_PLANTED, getApplication().getString(R.string.last_planted)),
+                new SortOption(Constants.SORT_MY_PLANTS_HARVEST_DATE, getApplication().getString(R.string.harvest_date)))
                 .map(this::applySortOrder)
                 .toList()
                 .subscribe(result -> sortOptions.setValue(result)));
@@ -236,7 +236,7 @@ public class BedViewModel extends AndroidViewModel {
     }
 
     public void onSortOptionClick(SortOption sortOption) {
-        // Read the stored sort id before line 225 overwrites it, because the direction toggle
+        // Read the stored sort id before the next line overwrites it, because the direction toggle
         // below compares against the previous choice.
         int previousSortOption = prefsUtil.getMyPlantSortOrder();
         prefsUtil.applyMyPlantsSortOrder(sortOption.getSortId());
@@ -288,13 +288,13 @@ public class BedViewModel extends AndroidViewModel {
         // Types 4, 0, 1 and 2 get flower, vegetable, herb and fruit messages. Any other type gets
         // the generic message.
         switch (plantType) {
-            case 4:
+            case Constants.FLOWER_TYPE:
                 return getApplication().getString(R.string.error_flower_not_found);
-            case 0:
+            case Constants.VEGETABLE_TYPE:
                 return getApplication().getString(R.string.error_vegetable_not_found);
-            case 1:
+            case Constants.HERB_TYPE:
                 return getApplication().getString(R.string.error_herb_not_found);
-            case 2:
+            case Constants.FRUIT_TYPE:
                 return getApplication().getString(R.string.error_fruit_not_found);
             default:
                 return getApplication().getString(R.string.error_plant_not_loaded);
