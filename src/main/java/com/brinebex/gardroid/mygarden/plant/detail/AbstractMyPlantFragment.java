@@ -418,7 +418,7 @@ public abstract class AbstractMyPlantFragment extends Fragment implements MyPlan
             if (myPlant.getSowDate() > 0) {
                 calendar.setTimeInMillis(myPlant.getSowDate());
             }
-            Calendar calendar1 = Calendar.getInstance();
+            Calendar pickedDate = Calendar.getInstance();
 
             MaterialDatePicker.Builder<Long> builder;
             if (MyPlantHelper.isBrokenSamsungDevice()) {
@@ -430,26 +430,26 @@ public abstract class AbstractMyPlantFragment extends Fragment implements MyPlan
                     .build();
 
             datePicker.addOnPositiveButtonClickListener(selection -> {
-                calendar1.setTimeInMillis(selection);
-                myPlant.setSowDate(calendar1.getTimeInMillis());
+                pickedDate.setTimeInMillis(selection);
+                myPlant.setSowDate(pickedDate.getTimeInMillis());
 
                 // The harvest date is only recomputed when the plant has a growing period. It
                 // becomes sow date plus getDays() days, with the hour, minute and second cleared.
                 // With a sow date of the 1st and 60 days, it falls on the 60th day after the 1st.
                 if (myPlant.getDays() > 0) {
-                    calendar1.add(Calendar.DAY_OF_YEAR, myPlant.getDays());
-                    calendar1.set(Calendar.HOUR_OF_DAY, 0);
-                    calendar1.set(Calendar.MINUTE, 0);
-                    calendar1.set(Calendar.SECOND, 0);
+                    pickedDate.add(Calendar.DAY_OF_YEAR, myPlant.getDays());
+                    pickedDate.set(Calendar.HOUR_OF_DAY, 0);
+                    pickedDate.set(Calendar.MINUTE, 0);
+                    pickedDate.set(Calendar.SECOND, 0);
                     if (myPlant.getHarvestDate() > 0) {
                         // A stored preference decides what happens. One setting updates the
                         // harvest date silently, another asks through a dialog, and otherwise the
                         // harvest date is left as it was.
                         if(prefsUtil.shouldUpdateHarvestAlerts()) {
-                            updateMyPlantHarvestDate(calendar1);
+                            updateMyPlantHarvestDate(pickedDate);
                         }else if (!prefsUtil.skipHarvestAlertDialog()) {
                             myPlantHelper.showUpdateHarvestDialog(() -> {
-                                updateMyPlantHarvestDate(calendar1);
+                                updateMyPlantHarvestDate(pickedDate);
                                 updateMyPlantHarvestAlerts(myPlant, myPlantPosition);
                             });
                         }

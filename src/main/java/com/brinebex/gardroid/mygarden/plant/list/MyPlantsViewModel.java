@@ -30,7 +30,6 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.inject.Inject;
 
@@ -70,10 +69,10 @@ public class MyPlantsViewModel extends AbstractMyPlantViewModel {
         // Flags are set before archiveInRepositories so the stored record carries them. An empty
         // list still reaches onArchiveDone, as toList emits an empty list, and the screen reloads.
         disposable.add(Observable.fromIterable(myPlantList)
-                .map(m1 -> {
-                    m1.setArchived(true);
-                    m1.setHarvested(true);
-                    return m1;
+                .map(myPlant -> {
+                    myPlant.setArchived(true);
+                    myPlant.setHarvested(true);
+                    return myPlant;
                 })
                 .map(this::archiveInRepositories)
                 .toList()
@@ -199,7 +198,7 @@ public class MyPlantsViewModel extends AbstractMyPlantViewModel {
     private Observable<List<MyPlant>> loadMyPlantsFromRepository() {
         // The prefs value decides which repository query is used. switchMap drops a running query
         // if a new value arrives.
-        return Observable.fromCallable((Callable<Boolean>) new PrefsCallable(prefsUtil, 2)) // get the value from prefs
+        return Observable.fromCallable(new PrefsCallable(prefsUtil, 2)) // get the value from prefs
                 .switchMap(this::chooseMyPlantSource);
     }
 
