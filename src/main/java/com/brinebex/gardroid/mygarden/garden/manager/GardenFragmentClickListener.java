@@ -4,39 +4,39 @@ import android.view.View;
 
 // Dispatches the click listener lambdas of GardenFragment by id.
 public final class GardenFragmentClickListener implements View.OnClickListener {
-    public final /* synthetic */ int $id;
-    public final /* synthetic */ GardenFragment f$0;
+    public final int kind;
+    public final GardenFragment fragment;
 
     /**
      * The id must match a case in onClick. Id 5 and any id not listed fall through to
      * onUndoFillClick.
      */
-    public /* synthetic */ GardenFragmentClickListener(GardenFragment gardenFragment, int i) {
-        this.$id = i;
-        this.f$0 = gardenFragment;
+    public GardenFragmentClickListener(GardenFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View view) {
         // Every handler gets the same fragment and the clicked view.
-        switch (this.$id) {
+        switch (this.kind) {
             case 0:
-                GardenFragment.onDoneSnackbarClick(this.f$0, view);
+                GardenFragment.onDoneSnackbarClick(this.fragment, view);
                 return;
             case 1:
-                GardenFragment.onCreateFabClick(this.f$0, view);
+                GardenFragment.onCreateFabClick(this.fragment, view);
                 return;
             case 2:
-                GardenFragment.onCreateBedFabClick(this.f$0, view);
+                GardenFragment.onCreateBedFabClick(this.fragment, view);
                 return;
             case 3:
-                GardenFragment.onBedPickerFabClick(this.f$0, view);
+                GardenFragment.onBedPickerFabClick(this.fragment, view);
                 return;
             case 4:
-                GardenFragment.onOverviewHelpClick(this.f$0, view);
+                GardenFragment.onOverviewHelpClick(this.fragment, view);
                 return;
             default:
-                GardenFragment.onUndoFillClick(this.f$0, view);
+                GardenFragment.onUndoFillClick(this.fragment, view);
                 return;
         }
     }

@@ -7,66 +7,66 @@ import com.brinebex.gardroid.model.pojo.Tile;
 import com.brinebex.gardroid.viewmodel.Event;
 
 /**
- * Sends each LiveData change to the GardenFragment handler chosen by $id. The value must match
+ * Sends each LiveData change to the GardenFragment handler chosen by kind. The value must match
  * that handler's cast.
  */
 public final class GardenFragmentObserver implements Observer {
-    public final /* synthetic */ int $id;
-    public final /* synthetic */ GardenFragment f$0;
+    public final int kind;
+    public final GardenFragment fragment;
 
-    public /* synthetic */ GardenFragmentObserver(GardenFragment gardenFragment, int i) {
-        this.$id = i;
-        this.f$0 = gardenFragment;
+    public GardenFragmentObserver(GardenFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         // Ids 0 to 12 each pick a named handler. Id 13 and any id not listed go to
         // onEditBedSheetEvent.
-        switch (this.$id) {
+        switch (this.kind) {
             case 0:
                 // Id 0 takes a Resource, 6 a Boolean, 10 an Integer and 11 a Tile. Every other id
                 // expects an Event.
-                GardenFragment.onGardenResource(this.f$0, (Resource) obj);
+                GardenFragment.onGardenResource(this.fragment, (Resource) value);
                 return;
             case 1:
-                GardenFragment.onFillBedDialogEvent(this.f$0, (Event) obj);
+                GardenFragment.onFillBedDialogEvent(this.fragment, (Event) value);
                 return;
             case 2:
-                GardenFragment.onUndoFillSnackbarEvent(this.f$0, (Event) obj);
+                GardenFragment.onUndoFillSnackbarEvent(this.fragment, (Event) value);
                 return;
             case 3:
-                GardenFragment.onUndoRemoveBedEvent(this.f$0, (Event) obj);
+                GardenFragment.onUndoRemoveBedEvent(this.fragment, (Event) value);
                 return;
             case 4:
-                GardenFragment.onConfirmBedRemovalEvent(this.f$0, (Event) obj);
+                GardenFragment.onConfirmBedRemovalEvent(this.fragment, (Event) value);
                 return;
             case 5:
-                GardenFragment.handleRefreshEvent(this.f$0, (Event) obj);
+                GardenFragment.handleRefreshEvent(this.fragment, (Event) value);
                 return;
             case 6:
-                GardenFragment.onFabVisibilityChanged(this.f$0, (Boolean) obj);
+                GardenFragment.onFabVisibilityChanged(this.fragment, (Boolean) value);
                 return;
             case 7:
-                GardenFragment.onOpenMyPlantEvent(this.f$0, (Event) obj);
+                GardenFragment.onOpenMyPlantEvent(this.fragment, (Event) value);
                 return;
             case 8:
-                GardenFragment.onOpenBedEvent(this.f$0, (Event) obj);
+                GardenFragment.onOpenBedEvent(this.fragment, (Event) value);
                 return;
             case 9:
-                GardenFragment.onMessageEvent(this.f$0, (Event) obj);
+                GardenFragment.onMessageEvent(this.fragment, (Event) value);
                 return;
             case 10:
-                GardenFragment.onGardenModeChanged(this.f$0, (Integer) obj);
+                GardenFragment.onGardenModeChanged(this.fragment, (Integer) value);
                 return;
             case 11:
-                GardenFragment.onSelectedTileChanged(this.f$0, (Tile) obj);
+                GardenFragment.onSelectedTileChanged(this.fragment, (Tile) value);
                 return;
             case 12:
-                GardenFragment.onShowPlantDialogEvent(this.f$0, (Event) obj);
+                GardenFragment.onShowPlantDialogEvent(this.fragment, (Event) value);
                 return;
             default:
-                GardenFragment.onEditBedSheetEvent(this.f$0, (Event) obj);
+                GardenFragment.onEditBedSheetEvent(this.fragment, (Event) value);
                 return;
         }
     }

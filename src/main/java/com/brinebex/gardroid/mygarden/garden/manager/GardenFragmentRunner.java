@@ -2,25 +2,25 @@ package com.brinebex.gardroid.mygarden.garden.manager;
 
 // Dispatches the Runnable lambdas of GardenFragment by id.
 public final class GardenFragmentRunner implements Runnable {
-    public final /* synthetic */ int $id;
-    public final /* synthetic */ GardenFragment f$0;
+    public final int kind;
+    public final GardenFragment fragment;
 
     /**
      * Id 0 runs showStartExistingFab. Any other id runs showCreateFabs.
      */
-    public /* synthetic */ GardenFragmentRunner(GardenFragment gardenFragment, int i) {
-        this.$id = i;
-        this.f$0 = gardenFragment;
+    public GardenFragmentRunner(GardenFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        switch (this.$id) {
+        switch (this.kind) {
             case 0:
-                GardenFragment.showStartExistingFab(this.f$0);
+                GardenFragment.showStartExistingFab(this.fragment);
                 return;
             default:
-                GardenFragment.showCreateFabs(this.f$0);
+                GardenFragment.showCreateFabs(this.fragment);
                 return;
         }
     }

@@ -10,30 +10,29 @@ import io.reactivex.rxjava3.functions.Consumer;
  * moveTilesOfBed; any other id runs moveBedTiles.
  */
 public final class GardenViewModelBedConsumer implements Consumer {
-    public final /* synthetic */ int $id;
-    public final /* synthetic */ Tile f$1;
-    public final /* synthetic */ Tile f$2;
-    public final /* synthetic */ GardenViewModel f$0;
+    public final int kind;
+    public final Tile newTile;
+    public final Tile oldTile;
+    public final GardenViewModel viewModel;
 
     /**
-     * The tile order is kept: tile goes to f$1 and tile2 to f$2, and they are passed on in that
-     * order.
+     * The tile order is kept: newTile and oldTile are passed on in that order.
      */
-    public /* synthetic */ GardenViewModelBedConsumer(GardenViewModel gardenViewModel, Tile tile, Tile tile2, int i) {
-        this.$id = i;
-        this.f$0 = gardenViewModel;
-        this.f$1 = tile;
-        this.f$2 = tile2;
+    public GardenViewModelBedConsumer(GardenViewModel viewModel, Tile newTile, Tile oldTile, int kind) {
+        this.kind = kind;
+        this.viewModel = viewModel;
+        this.newTile = newTile;
+        this.oldTile = oldTile;
     }
 
     @Override
-    public final void accept(Object obj) {
-        switch (this.$id) {
+    public final void accept(Object bed) {
+        switch (this.kind) {
             case 0:
-                GardenViewModel.moveTilesOfBed(this.f$0, this.f$1, this.f$2, (Bed) obj);
+                GardenViewModel.moveTilesOfBed(this.viewModel, this.newTile, this.oldTile, (Bed) bed);
                 return;
             default:
-                GardenViewModel.moveBedTiles(this.f$0, this.f$1, this.f$2, (Bed) obj);
+                GardenViewModel.moveBedTiles(this.viewModel, this.newTile, this.oldTile, (Bed) bed);
                 return;
         }
     }

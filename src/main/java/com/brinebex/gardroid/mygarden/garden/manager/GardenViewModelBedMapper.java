@@ -12,26 +12,26 @@ import java.util.List;
  * 1, and a List for any other id.
  */
 public final class GardenViewModelBedMapper implements Function {
-    public final /* synthetic */ int $id;
-    public final /* synthetic */ Bed f$1;
-    public final /* synthetic */ GardenViewModel f$0;
+    public final int kind;
+    public final Bed bed;
+    public final GardenViewModel viewModel;
 
-    public /* synthetic */ GardenViewModelBedMapper(GardenViewModel gardenViewModel, Bed bed, int i) {
-        this.$id = i;
-        this.f$0 = gardenViewModel;
-        this.f$1 = bed;
+    public GardenViewModelBedMapper(GardenViewModel viewModel, Bed bed, int kind) {
+        this.kind = kind;
+        this.viewModel = viewModel;
+        this.bed = bed;
     }
 
     @Override
-    public final Object apply(Object obj) {
-        switch (this.$id) {
+    public final Object apply(Object value) {
+        switch (this.kind) {
             case 0:
-                return GardenViewModel.replantBedTiles(this.f$0, this.f$1, (Bed) obj);
+                return GardenViewModel.replantBedTiles(this.viewModel, this.bed, (Bed) value);
             case 1:
                 // Argument order differs here: the stored Bed comes first and the view model last.
-                return GardenViewModel.fillBedTiles(this.f$1, (Tile) obj, this.f$0);
+                return GardenViewModel.fillBedTiles(this.bed, (Tile) value, this.viewModel);
             default:
-                return GardenViewModel.saveBedWithTiles(this.f$0, this.f$1, (List) obj);
+                return GardenViewModel.saveBedWithTiles(this.viewModel, this.bed, (List) value);
         }
     }
 }

@@ -10,34 +10,34 @@ import io.reactivex.rxjava3.functions.Consumer;
  * 0, 3 and 5 or higher, a Disposable for 1, and a Garden for 2 and 4.
  */
 public final class GardenViewModelEventConsumer implements Consumer {
-    public final /* synthetic */ int $id;
-    public final /* synthetic */ GardenViewModel f$0;
+    public final int kind;
+    public final GardenViewModel viewModel;
 
-    public /* synthetic */ GardenViewModelEventConsumer(GardenViewModel gardenViewModel, int i) {
-        this.$id = i;
-        this.f$0 = gardenViewModel;
+    public GardenViewModelEventConsumer(GardenViewModel viewModel, int kind) {
+        this.kind = kind;
+        this.viewModel = viewModel;
     }
 
     @Override
-    public final void accept(Object obj) {
-        switch (this.$id) {
+    public final void accept(Object value) {
+        switch (this.kind) {
             case 0:
-                GardenViewModel.postUndoError(this.f$0, (Throwable) obj);
+                GardenViewModel.postUndoError(this.viewModel, (Throwable) value);
                 return;
             case 1:
-                GardenViewModel.postRefreshLoading(this.f$0, (Disposable) obj);
+                GardenViewModel.postRefreshLoading(this.viewModel, (Disposable) value);
                 return;
             case 2:
-                GardenViewModel.postRefreshSuccess(this.f$0, (Garden) obj);
+                GardenViewModel.postRefreshSuccess(this.viewModel, (Garden) value);
                 return;
             case 3:
-                GardenViewModel.postRefreshError(this.f$0, (Throwable) obj);
+                GardenViewModel.postRefreshError(this.viewModel, (Throwable) value);
                 return;
             case 4:
-                GardenViewModel.postPlantPlaceSuccess(this.f$0, (Garden) obj);
+                GardenViewModel.postPlantPlaceSuccess(this.viewModel, (Garden) value);
                 return;
             default:
-                GardenViewModel.postPlaceError(this.f$0, (Throwable) obj);
+                GardenViewModel.postPlaceError(this.viewModel, (Throwable) value);
                 return;
         }
     }

@@ -10,41 +10,41 @@ import com.brinebex.gardroid.model.pojo.Tile;
 import io.reactivex.rxjava3.functions.Consumer;
 
 public final class GardenViewModelParcelConsumer implements Consumer {
-    public final /* synthetic */ int $id;
-    public final /* synthetic */ Parcelable f$1;
-    public final /* synthetic */ Tile f$2;
-    public final /* synthetic */ GardenViewModel f$0;
+    public final int kind;
+    public final Parcelable parcelable;
+    public final Tile tile;
+    public final GardenViewModel viewModel;
 
     /**
-     * This constructor fixes $id at 1, so the consumer always runs addTileToBedAction.
+     * This constructor fixes kind at 1, so the consumer always runs addTileToBedAction.
      */
-    public /* synthetic */ GardenViewModelParcelConsumer(Bed bed, Tile tile, GardenViewModel gardenViewModel) {
-        this.$id = 1;
-        this.f$0 = gardenViewModel;
-        this.f$2 = tile;
-        this.f$1 = bed;
+    public GardenViewModelParcelConsumer(Bed bed, Tile tile, GardenViewModel viewModel) {
+        this.kind = 1;
+        this.viewModel = viewModel;
+        this.tile = tile;
+        this.parcelable = bed;
     }
 
-    public /* synthetic */ GardenViewModelParcelConsumer(GardenViewModel gardenViewModel, Parcelable parcelable, Tile tile, int i) {
-        this.$id = i;
-        this.f$0 = gardenViewModel;
-        this.f$1 = parcelable;
-        this.f$2 = tile;
+    public GardenViewModelParcelConsumer(GardenViewModel viewModel, Parcelable parcelable, Tile tile, int kind) {
+        this.kind = kind;
+        this.viewModel = viewModel;
+        this.parcelable = parcelable;
+        this.tile = tile;
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         // The Parcelable and the emitted value must both be a Plant for id 0, a Bed for id 1, and
         // a MyPlant for id 2 or any id not listed.
-        switch (this.$id) {
+        switch (this.kind) {
             case 0:
-                GardenViewModel.moveMyPlantOnTile(this.f$0, (Plant) this.f$1, this.f$2, (Plant) obj);
+                GardenViewModel.moveMyPlantOnTile(this.viewModel, (Plant) this.parcelable, this.tile, (Plant) value);
                 return;
             case 1:
-                GardenViewModel.addTileToBedAction(this.f$0, this.f$2, (Bed) this.f$1, (Bed) obj);
+                GardenViewModel.addTileToBedAction(this.viewModel, this.tile, (Bed) this.parcelable, (Bed) value);
                 return;
             default:
-                GardenViewModel.moveMyPlantOnTileAction(this.f$0, (MyPlant) this.f$1, this.f$2, (MyPlant) obj);
+                GardenViewModel.moveMyPlantOnTileAction(this.viewModel, (MyPlant) this.parcelable, this.tile, (MyPlant) value);
                 return;
         }
     }

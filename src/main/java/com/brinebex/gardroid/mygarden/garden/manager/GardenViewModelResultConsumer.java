@@ -14,112 +14,112 @@ import java.util.List;
  * wired to an id must emit that type.
  */
 public final class GardenViewModelResultConsumer implements Consumer {
-    public final /* synthetic */ int $id;
-    public final /* synthetic */ GardenViewModel f$0;
+    public final int kind;
+    public final GardenViewModel viewModel;
 
-    public /* synthetic */ GardenViewModelResultConsumer(GardenViewModel gardenViewModel, int i) {
-        this.$id = i;
-        this.f$0 = gardenViewModel;
+    public GardenViewModelResultConsumer(GardenViewModel viewModel, int kind) {
+        this.kind = kind;
+        this.viewModel = viewModel;
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         // Ids 2, 11 and 20 all go to postGardenError. Id 29 and any id not listed go to
         // postUndoSuccess and need a Garden.
-        switch (this.$id) {
+        switch (this.kind) {
             case 0:
                 // The loading cases take different values: a Bed for 0 and 18, a Tile for 9, and a
                 // Disposable for 13 and 26.
-                GardenViewModel.postUpdateLoading(this.f$0, (Bed) obj);
+                GardenViewModel.postUpdateLoading(this.viewModel, (Bed) value);
                 return;
             case 1:
-                GardenViewModel.postBedUpdateSuccess(this.f$0, (Garden) obj);
+                GardenViewModel.postBedUpdateSuccess(this.viewModel, (Garden) value);
                 return;
             case 2:
-                GardenViewModel.postGardenError(this.f$0, (Throwable) obj);
+                GardenViewModel.postGardenError(this.viewModel, (Throwable) value);
                 return;
             case 3:
                 // Ids 3, 12 and 16 take a raw List, and the type of its elements is not checked
                 // here.
-                GardenViewModel.postWaterRedraw(this.f$0, (List) obj);
+                GardenViewModel.postWaterRedraw(this.viewModel, (List) value);
                 return;
             case 4:
-                GardenViewModel.postWaterError(this.f$0, (Throwable) obj);
+                GardenViewModel.postWaterError(this.viewModel, (Throwable) value);
                 return;
             case 5:
-                GardenViewModel.postReplantSuccess(this.f$0, (Garden) obj);
+                GardenViewModel.postReplantSuccess(this.viewModel, (Garden) value);
                 return;
             case 6:
-                GardenViewModel.postReplantError(this.f$0, (Throwable) obj);
+                GardenViewModel.postReplantError(this.viewModel, (Throwable) value);
                 return;
             case 7:
-                GardenViewModel.postDigUpSuccess(this.f$0, (Garden) obj);
+                GardenViewModel.postDigUpSuccess(this.viewModel, (Garden) value);
                 return;
             case 8:
-                GardenViewModel.postDigUpError(this.f$0, (Throwable) obj);
+                GardenViewModel.postDigUpError(this.viewModel, (Throwable) value);
                 return;
             case 9:
-                GardenViewModel.postCreateLoading(this.f$0, (Tile) obj);
+                GardenViewModel.postCreateLoading(this.viewModel, (Tile) value);
                 return;
             case 10:
-                GardenViewModel.postCreateSuccess(this.f$0, (Garden) obj);
+                GardenViewModel.postCreateSuccess(this.viewModel, (Garden) value);
                 return;
             case 11:
-                GardenViewModel.postGardenError(this.f$0, (Throwable) obj);
+                GardenViewModel.postGardenError(this.viewModel, (Throwable) value);
                 return;
             case 12:
-                GardenViewModel.fillTilesWithPlant(this.f$0, (List) obj);
+                GardenViewModel.fillTilesWithPlant(this.viewModel, (List) value);
                 return;
             case 13:
-                GardenViewModel.postFillLoading(this.f$0, (Disposable) obj);
+                GardenViewModel.postFillLoading(this.viewModel, (Disposable) value);
                 return;
             case 14:
-                GardenViewModel.postFillSuccess(this.f$0, (Garden) obj);
+                GardenViewModel.postFillSuccess(this.viewModel, (Garden) value);
                 return;
             case 15:
-                GardenViewModel.postFillError(this.f$0, (Throwable) obj);
+                GardenViewModel.postFillError(this.viewModel, (Throwable) value);
                 return;
             case 16:
-                GardenViewModel.waterPlantsLoaded(this.f$0, (List) obj);
+                GardenViewModel.waterPlantsLoaded(this.viewModel, (List) value);
                 return;
             case 17:
-                GardenViewModel.postWaterPlantError(this.f$0, (Throwable) obj);
+                GardenViewModel.postWaterPlantError(this.viewModel, (Throwable) value);
                 return;
             case 18:
-                GardenViewModel.postMoveLoading(this.f$0, (Bed) obj);
+                GardenViewModel.postMoveLoading(this.viewModel, (Bed) value);
                 return;
             case 19:
-                GardenViewModel.postMoveSuccess(this.f$0, (Garden) obj);
+                GardenViewModel.postMoveSuccess(this.viewModel, (Garden) value);
                 return;
             case 20:
-                GardenViewModel.postGardenError(this.f$0, (Throwable) obj);
+                GardenViewModel.postGardenError(this.viewModel, (Throwable) value);
                 return;
             case 21:
-                GardenViewModel.postDeleteError(this.f$0, (Throwable) obj);
+                GardenViewModel.postDeleteError(this.viewModel, (Throwable) value);
                 return;
             case 22:
-                GardenViewModel.postClearSuccess(this.f$0, (Garden) obj);
+                GardenViewModel.postClearSuccess(this.viewModel, (Garden) value);
                 return;
             case 23:
-                GardenViewModel.postClearError(this.f$0, (Throwable) obj);
+                GardenViewModel.postClearError(this.viewModel, (Throwable) value);
                 return;
             case 24:
-                GardenViewModel.postStartPlantSuccess(this.f$0, (Garden) obj);
+                GardenViewModel.postStartPlantSuccess(this.viewModel, (Garden) value);
                 return;
             case 25:
-                GardenViewModel.postStartPlantError(this.f$0, (Throwable) obj);
+                GardenViewModel.postStartPlantError(this.viewModel, (Throwable) value);
                 return;
             case 26:
-                GardenViewModel.postTileAddLoading(this.f$0, (Disposable) obj);
+                GardenViewModel.postTileAddLoading(this.viewModel, (Disposable) value);
                 return;
             case 27:
-                GardenViewModel.postTileAddSuccess(this.f$0, (Garden) obj);
+                GardenViewModel.postTileAddSuccess(this.viewModel, (Garden) value);
                 return;
             case 28:
-                GardenViewModel.postTileAddError(this.f$0, (Throwable) obj);
+                GardenViewModel.postTileAddError(this.viewModel, (Throwable) value);
                 return;
             default:
-                GardenViewModel.postUndoSuccess(this.f$0, (Garden) obj);
+                GardenViewModel.postUndoSuccess(this.viewModel, (Garden) value);
                 return;
         }
     }

@@ -10,25 +10,25 @@ import io.reactivex.rxjava3.functions.Function;
  * stored tiles and the emitted Bed.
  */
 public final class GardenViewModelTileMapper implements Function {
-    public final /* synthetic */ int $id;
-    public final /* synthetic */ Tile f$1;
-    public final /* synthetic */ Tile f$2;
-    public final /* synthetic */ GardenViewModel f$0;
+    public final int kind;
+    public final Tile startTile;
+    public final Tile endTile;
+    public final GardenViewModel viewModel;
 
-    public /* synthetic */ GardenViewModelTileMapper(GardenViewModel gardenViewModel, Tile tile, Tile tile2, int i) {
-        this.$id = i;
-        this.f$0 = gardenViewModel;
-        this.f$1 = tile;
-        this.f$2 = tile2;
+    public GardenViewModelTileMapper(GardenViewModel viewModel, Tile startTile, Tile endTile, int kind) {
+        this.kind = kind;
+        this.viewModel = viewModel;
+        this.startTile = startTile;
+        this.endTile = endTile;
     }
 
     @Override
-    public final Object apply(Object obj) {
-        switch (this.$id) {
+    public final Object apply(Object bed) {
+        switch (this.kind) {
             case 0:
-                return GardenViewModel.getTilesWithPlantInRange(this.f$0, this.f$1, this.f$2, (Bed) obj);
+                return GardenViewModel.getTilesWithPlantInRange(this.viewModel, this.startTile, this.endTile, (Bed) bed);
             default:
-                return GardenViewModel.getEmptyTilesInRange(this.f$0, this.f$1, this.f$2, (Bed) obj);
+                return GardenViewModel.getEmptyTilesInRange(this.viewModel, this.startTile, this.endTile, (Bed) bed);
         }
     }
 }

@@ -6,23 +6,23 @@ import io.reactivex.rxjava3.functions.Predicate;
 
 // Dispatches the tile filter lambdas of GardenViewModel by id.
 public final class TileFilterPredicate implements Predicate {
-    public final /* synthetic */ int $id;
+    public final int kind;
 
     /**
      * Id 0 filters with hasNoPlant and any other id with isTilePresent. The tested value must be a
      * Tile.
      */
-    public /* synthetic */ TileFilterPredicate(int i) {
-        this.$id = i;
+    public TileFilterPredicate(int kind) {
+        this.kind = kind;
     }
 
     @Override
-    public final boolean test(Object obj) {
-        switch (this.$id) {
+    public final boolean test(Object tile) {
+        switch (this.kind) {
             case 0:
-                return GardenViewModel.hasNoPlant((Tile) obj);
+                return GardenViewModel.hasNoPlant((Tile) tile);
             default:
-                return GardenViewModel.isTilePresent((Tile) obj);
+                return GardenViewModel.isTilePresent((Tile) tile);
         }
     }
 }

@@ -12,33 +12,33 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Shared by three view models. $id picks both the target and how f$0, f$1 and f$2 are cast, so the
- * constructor arguments must match the id.
+ * Shared by three view models. kind picks both the target and how viewModel, firstArg and
+ * secondArg are cast, so the constructor arguments must match the kind.
  */
 public final class ViewModelResultFunction implements Function {
-    public final /* synthetic */ int $id;
-    public final /* synthetic */ Object f$1;
-    public final /* synthetic */ Comparable f$2;
-    public final /* synthetic */ AndroidViewModel f$0;
+    public final int kind;
+    public final Object firstArg;
+    public final Comparable secondArg;
+    public final AndroidViewModel viewModel;
 
-    public /* synthetic */ ViewModelResultFunction(AndroidViewModel androidViewModel, Object obj, Comparable comparable, int i) {
-        this.$id = i;
-        this.f$0 = androidViewModel;
-        this.f$1 = obj;
-        this.f$2 = comparable;
+    public ViewModelResultFunction(AndroidViewModel viewModel, Object firstArg, Comparable secondArg, int kind) {
+        this.kind = kind;
+        this.viewModel = viewModel;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
     }
 
     @Override
-    public final Object apply(Object obj) {
-        switch (this.$id) {
+    public final Object apply(Object value) {
+        switch (this.kind) {
             case 0:
                 // Id 0 needs a GardenViewModel, an AtomicBoolean and a Bed. Ids 1 and 2 need the
                 // matching view model, a List and a String.
-                return GardenViewModel.digUpBedTiles((GardenViewModel) this.f$0, (AtomicBoolean) this.f$1, (Bed) this.f$2, (List) obj);
+                return GardenViewModel.digUpBedTiles((GardenViewModel) this.viewModel, (AtomicBoolean) this.firstArg, (Bed) this.secondArg, (List) value);
             case 1:
-                return PlantPickerViewModel.filterPlants((PlantPickerViewModel) this.f$0, (List) this.f$1, (String) this.f$2, (List) obj);
+                return PlantPickerViewModel.filterPlants((PlantPickerViewModel) this.viewModel, (List) this.firstArg, (String) this.secondArg, (List) value);
             default:
-                return QueryViewModel.filterPlants((QueryViewModel) this.f$0, (List) this.f$1, (String) this.f$2, (List) obj);
+                return QueryViewModel.filterPlants((QueryViewModel) this.viewModel, (List) this.firstArg, (String) this.secondArg, (List) value);
         }
     }
 }
