@@ -66,10 +66,10 @@ public class BedFragment extends MyPlantsFragment implements PlantDialogFragment
     };
 
     public static BedFragment newInstance(OnMyPlantListener listener, boolean dualPane) {
-        BedFragment f = new BedFragment();
-        f.listener = listener;
-        f.dualPane = dualPane;
-        return f;
+        BedFragment fragment = new BedFragment();
+        fragment.listener = listener;
+        fragment.dualPane = dualPane;
+        return fragment;
     }
 
     @Override
@@ -127,8 +127,8 @@ public class BedFragment extends MyPlantsFragment implements PlantDialogFragment
             startActivityForResult(intent, 100, ActivityOptions
                     .makeSceneTransitionAnimation(requireActivity(), fab, getString(R.string.transition_dialog)).toBundle());
         } else {
-            PlantDialogFragment ldf = PlantDialogFragment.newInstance(bed, this);
-            ldf.show(getChildFragmentManager(), "PlantDialogFragment");
+            PlantDialogFragment plantDialog = PlantDialogFragment.newInstance(bed, this);
+            plantDialog.show(getChildFragmentManager(), "PlantDialogFragment");
         }
     }
 

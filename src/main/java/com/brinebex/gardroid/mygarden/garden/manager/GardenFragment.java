@@ -867,10 +867,10 @@ public class GardenFragment extends Fragment implements
         toast.show();
     }
 
-    private void openMyPlant(MyPlant p) {
-        if (p != null) {
+    private void openMyPlant(MyPlant myPlant) {
+        if (myPlant != null) {
             Intent i = new Intent(getActivity(), MyPlantActivity.class);
-            i.putExtra("myPlantId", p.getId());
+            i.putExtra("myPlantId", myPlant.getId());
             i.putExtra("MY_PLANT_POSITION", -1);
             startActivity(i);
         }

@@ -963,8 +963,8 @@ public class GardenViewModel extends AndroidViewModel {
         }
     }
 
-    private void markWateredAction(Tile item, List<MyPlant> myPlant) throws Throwable {
-        markTilesAsWatered(item);
+    private void markWateredAction(Tile tile, List<MyPlant> myPlants) throws Throwable {
+        markTilesAsWatered(tile);
     }
 
     private List<Tile> undoPlantsOnTiles(List<Tile> tiles) {
@@ -979,7 +979,7 @@ public class GardenViewModel extends AndroidViewModel {
         return tiles;
     }
 
-    private void plantOnTileAction(Plant plant, Tile tile, Plant res) throws Throwable {
+    private void plantOnTileAction(Plant plant, Tile tile, Plant plantToStart) throws Throwable {
         gardener.plantOnTile(plant, tile);
     }
 
