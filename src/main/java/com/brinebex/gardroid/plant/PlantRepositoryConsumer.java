@@ -5,30 +5,28 @@ import io.reactivex.rxjava3.functions.Consumer;
 import java.util.List;
 
 /**
- * Handles the month-favourites stream for PlantRepository. $r8$classId chooses the success or
+ * Handles the month-favourites stream for PlantRepository. kind chooses the success or
  * error handler.
  */
-public final /* synthetic */ class PlantRepositoryConsumer implements Consumer {
-    public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ PlantRepository f$0;
+public final class PlantRepositoryConsumer implements Consumer {
+    public final int kind;
+    public final PlantRepository repository;
 
-    public /* synthetic */ PlantRepositoryConsumer(PlantRepository plantRepository, int i) {
-        this.$r8$classId = i;
-        this.f$0 = plantRepository;
+    public PlantRepositoryConsumer(PlantRepository repository, int kind) {
+        this.kind = kind;
+        this.repository = repository;
     }
 
     @Override // io.reactivex.rxjava3.functions.Consumer
-    public final void accept(Object obj) {
-        int i = this.$r8$classId;
-        PlantRepository plantRepository = this.f$0;
-        switch (i) {
+    public final void accept(Object value) {
+        switch (kind) {
             // Id 0 receives the loaded list. Any other id treats the value as the Throwable from
             // the stream.
             case 0:
-                plantRepository.setMonthFavourites((List) obj);
+                repository.setMonthFavourites((List) value);
                 return;
             default:
-                plantRepository.reportMonthFavouritesError((Throwable) obj);
+                repository.reportMonthFavouritesError((Throwable) value);
                 return;
         }
     }

@@ -17,66 +17,66 @@ import io.reactivex.rxjava3.functions.Function;
 import java.util.List;
 
 /**
- * One mapping function shared by several streams. $r8$classId alone chooses the mapping, so
+ * One mapping function shared by several streams. kind alone chooses the mapping, so
  * callers must pass the id that matches their input type; a mismatch throws ClassCastException.
  */
-public final /* synthetic */ class PlantRepositoryMapper implements Function {
-    public final /* synthetic */ int $r8$classId;
+public final class PlantRepositoryMapper implements Function {
+    public final int kind;
 
-    public /* synthetic */ PlantRepositoryMapper(int i) {
-        this.$r8$classId = i;
+    public PlantRepositoryMapper(int kind) {
+        this.kind = kind;
     }
 
     @Override // io.reactivex.rxjava3.functions.Function
-    public final Object apply(Object obj) {
-        switch (this.$r8$classId) {
+    public final Object apply(Object value) {
+        switch (this.kind) {
             case 0:
-                return (List) obj;
+                return (List) value;
             case 1:
-                return (List) obj;
+                return (List) value;
             case 2:
-                return (List) obj;
+                return (List) value;
             case 3:
-                return (List) obj;
+                return (List) value;
             case 4:
-                return (List) obj;
+                return (List) value;
             case 5:
-                return (List) obj;
+                return (List) value;
             case 6:
-                return (List) obj;
+                return (List) value;
             case 7:
-                return (List) obj;
+                return (List) value;
             case 8:
-                return (List) obj;
+                return (List) value;
             case 9:
-                return (List) obj;
+                return (List) value;
             case 10:
             // Id 10, and any id not listed here, maps a Pair through
             // PlantsViewModel.toPlantWithFavourite.
             default:
-                return PlantsViewModel.toPlantWithFavourite((Pair) obj);
+                return PlantsViewModel.toPlantWithFavourite((Pair) value);
             case 11:
-                return (List) obj;
+                return (List) value;
             // Ids 12 and 13 behave the same: each turns a list into an observable of its items.
             case 12:
-                return Observable.fromIterable((List) obj);
+                return Observable.fromIterable((List) value);
             case 13:
-                return Observable.fromIterable((List) obj);
+                return Observable.fromIterable((List) value);
             // Ids 14 to 18 convert each plant kind through CompanionRepository, one id per kind.
             case 14:
-                return CompanionRepository.plantFromVegetable((Vegetable) obj);
+                return CompanionRepository.plantFromVegetable((Vegetable) value);
             case 15:
-                return CompanionRepository.plantFromHerb((Herb) obj);
+                return CompanionRepository.plantFromHerb((Herb) value);
             case 16:
-                return CompanionRepository.plantFromFruit((Fruit) obj);
+                return CompanionRepository.plantFromFruit((Fruit) value);
             case 17:
-                return CompanionRepository.plantFromFlower((Flower) obj);
+                return CompanionRepository.plantFromFlower((Flower) value);
             case 18:
-                return CompanionRepository.plantFromCustomPlant((CustomPlant) obj);
+                return CompanionRepository.plantFromCustomPlant((CustomPlant) value);
             case 19:
-                return ((Optional) obj).get();
+                return ((Optional) value).get();
             case 20:
-                return (List) obj;
+                return (List) value;
         }
     }
 }
