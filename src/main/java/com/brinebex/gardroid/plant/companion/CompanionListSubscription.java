@@ -4,31 +4,25 @@ import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 
 /**
- * receiver must be a CompanionServiceImpl and argument a String plant id. value holds the plant
- * type.
+ * Starts the query for the companions or foes of one plant.
  */
 public final class CompanionListSubscription implements ObservableOnSubscribe {
     // 0 subscribes to companions, any other value to foes
     public final int kind;
-    public final Object receiver;
-    public final Object argument;
-    public final int value;
+    public final CompanionServiceImpl service;
+    public final String plantId;
+    public final int plantType;
 
-    public CompanionListSubscription(Object receiver, int value, int kind, Object argument) {
+    public CompanionListSubscription(CompanionServiceImpl service, int plantType, int kind, String plantId) {
         this.kind = kind;
-        this.receiver = receiver;
-        this.argument = argument;
-        this.value = value;
+        this.service = service;
+        this.plantId = plantId;
+        this.plantType = plantType;
     }
 
     @Override
     public final void subscribe(ObservableEmitter emitter) {
         // Runs once per subscriber, and each run starts its own Firebase query.
-        int kind = this.kind;
-        int plantType = this.value;
-        Object argument = this.argument;
-        CompanionServiceImpl service = (CompanionServiceImpl) receiver;
-        String plantId = (String) argument;
         switch (kind) {
             case 0:
                 CompanionServiceImpl.subscribeCompanions(service, plantId, plantType, emitter);

@@ -7,26 +7,24 @@ public final class ActivityClickListener implements View.OnClickListener {
     public final int type;
     public final QueryMaterialActivity activity;
 
-    public ActivityClickListener(QueryMaterialActivity queryMaterialActivity, int type) {
+    public ActivityClickListener(QueryMaterialActivity activity, int type) {
         this.type = type;
-        this.activity = queryMaterialActivity;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        int type = this.type;
-        QueryMaterialActivity queryMaterialActivity = this.activity;
         // Type 0 goes back and 1 is the scrim. Any other value, 2 from the no-results panel,
         // clears the query and refocuses the search.
         switch (type) {
             case 0:
-                QueryMaterialActivity.onSearchBackClick(queryMaterialActivity, view);
+                QueryMaterialActivity.onSearchBackClick(activity, view);
                 return;
             case 1:
-                QueryMaterialActivity.onScrimClick(queryMaterialActivity, view);
+                QueryMaterialActivity.onScrimClick(activity, view);
                 return;
             default:
-                QueryMaterialActivity.refocusSearch(queryMaterialActivity, view);
+                QueryMaterialActivity.refocusSearch(activity, view);
                 return;
         }
     }
