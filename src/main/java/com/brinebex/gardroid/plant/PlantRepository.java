@@ -70,8 +70,8 @@ public class PlantRepository {
     @SafeVarargs
     final List<Plant> bundlePlants(List<? extends Plant>... plants) {
         List<Plant> allPlants = new ArrayList<>();
-        for (List<? extends Plant> objList : plants) {
-            allPlants.addAll(objList);
+        for (List<? extends Plant> plantList : plants) {
+            allPlants.addAll(plantList);
         }
         // Plant must be Comparable. The merged list is ordered as a whole, not grouped by
         // category.

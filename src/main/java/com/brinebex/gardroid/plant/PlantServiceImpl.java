@@ -219,8 +219,8 @@ public class PlantServiceImpl implements PlantService {
         databaseReference.child(VEGETABLES).orderByKey().equalTo(id).addListenerForSingleValueEvent(new PlantObservableValueEventListener<>(id, Vegetable.class, subscriber));
     }
 
-    private List<Vegetable> resolveVegetables(final boolean filer, final DataSnapshot dataSnapshot) {
-        return new PlantResolver<>(Vegetable.class).resolve(dataSnapshot, filer);
+    private List<Vegetable> resolveVegetables(final boolean filter, final DataSnapshot dataSnapshot) {
+        return new PlantResolver<>(Vegetable.class).resolve(dataSnapshot, filter);
     }
 
     private void loadPlants(final String type, final ValueEventListener listener) {

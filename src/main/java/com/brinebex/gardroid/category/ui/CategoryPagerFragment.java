@@ -88,8 +88,8 @@ public abstract class CategoryPagerFragment extends Fragment implements Category
         rclCategoryPlants = view.findViewById(R.id.rcl_category_plants);
         rclCategoryPlants.setHasFixedSize(true);
         // The spacing dimension in pixels is the value handed to the grid decoration.
-        int spanCount = getResources().getDimensionPixelSize(R.dimen.spacing);
-        RecyclerView.ItemDecoration itemDecoration = new RecyclerGridItemDecoration(spanCount, false, rclCategoryPlants.getLayoutManager());
+        int spacing = getResources().getDimensionPixelSize(R.dimen.spacing);
+        RecyclerView.ItemDecoration itemDecoration = new RecyclerGridItemDecoration(spacing, false, rclCategoryPlants.getLayoutManager());
         rclCategoryPlants.addItemDecoration(itemDecoration);
         // Starts with an empty list so the RecyclerView has an adapter before any data arrives.
         adapter = new CategoryAdapter(Collections.emptyList(), this);

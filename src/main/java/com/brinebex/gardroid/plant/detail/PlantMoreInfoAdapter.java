@@ -48,7 +48,7 @@ public class PlantMoreInfoAdapter extends RecyclerView.Adapter<PlantMoreInfoAdap
         public PlantMoreInfoViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            txtMoreInfo = (TextView) itemView.findViewById(R.id.txt_plant_more_info);
+            txtMoreInfo = itemView.findViewById(R.id.txt_plant_more_info);
         }
 
         public void bindInfo(String info){

@@ -8,7 +8,6 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 
 import com.brinebex.gardroid.R;
 import com.brinebex.gardroid.adapter.QueryAdapter;
@@ -36,7 +35,7 @@ public class QueryCompatActivity extends QueryActivity {
         // Injection again, for this subclass.
         Injector.component().inject(this);
 
-        setupToolbar((Toolbar) findViewById(R.id.toolbar));
+        setupToolbar(findViewById(R.id.toolbar));
 
         toolbarShadow = findViewById(R.id.toolbar_shadow);
 

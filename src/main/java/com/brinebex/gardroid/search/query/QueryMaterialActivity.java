@@ -130,8 +130,8 @@ public class QueryMaterialActivity extends QueryActivity {
         super.onCreate(savedInstanceState);
         Injector.component().inject(this);
 
-        searchView = (SearchView) findViewById(R.id.search_view);
-        searchToolbar = (ViewGroup) findViewById(R.id.search_toolbar);
+        searchView = findViewById(R.id.search_view);
+        searchToolbar = findViewById(R.id.search_toolbar);
         setupSearchView();
         auto = TransitionInflater.from(this).inflateTransition(R.transition.auto);
         setupTransitions();

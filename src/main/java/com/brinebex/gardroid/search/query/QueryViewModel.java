@@ -17,7 +17,6 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
-import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.List;
@@ -83,7 +82,7 @@ public class QueryViewModel extends AndroidViewModel {
         // on the main thread. A search still running for an earlier query is disposed first.
         this.disposable.clear();
         final Disposable disposable = plantRepository.getAllPlants(false)
-                .flatMap((Function<List<Plant>, ObservableSource<List<Plant>>>) plants ->
+                .flatMap(plants ->
                         searchByQuery(text, plants)
                 )
                 .subscribeOn(Schedulers.io())
@@ -104,7 +103,7 @@ public class QueryViewModel extends AndroidViewModel {
         // loaded list.
         if (text.length() < 3) {
             return plantRepository.searchPlants(text)
-                    .flatMap((Function<List<Plant>, ObservableSource<List<Plant>>>) firstSearchResult ->
+                    .flatMap(firstSearchResult ->
                             filterPlants(text, plants, firstSearchResult));
         } else {
             return plantRepository.searchByMatchingQuery(plants, text);
