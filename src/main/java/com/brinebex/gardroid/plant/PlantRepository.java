@@ -15,6 +15,7 @@ import com.brinebex.gardroid.model.service.APIListCallback;
 import com.brinebex.gardroid.model.service.APIObjectCallback;
 import com.brinebex.gardroid.plant.detail.PlantRequest;
 import com.brinebex.gardroid.search.PlantSearchService;
+import com.brinebex.gardroid.utils.Constants;
 import com.brinebex.gardroid.utils.PrefsUtil;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -118,16 +119,16 @@ public class PlantRepository {
         plantData.setValue(Resource.loading(null));
         // 0 = vegetable, 1 = herb, 2 = fruit, 4 = flower
         switch (request.getPlantType()) {
-            case 0:
+            case Constants.VEGETABLE_TYPE:
                 plantService.retrieveVegetable(request.getPlantId(), (APIObjectCallback) plantCallback);
                 break;
-            case 1:
+            case Constants.HERB_TYPE:
                 plantService.retrieveHerb(request.getPlantId(), (APIObjectCallback) plantCallback);
                 break;
-            case 2:
+            case Constants.FRUIT_TYPE:
                 plantService.retrieveFruit(request.getPlantId(), (APIObjectCallback) plantCallback);
                 break;
-            case 4:
+            case Constants.FLOWER_TYPE:
                 plantService.retrieveFlower(request.getPlantId(), (APIObjectCallback) plantCallback);
                 break;
         }
@@ -139,14 +140,14 @@ public class PlantRepository {
 
         // 0 = vegetable, 1 = herb, 2 = fruit, 3 = custom plant, 4 = flower
         switch (plantType) {
-            case 0 -> response = plantService.loadVegetable(plantId);
-            case 1 -> response = plantService.loadHerb(plantId);
-            case 2 -> response = plantService.loadFruit(plantId);
+            case Constants.VEGETABLE_TYPE -> response = plantService.loadVegetable(plantId);
+            case Constants.HERB_TYPE -> response = plantService.loadHerb(plantId);
+            case Constants.FRUIT_TYPE -> response = plantService.loadFruit(plantId);
             // fromCallable defers the lookup until subscription. A null result completes empty
             // instead of emitting, and a thrown exception becomes an onError.
-            case 3 -> response = Maybe.fromCallable(() -> loadCustomPlantFor(plantId))
+            case Constants.CUSTOM_PLANT_TYPE -> response = Maybe.fromCallable(() -> loadCustomPlantFor(plantId))
                             .toObservable();
-            case 4 -> response = plantService.loadFlower(plantId);
+            case Constants.FLOWER_TYPE -> response = plantService.loadFlower(plantId);
             default -> {
                 response = null;
             }
@@ -171,11 +172,11 @@ public class PlantRepository {
         // 0 = vegetables, 1 = herbs, 2 = fruits, 3 = custom plants, 4 = flowers
         switch (plantType) {
             // Passing true includes every plant, matching the includeOOS flag of getAllPlants.
-            case 0 -> response = plantService.loadVegetables(true);
-            case 1 -> response = plantService.loadHerbs(true);
-            case 2 -> response = plantService.loadFruits(true);
-            case 4 -> response = plantService.loadFlowers(true);
-            case 3 -> response = Observable.just(customPlantService.loadCustomPlants());
+            case Constants.VEGETABLE_TYPE -> response = plantService.loadVegetables(true);
+            case Constants.HERB_TYPE -> response = plantService.loadHerbs(true);
+            case Constants.FRUIT_TYPE -> response = plantService.loadFruits(true);
+            case Constants.FLOWER_TYPE -> response = plantService.loadFlowers(true);
+            case Constants.CUSTOM_PLANT_TYPE -> response = Observable.just(customPlantService.loadCustomPlants());
             default -> {
                 response = null;
             }

@@ -68,7 +68,7 @@ public class PlantServiceImpl implements PlantService {
                 plantIterator.remove();
             } else if (plant.getHardinessZones() == null || (prefsUtil.getHardinessZone() > 0 && !plant.getHardinessZones().contains(prefsUtil.getHardinessZone()))) {
                 plantIterator.remove();
-            } else if (prefsUtil.getLocationType() > 0 && ((prefsUtil.getLocationType() == 1 && !plant.isIndoors()) || (prefsUtil.getLocationType() == 2 && !plant.isOutdoors()))) {
+            } else if (prefsUtil.getLocationType() > 0 && ((prefsUtil.getLocationType() == Constants.PLANT_LOCATION_INDOORS && !plant.isIndoors()) || (prefsUtil.getLocationType() == Constants.PLANT_LOCATION_OUTDOORS && !plant.isOutdoors()))) {
                 plantIterator.remove();
             }
         }
@@ -263,7 +263,7 @@ public class PlantServiceImpl implements PlantService {
                     plantIterator.remove();
                 } else if (plant.getHardinessZones() == null || (prefsUtil.getHardinessZone() > 0 && !plant.getHardinessZones().contains(prefsUtil.getHardinessZone()))) {
                     plantIterator.remove();
-                } else if (prefsUtil.getLocationType() > 0 && ((prefsUtil.getLocationType() == 1 && !plant.isIndoors()) || (prefsUtil.getLocationType() == 2 && !plant.isOutdoors()))) {
+                } else if (prefsUtil.getLocationType() > 0 && ((prefsUtil.getLocationType() == Constants.PLANT_LOCATION_INDOORS && !plant.isIndoors()) || (prefsUtil.getLocationType() == Constants.PLANT_LOCATION_OUTDOORS && !plant.isOutdoors()))) {
                     plantIterator.remove();
                 }
             }

@@ -20,6 +20,7 @@ import com.brinebex.gardroid.model.pojo.Flower;
 import com.brinebex.gardroid.model.pojo.Fruit;
 import com.brinebex.gardroid.model.pojo.Herb;
 import com.brinebex.gardroid.model.pojo.Plant;
+import com.brinebex.gardroid.utils.Constants;
 import com.brinebex.gardroid.utils.firebase.FirebaseImageUtil;
 
 import java.util.List;
@@ -94,7 +95,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.PlantC
             // Plants of type 3 load their thumbnail value directly and always use the seedling
             // placeholder. All others fetch from a Firebase Storage reference and use the subtype
             // placeholder.
-            if (plant.getPlantType() == 3) {
+            if (plant.getPlantType() == Constants.CUSTOM_PLANT_TYPE) {
                 GlideApp.with(context)
                         .load(plant.getThumbnail())
                         .apply(GardroidGlideModule.getFitCenterCropRequestOptions())

@@ -39,6 +39,7 @@ import com.brinebex.gardroid.plant.detail.PlantActivity;
 import com.brinebex.gardroid.plant.picker.PlantPickerFragment;
 import com.brinebex.gardroid.sort.SortBottomSheetFragment;
 import com.brinebex.gardroid.utils.ColorUtils;
+import com.brinebex.gardroid.utils.Constants;
 import com.brinebex.gardroid.utils.Gardener;
 import com.brinebex.gardroid.utils.recycler.itemtouch.ItemTouchHelperCallback;
 
@@ -224,19 +225,19 @@ public class FavouriteFragment extends Fragment implements FavouriteAdapter.OnFa
         // Plant type picks the extra key: 0 vegetable, 1 herb, 2 fruit, 3 custom, 4 flower. Any
         // other type starts the activity with no id extra.
         switch (plant.getPlantType()) {
-            case 0:
+            case Constants.VEGETABLE_TYPE:
                 intent.putExtra("vegetableId", plant.getKey());
                 break;
-            case 1:
+            case Constants.HERB_TYPE:
                 intent.putExtra("herbId", plant.getKey());
                 break;
-            case 2:
+            case Constants.FRUIT_TYPE:
                 intent.putExtra("fruitId", plant.getKey());
                 break;
-            case 4:
+            case Constants.FLOWER_TYPE:
                 intent.putExtra("flowerId", plant.getKey());
                 break;
-            case 3:
+            case Constants.CUSTOM_PLANT_TYPE:
                 intent.putExtra("customPlantId", plant.getKey());
                 break;
         }

@@ -22,6 +22,7 @@ import com.brinebex.gardroid.model.pojo.Plant;
 import com.brinebex.gardroid.model.pojo.Vegetable;
 import com.brinebex.gardroid.model.service.APIListCallback;
 import com.brinebex.gardroid.plant.detail.PlantRequest;
+import com.brinebex.gardroid.utils.Constants;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
@@ -71,7 +72,7 @@ public class CompanionServiceImpl implements CompanionService {
 
     @Override public Observable<List<Companion>> getCompanions(String plantId, int plantType) {
         // Plant type 3 is read from the local data source
-        if (plantType == 3) {
+        if (plantType == Constants.CUSTOM_PLANT_TYPE) {
             return Observable.just(companionDataSource.getCompanions(plantId));
         }
         // For remote types, the query runs only on subscription, once per subscriber. The local
@@ -81,7 +82,7 @@ public class CompanionServiceImpl implements CompanionService {
     }
 
     @Override public Observable<List<Companion>> getFoes(String plantId, int plantType) {
-        if (plantType == 3) {
+        if (plantType == Constants.CUSTOM_PLANT_TYPE) {
             return Observable.just(foeDataSource.getFoes(plantId));
         }
         // Same split as getCompanions, but for the foes node and the local foe source.
@@ -125,7 +126,7 @@ public class CompanionServiceImpl implements CompanionService {
     public void retrieveCompanions(PlantRequest request, APIListCallback<Companion> callback) {
         // For type 3, the callback runs before this method returns. For remote types, it runs
         // later, from the Firebase listener.
-        if (request.getPlantType() == 3) {
+        if (request.getPlantType() == Constants.CUSTOM_PLANT_TYPE) {
             callback.onSuccess(companionDataSource.getCompanions(request.getPlantId()));
         } else {
             retrieveCompanions(request.getPlantId(), request.getPlantType(), COMPANIONS, callback);
@@ -134,7 +135,7 @@ public class CompanionServiceImpl implements CompanionService {
 
     @Override
     public void retrieveFoes(PlantRequest request, APIListCallback<Companion> callback) {
-        if (request.getPlantType() == 3) {
+        if (request.getPlantType() == Constants.CUSTOM_PLANT_TYPE) {
             callback.onSuccess(foeDataSource.getFoes(request.getPlantId()));
 
         } else {
@@ -213,13 +214,13 @@ public class CompanionServiceImpl implements CompanionService {
     private String getWherePlant(int plantType) {
         String wherePlant = "fromVegetable";
         switch (plantType) {
-            case 1:
+            case Constants.HERB_TYPE:
                 wherePlant = "fromHerb";
                 break;
-            case 2:
+            case Constants.FRUIT_TYPE:
                 wherePlant = "fromFruit";
                 break;
-            case 4:
+            case Constants.FLOWER_TYPE:
                 wherePlant = "fromFlower";
                 break;
         }

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import com.brinebex.gardroid.R;
 import com.brinebex.gardroid.model.pojo.Plant;
 import com.brinebex.gardroid.model.pojo.Vegetable;
+import com.brinebex.gardroid.utils.Constants;
 import com.brinebex.gardroid.utils.PrefsUtil;
 import com.brinebex.gardroid.utils.helper.VegetableHelper;
 
@@ -56,14 +57,14 @@ public abstract class AbstractVegetableFragment extends PlantFragment {
         }
 
         // 0 is the vegetable type code, and it must match the code passed to onPlantClick below.
-        plantType = 0;
+        plantType = Constants.VEGETABLE_TYPE;
 
         return  result;
     }
 
     public void onVegetableClick(String vegetableKey) {
         if (vegetableKey != null) {
-            viewModel.onPlantClick(vegetableKey, 0);
+            viewModel.onPlantClick(vegetableKey, Constants.VEGETABLE_TYPE);
         } else {
             hideViews(getString(R.string.no_plant_selected));
         }

@@ -12,6 +12,7 @@ import com.brinebex.gardroid.R;
 import com.brinebex.gardroid.dagger.Injector;
 import com.brinebex.gardroid.model.pojo.Flower;
 import com.brinebex.gardroid.model.pojo.Plant;
+import com.brinebex.gardroid.utils.Constants;
 import com.brinebex.gardroid.utils.PrefsUtil;
 import com.brinebex.gardroid.utils.helper.FlowerHelper;
 
@@ -67,14 +68,14 @@ public class FlowerFragment extends PlantFragment {
         }
 
         // 4 is the flower type code, and it must match the code passed to onPlantClick below.
-        plantType = 4;
+        plantType = Constants.FLOWER_TYPE;
 
         return result;
     }
 
     public void onFlowerClick(String flowerKey) {
         if (flowerKey != null) {
-            viewModel.onPlantClick(flowerKey, 4);
+            viewModel.onPlantClick(flowerKey, Constants.FLOWER_TYPE);
         } else {
             hideViews(getString(R.string.no_plant_selected));
         }

@@ -12,6 +12,7 @@ import com.brinebex.gardroid.R;
 import com.brinebex.gardroid.dagger.Injector;
 import com.brinebex.gardroid.model.pojo.Fruit;
 import com.brinebex.gardroid.model.pojo.Plant;
+import com.brinebex.gardroid.utils.Constants;
 import com.brinebex.gardroid.utils.PrefsUtil;
 import com.brinebex.gardroid.utils.helper.FruitHelper;
 
@@ -63,14 +64,14 @@ public class FruitFragment extends PlantFragment {
         }
 
         // 2 is the fruit type code, and it must match the code passed to onPlantClick below.
-        plantType = 2;
+        plantType = Constants.FRUIT_TYPE;
 
         return result;
     }
 
     public void onFruitClick(String fruitKey) {
         if (fruitKey != null) {
-            viewModel.onPlantClick(fruitKey, 2);
+            viewModel.onPlantClick(fruitKey, Constants.FRUIT_TYPE);
         } else {
             hideViews(getString(R.string.no_plant_selected));
         }

@@ -12,6 +12,7 @@ import com.brinebex.gardroid.R;
 import com.brinebex.gardroid.dagger.Injector;
 import com.brinebex.gardroid.model.pojo.Herb;
 import com.brinebex.gardroid.model.pojo.Plant;
+import com.brinebex.gardroid.utils.Constants;
 import com.brinebex.gardroid.utils.PrefsUtil;
 import com.brinebex.gardroid.utils.helper.HerbHelper;
 
@@ -63,14 +64,14 @@ public class HerbFragment extends PlantFragment {
         }
 
         // 1 is the herb type code, and it must match the code passed to onPlantClick below.
-        plantType = 1;
+        plantType = Constants.HERB_TYPE;
 
         return result;
     }
 
     public void onHerbClick(String herbKey) {
         if (herbKey != null) {
-            viewModel.onPlantClick(herbKey, 1);
+            viewModel.onPlantClick(herbKey, Constants.HERB_TYPE);
         } else {
             hideViews(getString(R.string.no_plant_selected));
         }

@@ -54,6 +54,7 @@ import com.brinebex.gardroid.model.service.APIService;
 import com.brinebex.gardroid.model.service.LocalService;
 import com.brinebex.gardroid.search.query.QueryActivity;
 import com.brinebex.gardroid.utils.ColorUtils;
+import com.brinebex.gardroid.utils.Constants;
 import com.brinebex.gardroid.utils.Converter;
 import com.brinebex.gardroid.utils.PrefsUtil;
 import com.brinebex.gardroid.utils.firebase.FirebaseImageUtil;
@@ -414,14 +415,14 @@ public abstract class PlantFragment extends Fragment implements CompanionAdapter
                         imgInfo.setAlpha(1.0f);
                         // These values are what onSaveInstanceState stores. ANCHORED, DRAGGING and
                         // HIDDEN leave the stored state unchanged.
-                        currentPanelState = 0;
+                        currentPanelState = Constants.PANEL_CLOSED;
                         break;
                     case DRAGGING:
                         break;
                     case EXPANDED:
                         txtBotanic.setAlpha(1.0f);
                         imgInfo.setAlpha(0.0f);
-                        currentPanelState = 1;
+                        currentPanelState = Constants.PANEL_OPEN;
                         break;
                     case HIDDEN:
                         break;
@@ -430,11 +431,11 @@ public abstract class PlantFragment extends Fragment implements CompanionAdapter
         });
 
         switch (currentPanelState) {
-            case 0:
+            case Constants.PANEL_CLOSED:
                 txtBotanic.setAlpha(0.0f);
                 imgInfo.setAlpha(1.0f);
                 break;
-            case 1:
+            case Constants.PANEL_OPEN:
                 txtBotanic.setAlpha(1.0f);
                 imgInfo.setAlpha(0.0f);
                 break;

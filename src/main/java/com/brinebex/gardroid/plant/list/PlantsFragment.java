@@ -28,6 +28,7 @@ import com.brinebex.gardroid.fragment.PlantInterface;
 import com.brinebex.gardroid.model.Resource;
 import com.brinebex.gardroid.model.pojo.Plant;
 import com.brinebex.gardroid.model.service.APIService;
+import com.brinebex.gardroid.utils.Constants;
 import com.brinebex.gardroid.utils.PrefsUtil;
 import com.brinebex.gardroid.viewmodel.Event;
 
@@ -217,13 +218,13 @@ public class PlantsFragment extends Fragment implements PlantAdapter.PlantAdapte
 
     private int getImageResource() {
         switch (plantType) {
-            case 0:
+            case Constants.VEGETABLE_TYPE:
                 return R.drawable.seedling;
-            case 1:
+            case Constants.HERB_TYPE:
                 return R.drawable.herb;
-            case 2:
+            case Constants.FRUIT_TYPE:
                 return R.drawable.fruit;
-            case 4:
+            case Constants.FLOWER_TYPE:
                 return R.drawable.flower;
             default:
                 return R.drawable.seedling;
@@ -241,16 +242,16 @@ public class PlantsFragment extends Fragment implements PlantAdapter.PlantAdapte
         super.onViewCreated(view, savedInstanceState);
         // Types without a case keep INVALID_POSITION, so nothing is reselected for them.
         switch (plantType) {
-            case 0:
+            case Constants.VEGETABLE_TYPE:
                 position = prefsUtil.getSelectedVegetablePosition();
                 break;
-            case 1:
+            case Constants.HERB_TYPE:
                 position = prefsUtil.getSelectedHerbPosition();
                 break;
-            case 2:
+            case Constants.FRUIT_TYPE:
                 position = prefsUtil.getSelectedFruitPosition();
                 break;
-            case 4:
+            case Constants.FLOWER_TYPE:
                 position = prefsUtil.getSelectedFlowerPosition();
                 break;
         }
@@ -284,16 +285,16 @@ public class PlantsFragment extends Fragment implements PlantAdapter.PlantAdapte
         // This pairs with onViewCreated: the stored value is read back the next time the view is
         // created.
         switch (plantType) {
-            case 0:
+            case Constants.VEGETABLE_TYPE:
                 prefsUtil.applySelectedVegetablePosition(mActivatedPosition);
                 break;
-            case 1:
+            case Constants.HERB_TYPE:
                 prefsUtil.applySelectedHerbPosition(mActivatedPosition);
                 break;
-            case 2:
+            case Constants.FRUIT_TYPE:
                 prefsUtil.applySelectedFruitPosition(mActivatedPosition);
                 break;
-            case 4:
+            case Constants.FLOWER_TYPE:
                 prefsUtil.applySelectedFlowerPosition(mActivatedPosition);
                 break;
         }

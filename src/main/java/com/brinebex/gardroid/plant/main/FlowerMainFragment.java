@@ -3,6 +3,7 @@ package com.brinebex.gardroid.plant.main;
 import com.brinebex.gardroid.dagger.Injector;
 import com.brinebex.gardroid.plant.detail.FlowerFragment;
 import com.brinebex.gardroid.plant.detail.PlantFragment;
+import com.brinebex.gardroid.utils.Constants;
 
 public class FlowerMainFragment extends AbstractPlantMainFragment {
 
@@ -12,7 +13,7 @@ public class FlowerMainFragment extends AbstractPlantMainFragment {
 
     @Override
     protected int getPlantType() {
-        return 4;
+        return Constants.FLOWER_TYPE;
     }
 
     @Override

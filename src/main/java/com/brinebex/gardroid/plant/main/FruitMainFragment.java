@@ -3,6 +3,7 @@ package com.brinebex.gardroid.plant.main;
 import com.brinebex.gardroid.dagger.Injector;
 import com.brinebex.gardroid.plant.detail.FruitFragment;
 import com.brinebex.gardroid.plant.detail.PlantFragment;
+import com.brinebex.gardroid.utils.Constants;
 
 public class FruitMainFragment extends AbstractPlantMainFragment {
 
@@ -12,7 +13,7 @@ public class FruitMainFragment extends AbstractPlantMainFragment {
 
     @Override
     protected int getPlantType() {
-        return 2;
+        return Constants.FRUIT_TYPE;
     }
 
     @Override

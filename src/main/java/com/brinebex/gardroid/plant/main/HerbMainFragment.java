@@ -3,6 +3,7 @@ package com.brinebex.gardroid.plant.main;
 import com.brinebex.gardroid.dagger.Injector;
 import com.brinebex.gardroid.plant.detail.HerbFragment;
 import com.brinebex.gardroid.plant.detail.PlantFragment;
+import com.brinebex.gardroid.utils.Constants;
 
 public class HerbMainFragment extends AbstractPlantMainFragment {
 
@@ -12,7 +13,7 @@ public class HerbMainFragment extends AbstractPlantMainFragment {
 
     @Override
     protected int getPlantType() {
-        return 1;
+        return Constants.HERB_TYPE;
     }
 
     @Override

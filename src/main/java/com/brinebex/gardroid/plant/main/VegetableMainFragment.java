@@ -3,6 +3,7 @@ package com.brinebex.gardroid.plant.main;
 import com.brinebex.gardroid.dagger.Injector;
 import com.brinebex.gardroid.fragment.VegetableFragment;
 import com.brinebex.gardroid.plant.detail.PlantFragment;
+import com.brinebex.gardroid.utils.Constants;
 
 public class VegetableMainFragment extends AbstractPlantMainFragment {
 
@@ -12,7 +13,7 @@ public class VegetableMainFragment extends AbstractPlantMainFragment {
 
     @Override
     protected int getPlantType() {
-        return 0;
+        return Constants.VEGETABLE_TYPE;
     }
 
     @Override
