@@ -297,8 +297,8 @@ public abstract class PlantFragment extends Fragment implements CompanionAdapter
                     favourite = favouriteResource.data;
                     getActivity().invalidateOptionsMenu();
                     //dispatch change for ui fragments
-                    Intent i = new Intent("favourite-event");
-                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(i);
+                    Intent intent = new Intent("favourite-event");
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                     break;
                 }
             }

@@ -94,7 +94,7 @@ public class PlantsViewModel extends AndroidViewModel {
                 .flatMapIterable(list -> list)
                 .toSortedList()
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe((result) -> publishLoading(result))
+                .doOnSubscribe((subscription) -> publishLoading(subscription))
                 .subscribe(
                         (result) -> publishPlants(result),
                         (error) -> publishError(error)
