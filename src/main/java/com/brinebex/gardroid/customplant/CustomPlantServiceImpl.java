@@ -45,7 +45,7 @@ public class CustomPlantServiceImpl implements CustomPlantService {
     /**
      * Returns a raw WeakReference, so callers must cast what get() returns.
      */
-    public static WeakReference getServiceReference() {
+    public static WeakReference<CustomPlantServiceImpl> getServiceReference() {
         return serviceReference;
     }
 

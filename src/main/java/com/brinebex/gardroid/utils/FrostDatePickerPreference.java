@@ -38,8 +38,7 @@ public class FrostDatePickerPreference extends DialogPreference {
         setNegativeButtonText(context.getString(R.string.cancel));
 
         final var attributes = context.obtainStyledAttributes(attrs, R.styleable.FrostDatePickerAttrs);
-        // Index 0 of FrostDatePickerAttrs picks the dialog title; it defaults to the first-frost
-        // title.
+        // firstFrost picks the dialog title; it defaults to the first-frost title.
         firstFrost = attributes.getBoolean(R.styleable.FrostDatePickerAttrs_firstFrost, true);
     }
 

@@ -187,7 +187,7 @@ public class GardenFragment extends Fragment implements
                 fabGarden.performClick();
                 return true;
             }
-            // Any mode other than 0 is left for the default mode first
+            // Any mode other than TILE_TAP is left for the default mode first
             if (gardenView.getCurrentMode() != GardenViewModel.TILE_TAP) {
                 gardenView.defaultMode();
                 return true;
