@@ -159,6 +159,8 @@ public class CustomPlantsTest {
         rclPlants.getChildAt(0).findViewById(R.id.btn_plant_item_favourite).performClick();
         idle();
         assertNotNull(new FavouriteDataSource(databaseHelper).getFavourite(customPlant.getKey()));
+        // The favourite's snackbar times out first, so the delete's snackbar is not queued behind it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         // The swiped plant is deleted once its snackbar times out without Undo, and the list
         // no longer shows it even if it was reloaded (a plant changed elsewhere) in between.
